@@ -1,0 +1,21 @@
+package app.listeners;
+
+import com.ralvovio.live.MainActivity;
+
+import us.zoom.sdk.ZoomSDKInitializeListener;
+
+public class ZoomInitListener implements ZoomSDKInitializeListener {
+
+    public ZoomInitListener(MainActivity activity) {
+
+    }
+    @Override
+    public void onZoomSDKInitializeResult(int i, int i1) {
+
+    }
+
+    @Override
+    public void onZoomAuthIdentityExpired() {
+
+    }
+}

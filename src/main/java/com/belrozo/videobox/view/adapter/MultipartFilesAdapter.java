@@ -1,0 +1,878 @@
+package com.belrozo.videobox.view.adapter;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrozo.videobox.fragment.PreviewClickAction;
+import com.belrozo.videobox.ptapp.ZMsgProtos;
+import com.belrozo.videobox.view.mm.MMFilePreSendView;
+
+import ea.l_2;
+
+import fa.e_2;
+import fa.i_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import u3.ShowToastRunnable;
+
+import us.zoom.proguard.AppLinkItem;
+import us.zoom.proguard.AppMessagePre;
+import us.zoom.proguard.AppMessagePreviewItem;
+import us.zoom.proguard.BaseViewHolder;
+import us.zoom.proguard.ImageBinder;
+import us.zoom.proguard.ImageFileItem;
+import us.zoom.proguard.ImageItem;
+import us.zoom.proguard.ItemTypeProvider;
+import us.zoom.proguard.ListItem;
+import us.zoom.proguard.PreviewRemoveListener;
+import us.zoom.proguard.SelectionCallback;
+import us.zoom.proguard.ToastUtils;
+import us.zoom.videomeetings.R;
+
+import v9.h;
+
+/**
+ * Adapter for the attachment strip. Every entry lives in items, in display order; imageItems,
+ * linkItems and previewItems each hold the entries of one kind, and itemsByPath indexes entries by
+ * path or title. Code that changes items must change the matching typed list too.
+ */
+public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHolder> {
+    private static final int DEFAULT_MAX_CARDS = 10;
+
+    private static final int DEFAULT_MAX_LINKS = 5;
+
+    /**
+     * Holds no state; the static instance only mirrors the companion-object pattern.
+     */
+    public static final Companion Companion = new Companion(null);
+    private static final int TYPE_CHAT_PREVIEW = 1;
+    private static final int TYPE_FILE = 256;
+    private static final int TYPE_IMAGE = 16;
+    private static final int TYPE_IMAGE_VIDEO = 17;
+    private static final int TYPE_UNKNOWN = -1;
+    private boolean allImagesLoaded;
+
+    private final Context context;
+
+    private final List<ImageFileItem> imageItems;
+
+    private final List<AppLinkItem> linkItems;
+
+    private final List<ListItem> items;
+
+    private final HashMap<String, ListItem> itemsByPath;
+
+    private final l_2<Integer, h> onIndexChangedListener;
+
+    private final List<AppMessagePreviewItem> previewItems;
+
+    private final int maxCardsNumber;
+
+    private final int maxLinksNumber;
+
+    private RecyclerView recyclerView;
+    private int selectedPosition;
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(e_2 defaultConstructorMarker) {
+            this();
+        }
+    }
+
+    public MultipartFilesAdapter(Context mContext, RecyclerView mRecyclerView) {
+        // Mask 12 sets bits 4 and 8, so both limits take their defaults: 10 cards and 5 links.
+        this(mContext, mRecyclerView, 0, 0, 12, null);
+        b2.a_2.t(mContext, "mContext");
+        b2.a_2.t(mRecyclerView, "mRecyclerView");
+    }
+
+    public MultipartFilesAdapter(Context mContext, RecyclerView mRecyclerView, int maxCardsNumber, int maxLinksNumber) {
+        b2.a_2.t(mContext, "mContext");
+        b2.a_2.t(mRecyclerView, "mRecyclerView");
+        this.context = mContext;
+        this.recyclerView = mRecyclerView;
+        this.maxCardsNumber = maxCardsNumber;
+        this.maxLinksNumber = maxLinksNumber;
+        this.items = new ArrayList<>();
+        this.previewItems = new ArrayList<>();
+        this.imageItems = new ArrayList<>();
+        this.linkItems = new ArrayList<>();
+        this.itemsByPath = new HashMap<>(16);
+        final class OnIndexChangedListener extends i_2 implements l_2<Integer, h> {
+            OnIndexChangedListener() {
+                super(1);
+            }
+
+            @Override
+            public h invoke(Integer index) {
+                invoke(index.intValue());
+                return h.a;
+            }
+
+            public final void invoke(int index) {
+                MultipartFilesAdapter.this.setSelectedPosition(index);
+            }
+        }
+        this.onIndexChangedListener = new OnIndexChangedListener();
+    }
+
+    // Fills in the default limits for the bits set in i4
+    public MultipartFilesAdapter(Context context, RecyclerView recyclerView, int i2, int i3, int i4, e_2 defaultConstructorMarker) {
+        // Bit 4 gives maxCardsNumber 10, bit 8 gives maxLinksNumber 5. These literals match
+        // DEFAULT_MAX_CARDS and DEFAULT_MAX_LINKS, so keep them in step.
+        this(context, recyclerView, (i4 & 4) != 0 ? 10 : i2, (i4 & 8) != 0 ? 5 : i3);
+    }
+
+    public static final List<ListItem> getItems(MultipartFilesAdapter adapter) {
+        return adapter.items;
+    }
+
+    /**
+     * When bit 16 of i3 is set, num is replaced by null. All other arguments pass through
+     * unchanged.
+     */
+    public static void replaceWithPath$default(MultipartFilesAdapter multipartFilesAdapter, String str, com.bumptech.glide.h glide, int i2, boolean z, Integer num, SelectionCallback selectionCallback, int i3, Object obj) {
+        multipartFilesAdapter.replaceWithPath(str, glide, i2, z, (i3 & 16) != 0 ? null : num, selectionCallback);
+    }
+
+    public static void replaceWithPaths$default(MultipartFilesAdapter multipartFilesAdapter, List list, com.bumptech.glide.h glide, int i2, boolean z, Integer num, SelectionCallback selectionCallback, int i3, Object obj) {
+        multipartFilesAdapter.replaceWithPaths(list, glide, i2, z, (i3 & 16) != 0 ? null : num, selectionCallback);
+    }
+
+    public static void addImagePaths$default(MultipartFilesAdapter multipartFilesAdapter, List list, com.bumptech.glide.h glide, int i2, boolean z, Integer num, SelectionCallback selectionCallback, int i3, Object obj) {
+        multipartFilesAdapter.addImagePaths(list, glide, i2, z, (i3 & 16) != 0 ? null : num, selectionCallback);
+    }
+
+    private static final void showToastLambda(String str) {
+        b2.a_2.t(str, "$content");
+        ToastUtils.showToast(str, 1);
+    }
+
+    public static void performShowToast(String str) {
+        showToastLambda(str);
+    }
+
+    /**
+     * Wraps the single entry in a list, so the same empty, full and overflow rules apply.
+     */
+    public final void addAppMessagePreview(AppMessagePre appMessagePre, MMFilePreSendView.ClickListener clickListener) {
+        b2.a_2.t(appMessagePre, "appMessagePre");
+        b2.a_2.t(clickListener, "clickListener");
+        addAppMessagePreviews(c1.a_2.l(new AppMessagePre[]{appMessagePre}), clickListener);
+    }
+
+    /**
+     * An empty input does nothing. isFull counts items of every kind against maxCardsNumber, so
+     * images and previews also use up room for links.
+     */
+    public final void addAppMessagePreviews(List<AppMessagePre> appMessagePres, MMFilePreSendView.ClickListener clickListener) {
+        int q;
+        b2.a_2.t(appMessagePres, "appMessagePres");
+        b2.a_2.t(clickListener, "clickListener");
+        if (appMessagePres.isEmpty()) {
+            return;
+        }
+        if (isFull()) {
+            Resources resources = this.context.getResources();
+            int i3 = R.plurals.zm_lbl_chat_preview_card_number_416255;
+            int i4 = this.maxLinksNumber;
+            String quantityString = resources.getQuantityString(i3, i4, Integer.valueOf(i4));
+            b2.a_2.s(quantityString, "mContext.resources.getQu…sNum, maxPreviewLinksNum)");
+            showToastSafely(quantityString);
+            return;
+        }
+        ArrayList arrayList = new ArrayList();
+        List list = arrayList;
+        // Paths already in itemsByPath are filtered out only when links exist. Otherwise the input
+        // is copied as a whole.
+        if (!this.linkItems.isEmpty()) {
+            for (AppMessagePre appMessagePre : appMessagePres) {
+                if (this.itemsByPath.get(appMessagePre.getPath()) == null) {
+                    arrayList.add(appMessagePre);
+                }
+            }
+        } else {
+            list = w9.f_2.x(appMessagePres);
+        }
+        // Shows the toast only when the batch overflows and some room is left. For example, with
+        // max 10, 8 items and 3 new, 8 + 3 > 10 and 10 > 8.
+        if (this.items.size() + list.size() > this.maxCardsNumber && this.maxCardsNumber > this.items.size()) {
+            list.subList(0, this.maxCardsNumber - this.items.size());
+            Resources resources2 = this.context.getResources();
+            int i5 = R.plurals.zm_lbl_chat_preview_card_number_416255;
+            int i6 = this.maxLinksNumber;
+            String quantityString2 = resources2.getQuantityString(i5, i6, Integer.valueOf(i6));
+            b2.a_2.s(quantityString2, "mContext.resources.getQu…sNum, maxPreviewLinksNum)");
+            showToastSafely(quantityString2);
+        }
+        List<AppLinkItem> list2 = this.linkItems;
+        q = w9.c_2.q(appMessagePres, 10);
+        ArrayList arrayList2 = new ArrayList(q);
+        // Each new entry goes into items, itemsByPath (keyed by path) and linkItems. A later entry
+        // with the same path replaces the earlier map value, but both stay in items.
+        for (AppMessagePre appMessagePre2 : appMessagePres) {
+            AppLinkItem appLinkItem = new AppLinkItem(appMessagePre2, clickListener);
+            this.items.add(appLinkItem);
+            HashMap<String, ListItem> hashMap = this.itemsByPath;
+            String path = appMessagePre2.getPath();
+            b2.a_2.s(path, "it.path");
+            hashMap.put(path, appLinkItem);
+            arrayList2.add(appLinkItem);
+        }
+        list2.addAll(arrayList2);
+    }
+
+    /**
+     * Unlike links, previews have a second budget, maxLinksNumber, on top of the shared
+     * maxCardsNumber.
+     */
+    public final void addChatPreviews(List<ZMsgProtos.ChatAppMessagePreviewV2> appMessagePres, boolean z, PreviewRemoveListener listener) {
+        int q;
+        b2.a_2.t(appMessagePres, "appMessagePres");
+        b2.a_2.t(listener, "listener");
+        if (appMessagePres.isEmpty()) {
+            return;
+        }
+        if (isFull()) {
+            Resources resources = this.context.getResources();
+            int i2 = R.plurals.zm_lbl_chat_preview_card_number_416255;
+            int i3 = this.maxCardsNumber;
+            String quantityString = resources.getQuantityString(i2, i3, Integer.valueOf(i3));
+            b2.a_2.s(quantityString, "mContext.resources.getQu…r, maxPreviewCardsNumber)");
+            showToastSafely(quantityString);
+            return;
+        }
+        // The batch is taken whole or not at all. With max 5 and 3 previews, 2 new gives 5 ≤ 5 and
+        // is accepted; 3 new is rejected and falls through to the toast below.
+        if (this.previewItems.size() < this.maxLinksNumber && appMessagePres.size() + this.previewItems.size() <= this.maxLinksNumber) {
+            ArrayList arrayList = new ArrayList();
+            List arrayList2 = arrayList;
+            // Only filters against itemsByPath when earlier previews exist. A first batch is taken
+            // as given.
+            if (!this.previewItems.isEmpty()) {
+                for (ZMsgProtos.ChatAppMessagePreviewV2 preview : appMessagePres) {
+                    if (this.itemsByPath.get(b2.a_2.V(preview.getPreviewInCompose().getTitle(), preview)) == null) {
+                        arrayList.add(preview);
+                    }
+                }
+            } else {
+                arrayList2 = appMessagePres;
+            }
+            if (this.items.size() + arrayList2.size() > this.maxCardsNumber && this.maxCardsNumber > this.items.size()) {
+                Resources resources2 = this.context.getResources();
+                int i5 = R.plurals.zm_lbl_chat_preview_card_number_416255;
+                int i4 = this.maxLinksNumber;
+                String quantityString2 = resources2.getQuantityString(i5, i4, Integer.valueOf(i4));
+                b2.a_2.s(quantityString2, "mContext.resources.getQu…sNum, maxPreviewLinksNum)");
+                showToastSafely(quantityString2);
+                arrayList2.subList(0, this.maxCardsNumber - this.items.size());
+            }
+            List<AppMessagePreviewItem> list = this.previewItems;
+            q = w9.c_2.q(appMessagePres, 10);
+            ArrayList arrayList3 = new ArrayList(q);
+            for (ZMsgProtos.ChatAppMessagePreviewV2 chatAppMessagePreviewV2 : appMessagePres) {
+                String payload = chatAppMessagePreviewV2.getPayload();
+                String title = chatAppMessagePreviewV2.getPreviewInCompose().getTitle();
+                b2.a_2.s(title, "it.previewInCompose.title");
+                String description = chatAppMessagePreviewV2.getPreviewInCompose().getDescription();
+                b2.a_2.s(description, "it.previewInCompose.description");
+                String zoomappId = chatAppMessagePreviewV2.getPreviewInCompose().getZoomappId();
+                b2.a_2.s(zoomappId, "it.previewInCompose.zoomappId");
+                String previewId = chatAppMessagePreviewV2.getPreviewInCompose().getPreviewId();
+                b2.a_2.s(previewId, "it.previewInCompose.previewId");
+                String channelId = chatAppMessagePreviewV2.getPreviewInCompose().getChannelId();
+                b2.a_2.s(channelId, "it.previewInCompose.channelId");
+                List<ZMsgProtos.ChatAppMessagePreviewField> fieldsList = chatAppMessagePreviewV2.getPreviewInCompose().getFieldsList();
+                b2.a_2.s(fieldsList, "it.previewInCompose.fieldsList");
+                ArrayList arrayList4 = new ArrayList(w9.c_2.q(fieldsList, 10));
+                for (ZMsgProtos.ChatAppMessagePreviewField chatAppMessagePreviewField : fieldsList) {
+                    String fieldName = chatAppMessagePreviewField.getFieldName();
+                    b2.a_2.s(fieldName, "it.fieldName");
+                    String value = chatAppMessagePreviewField.getValue();
+                    b2.a_2.s(value, "it.value");
+                    arrayList4.add(new AppMessagePreviewItem.PreviewField(fieldName, value));
+                }
+                AppMessagePreviewItem appMessagePreviewItem = new AppMessagePreviewItem(payload, title, description, zoomappId, previewId, channelId, arrayList4, z, listener);
+                this.items.add(appMessagePreviewItem);
+                HashMap<String, ListItem> hashMap = this.itemsByPath;
+                String title2 = chatAppMessagePreviewV2.getPreviewInCompose().getTitle();
+                b2.a_2.s(title2, "it.previewInCompose.title");
+                // The map key is the title alone, so two previews with the same title share one
+                // map slot.
+                hashMap.put(title2, appMessagePreviewItem);
+                arrayList3.add(appMessagePreviewItem);
+            }
+            list.addAll(arrayList3);
+            return;
+        }
+        // Reached only when the preview budget is exceeded; nothing is added.
+        Resources resources4 = this.context.getResources();
+        int i6 = R.plurals.zm_lbl_chat_preview_card_number_416255;
+        int i7 = this.maxLinksNumber;
+        String quantityString3 = resources4.getQuantityString(i6, i7, Integer.valueOf(i7));
+        b2.a_2.s(quantityString3, "mContext.resources.getQu…sNum, maxPreviewLinksNum)");
+        showToastSafely(quantityString3);
+    }
+
+    /**
+     * Rebuilds protos from previewItems in list order, with fields in their stored order. No
+     * previews gives an empty list.
+     */
+    public final List<ZMsgProtos.ChatAppMessagePreviewV2> buildChatPreviewMessages() {
+        int q;
+        int q2;
+        List<AppMessagePreviewItem> list = this.previewItems;
+        q = w9.c_2.q(list, 10);
+        ArrayList<ZMsgProtos.ChatAppMessagePreviewV2> arrayList = new ArrayList<>(q);
+        for (AppMessagePreviewItem appMessagePreviewItem : list) {
+            ZMsgProtos.ChatAppMessagePreview.Builder channelId = ZMsgProtos.ChatAppMessagePreview.newBuilder().setZoomappId(appMessagePreviewItem.getZoomappId()).setPreviewId(appMessagePreviewItem.getPreviewId()).setTitle(appMessagePreviewItem.getTitle()).setDescription(appMessagePreviewItem.getDescription()).setChannelId(appMessagePreviewItem.getChannelId());
+            List<AppMessagePreviewItem.PreviewField> fields = appMessagePreviewItem.getFields();
+            q2 = w9.c_2.q(fields, 10);
+            ArrayList<ZMsgProtos.ChatAppMessagePreviewField> arrayList2 = new ArrayList<>(q2);
+            for (AppMessagePreviewItem.PreviewField previewField : fields) {
+                arrayList2.add(ZMsgProtos.ChatAppMessagePreviewField.newBuilder().setFieldName(previewField.getFieldName()).setValue(previewField.getValue()).build());
+            }
+            ZMsgProtos.ChatAppMessagePreview build2 = channelId.addAllFields(arrayList2).build();
+            ZMsgProtos.ChatAppMessagePreviewV2 build3 = ZMsgProtos.ChatAppMessagePreviewV2.newBuilder().setPayload(appMessagePreviewItem.getPayload()).setPreviewInCompose(build2).build();
+            arrayList.add(build3);
+        }
+        return arrayList;
+    }
+
+    /**
+     * Resets the per-kind lists together with items and forces a full rebind.
+     */
+    public final void clearAll() {
+        this.items.clear();
+        this.imageItems.clear();
+        this.linkItems.clear();
+        this.previewItems.clear();
+        this.allImagesLoaded = false;
+        notifyDataSetChanged();
+    }
+
+    public final int getImageCount() {
+        return this.imageItems.size();
+    }
+
+    public final List<ImageFileItem> getImageItems() {
+        return this.imageItems;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    /**
+     * Mapping: AppMessagePreviewItem gives TYPE_CHAT_PREVIEW, AppLinkItem gives TYPE_FILE, an
+     * ImageFileItem with media type 1 gives TYPE_IMAGE, any other ImageFileItem gives
+     * TYPE_IMAGE_VIDEO. A negative position gives TYPE_UNKNOWN.
+     */
+    @Override
+    public int getItemViewType(int i2) {
+        if (i2 < 0 || i2 > this.items.size()) {
+            return -1;
+        }
+        Class<?> itemClass = this.items.get(i2).getItemClass();
+        if (b2.a_2.j(itemClass, AppMessagePreviewItem.class)) {
+            return 1;
+        }
+        if (b2.a_2.j(itemClass, AppLinkItem.class)) {
+            return 256;
+        }
+        // Any class not matched above also falls to TYPE_IMAGE (16).
+        return (!b2.a_2.j(itemClass, ImageFileItem.class) || ((ItemTypeProvider) this.items.get(i2)).getMediaType() == 1) ? 16 : 17;
+    }
+
+    public final int getLinkCount() {
+        return this.linkItems.size();
+    }
+
+    public final List<AppLinkItem> getLinkItems() {
+        return this.linkItems;
+    }
+
+    public final l_2<Integer, h> getOnIndexChangedListener() {
+        return this.onIndexChangedListener;
+    }
+
+    public final List<AppMessagePreviewItem> getPreviewItems() {
+        return this.previewItems;
+    }
+
+    public final int getPreviewCount() {
+        return this.previewItems.size();
+    }
+
+    public final int getMaxCardsNumber() {
+        return this.maxCardsNumber;
+    }
+
+    /**
+     * Subtracts only previews and links, not images. With max 10, 2 previews and 3 links, this
+     * gives 5 whatever the image count.
+     */
+    public final int getRemainingCount() {
+        return this.maxCardsNumber - this.previewItems.size() - this.linkItems.size();
+    }
+
+    public final int getSelectedPosition() {
+        return this.selectedPosition;
+    }
+
+    /**
+     * True as soon as one image reports loaded. No images gives false.
+     */
+    public final boolean hasReadyImage() {
+        for (ImageFileItem imageFileItem : this.imageItems) {
+            if (imageFileItem.isLoaded()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final boolean isAllImagesLoaded() {
+        return this.allImagesLoaded;
+    }
+
+    /**
+     * Counts all kinds together. This is the check every add method makes first.
+     */
+    public final boolean isFull() {
+        return this.items.size() >= this.maxCardsNumber;
+    }
+
+    /**
+     * An out-of-range index is ignored. There is no notify call here, so the caller must refresh
+     * the view.
+     */
+    public final void removeItem(int i2) {
+        if (i2 < 0 || i2 >= this.items.size()) {
+            return;
+        }
+        ListItem remove = this.items.remove(i2);
+        if (remove instanceof ImageFileItem) {
+            this.imageItems.remove(remove);
+        } else if (remove instanceof AppMessagePreviewItem) {
+            this.previewItems.remove(remove);
+        } else if (remove instanceof AppLinkItem) {
+            this.linkItems.remove(remove);
+        }
+    }
+
+    public final void setAllImagesLoaded(boolean z) {
+        this.allImagesLoaded = z;
+    }
+
+    public final void setSelectedPosition(int i2) {
+        this.selectedPosition = i2;
+    }
+
+    // Toasts right away on the main thread, otherwise posts the toast to it
+    public final void showToastSafely(String content) {
+        b2.a_2.t(content, "content");
+        if (b2.a_2.j(Looper.getMainLooper(), Looper.myLooper())) {
+            ToastUtils.showToast(content, 1);
+        } else {
+            this.recyclerView.post(new ShowToastRunnable(content, 3));
+        }
+    }
+
+    /**
+     * Drops image entries only; links and previews stay. Because imageItems is then empty,
+     * addImagePaths skips its path check and re-adds paths from the replaced set.
+     */
+    public final void replaceWithPath(String selectedPath, com.bumptech.glide.h glide, int i2, boolean z, Integer num, SelectionCallback callback) {
+        b2.a_2.t(selectedPath, "selectedPath");
+        b2.a_2.t(glide, "glide");
+        b2.a_2.t(callback, "callback");
+        this.items.removeAll(this.imageItems);
+        this.imageItems.clear();
+        this.allImagesLoaded = false;
+        addImagePaths(c1.a_2.l(new String[]{selectedPath}), glide, i2, z, num, callback);
+    }
+
+    /**
+     * Same replacement rules as replaceWithPath, for a list of paths.
+     */
+    public final void replaceWithPaths(List<String> selectedPaths, com.bumptech.glide.h glide, int i2, boolean z, Integer num, SelectionCallback callback) {
+        b2.a_2.t(selectedPaths, "selectedPaths");
+        b2.a_2.t(glide, "glide");
+        b2.a_2.t(callback, "callback");
+        this.items.removeAll(this.imageItems);
+        this.imageItems.clear();
+        this.allImagesLoaded = false;
+        addImagePaths(selectedPaths, glide, i2, z, num, callback);
+    }
+
+    /**
+     * An empty list does nothing. When full, a toast with maxCardsNumber is shown and nothing is
+     * added.
+     */
+    public final void addImagePaths(List<String> selectedPaths, com.bumptech.glide.h glide, int i2, boolean z, Integer num, SelectionCallback callback) {
+        int q;
+        b2.a_2.t(selectedPaths, "selectedPaths");
+        b2.a_2.t(glide, "glide");
+        b2.a_2.t(callback, "callback");
+        if (selectedPaths.isEmpty()) {
+            return;
+        }
+        if (isFull()) {
+            Resources resources = this.context.getResources();
+            int i3 = R.plurals.zm_lbl_chat_preview_card_number_416255;
+            int i4 = this.maxCardsNumber;
+            String quantityString = resources.getQuantityString(i3, i4, Integer.valueOf(i4));
+            b2.a_2.s(quantityString, "mContext.resources.getQu…r, maxPreviewCardsNumber)");
+            showToastSafely(quantityString);
+            return;
+        }
+        ArrayList arrayList = new ArrayList();
+        List<String> list = arrayList;
+        // Paths are checked against itemsByPath, which also holds link paths and preview titles. A
+        // path equal to one of those is skipped as well.
+        if (!this.imageItems.isEmpty()) {
+            for (String str : selectedPaths) {
+                if (this.itemsByPath.get(str) == null) {
+                    arrayList.add(str);
+                }
+            }
+        } else {
+            list = selectedPaths;
+        }
+        if (this.items.size() + list.size() > this.maxCardsNumber && this.maxCardsNumber > this.items.size()) {
+            // Keeps only the first paths that fit. With max 10, 7 items and 5 new, the first 3 are
+            // kept and a toast is shown.
+            list = list.subList(0, this.maxCardsNumber - this.items.size());
+            Resources resources2 = this.context.getResources();
+            int i5 = R.plurals.zm_lbl_chat_preview_card_number_416255;
+            int i6 = this.maxCardsNumber;
+            String quantityString2 = resources2.getQuantityString(i5, i6, Integer.valueOf(i6));
+            b2.a_2.s(quantityString2, "mContext.resources.getQu…r, maxPreviewCardsNumber)");
+            showToastSafely(quantityString2);
+        }
+        List<ImageFileItem> list2 = this.imageItems;
+        q = w9.c_2.q(list, 10);
+        ArrayList arrayList2 = new ArrayList(q);
+        // Set once an unloaded item is seen, so a later loaded item in the same batch cannot turn
+        // allImagesLoaded back to true.
+        boolean z2 = false;
+        for (String str2 : list) {
+            // Each item gets the placeholder and error drawables; i2, z, num and callback are
+            // passed through unchanged.
+            ImageFileItem imageFileItem = new ImageFileItem(str2, glide, R.drawable.zm_image_placeholder, R.drawable.zm_image_download_error, i2, z, num, callback);
+            this.items.add(imageFileItem);
+            this.itemsByPath.put(str2, imageFileItem);
+            if (!imageFileItem.isLoaded()) {
+                // The flag ends up true only if every item in this batch was loaded when created.
+                // Images from earlier batches are not rechecked.
+                setAllImagesLoaded(false);
+                z2 = true;
+            } else if (imageFileItem.isLoaded() && !z2) {
+                setAllImagesLoaded(true);
+            }
+            arrayList2.add(imageFileItem);
+        }
+        list2.addAll(arrayList2);
+    }
+
+    /**
+     * The stored view is also used to post toasts from other threads and to choose layout params
+     * for new holders.
+     */
+    public final void attachRecyclerView(RecyclerView recyclerView) {
+        b2.a_2.t(recyclerView, "recyclerView");
+        this.recyclerView = recyclerView;
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+        // Keep an existing horizontal LinearLayoutManager, otherwise install one
+        if (!(layoutManager instanceof LinearLayoutManager) || ((LinearLayoutManager) layoutManager).getOrientation() != 0) {
+            recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 0, false));
+        }
+        // Set the adapter after the layout manager, then refresh so existing items show at once.
+        recyclerView.setAdapter(this);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onBindViewHolder(BaseViewHolder holder, int i2) {
+        b2.a_2.t(holder, "holder");
+        int itemViewType = getItemViewType(i2);
+        if (itemViewType != 1) {
+            if (itemViewType == 16 || itemViewType == 17) {
+                if (this.items.get(i2) instanceof ImageItem) {
+                    ImageVH imageVH = (ImageVH) holder;
+                    ListItem listItem = this.items.get(i2);
+                    imageVH.bind(this, (ImageItem) listItem, i2);
+                    return;
+                }
+                return;
+            } else if (itemViewType == 256 && (this.items.get(i2) instanceof AppLinkItem)) {
+                FilePreviewViewHolder filePreviewViewHolder = (FilePreviewViewHolder) holder;
+                ListItem listItem2 = this.items.get(i2);
+                filePreviewViewHolder.bind((AppLinkItem) listItem2, i2);
+                return;
+            } else {
+                return;
+            }
+        }
+        if (this.items.get(i2) instanceof AppMessagePreviewItem) {
+            ChatPreviewViewHolder chatPreviewViewHolder = (ChatPreviewViewHolder) holder;
+            ListItem listItem3 = this.items.get(i2);
+            chatPreviewViewHolder.bind(this, (AppMessagePreviewItem) listItem3, i2);
+        }
+    }
+
+    @Override
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int i2) {
+        b2.a_2.t(parent, "parent");
+        if (i2 != -1) {
+            if (i2 != 1) {
+                if (i2 != 256) {
+                    if (i2 != 16) {
+                        if (i2 != 17) {
+                            MMFilePreSendView mMFilePreSendView = new MMFilePreSendView(this.context);
+                            // Width -1 (MATCH_PARENT) and height -2 (WRAP_CONTENT). LinearLayout
+                            // params are used under a LinearLayoutManager, plain ViewGroup params
+                            // otherwise.
+                            mMFilePreSendView.setLayoutParams((this.recyclerView.getLayoutManager() == null || !(this.recyclerView.getLayoutManager() instanceof LinearLayoutManager)) ? new ViewGroup.LayoutParams(-1, -2) : new LinearLayout.LayoutParams(-1, -2));
+                            return new FilePreviewViewHolder(mMFilePreSendView);
+                        }
+                        View inflate = LayoutInflater.from(this.context).inflate(R.layout.zm_picker_horizental_item_photov2, parent, false);
+                        b2.a_2.s(inflate, "it");
+                        return new ImageVH(inflate);
+                    }
+                    View inflate2 = LayoutInflater.from(this.context).inflate(R.layout.zm_picker_horizental_item_photo, parent, false);
+                    b2.a_2.s(inflate2, "it");
+                    return new ImageVH(inflate2);
+                }
+                MMFilePreSendView mMFilePreSendView2 = new MMFilePreSendView(this.context);
+                mMFilePreSendView2.setLayoutParams((this.recyclerView.getLayoutManager() == null || !(this.recyclerView.getLayoutManager() instanceof LinearLayoutManager)) ? new ViewGroup.LayoutParams(-1, -2) : new LinearLayout.LayoutParams(-1, -2));
+                return new FilePreviewViewHolder(mMFilePreSendView2);
+            }
+            View inflate3 = LayoutInflater.from(this.context).inflate(R.layout.zm_item_chat_message_preview, parent, false);
+            b2.a_2.s(inflate3, "it");
+            return new ChatPreviewViewHolder(inflate3);
+        }
+        View view = new View(this.context);
+        return new PlaceholderViewHolder(view);
+    }
+
+    @Override
+    public void onViewRecycled(BaseViewHolder holder) {
+        b2.a_2.t(holder, "holder");
+        if ((holder instanceof ImageVH) && ((ImageVH) holder).getAbsoluteAdapterPosition() < this.items.size() && ((ImageVH) holder).getAbsoluteAdapterPosition() >= 0) {
+            ListItem listItem = this.items.get(((ImageVH) holder).getAbsoluteAdapterPosition());
+            if (listItem instanceof ImageItem) {
+                ((ImageItem) listItem).getGlide().d(((ImageVH) holder).getPhotoView());
+            }
+        }
+        super.onViewRecycled(holder);
+    }
+
+    public static final class PlaceholderViewHolder extends BaseViewHolder {
+
+        private final View view;
+
+        public PlaceholderViewHolder(View view) {
+            super(view);
+            b2.a_2.t(view, "view");
+            this.view = view;
+        }
+
+        public final View getView() {
+            return this.view;
+        }
+    }
+
+    /**
+     * Holds the photo, cover, delete, duration and mask views looked up by id in the item layout.
+     */
+    public static final class ImageVH extends BaseViewHolder {
+
+        private final TextView durationView;
+
+        private ImageView photoView;
+
+        private View coverView;
+
+        private ImageView deleteButton;
+
+        private final View maskView;
+
+        private final View rootView;
+
+        public ImageVH(View view) {
+            super(view);
+            b2.a_2.t(view, "view");
+            this.rootView = view;
+            this.photoView = (ImageView) this.itemView.findViewById(R.id.iv_photo);
+            this.coverView = this.itemView.findViewById(R.id.cover);
+            this.deleteButton = (ImageView) this.itemView.findViewById(R.id.iv_delete);
+            this.durationView = (TextView) this.itemView.findViewById(R.id.txtDuration);
+            this.maskView = this.itemView.findViewById(R.id.mask);
+        }
+
+        public final View getCoverView() {
+            return this.coverView;
+        }
+
+        public final ImageView getDeleteButton() {
+            return this.deleteButton;
+        }
+
+        public final TextView getDurationView() {
+            return this.durationView;
+        }
+
+        public final View getMaskView() {
+            return this.maskView;
+        }
+
+        public final ImageView getPhotoView() {
+            return this.photoView;
+        }
+
+        public final View getRootView() {
+            return this.rootView;
+        }
+
+        public final void setCoverView(View view) {
+            b2.a_2.t(view, "<set-?>");
+            this.coverView = view;
+        }
+
+        public final void setDeleteButton(ImageView imageView) {
+            b2.a_2.t(imageView, "<set-?>");
+            this.deleteButton = imageView;
+        }
+
+        public final void setPhotoView(ImageView imageView) {
+            b2.a_2.t(imageView, "<set-?>");
+            this.photoView = imageView;
+        }
+
+        /**
+         * Tags the root with the position, then hands the views to ImageBinder with a remove
+         * callback tied to this adapter and item.
+         */
+        public final void bind(MultipartFilesAdapter adapter, ImageItem data, int i2) {
+            b2.a_2.t(adapter, "adapter");
+            b2.a_2.t(data, "data");
+            this.rootView.setTag(Integer.valueOf(i2));
+            ImageBinder.INSTANCE.bind(adapter, this, data, i2, new ImageRemoveCallback(adapter, data));
+        }
+    }
+
+    public static final class FilePreviewViewHolder extends BaseViewHolder {
+
+        private final MMFilePreSendView previewView;
+
+        public FilePreviewViewHolder(MMFilePreSendView view) {
+            super(view);
+            b2.a_2.t(view, "view");
+            this.previewView = view;
+        }
+
+        public final MMFilePreSendView getPreviewView() {
+            return this.previewView;
+        }
+
+        /**
+         * Tags the view with its position and sets the click listener before the data.
+         */
+        public final void bind(AppLinkItem data, int i2) {
+            b2.a_2.t(data, "data");
+            this.previewView.setTag(Integer.valueOf(i2));
+            this.previewView.setIClickListener(data.getClickListener());
+            this.previewView.setData(data.getData());
+        }
+    }
+
+    public MultipartFilesAdapter(Context mContext, RecyclerView mRecyclerView, int i2) {
+        this(mContext, mRecyclerView, i2, 0, 8, null);
+        b2.a_2.t(mContext, "mContext");
+        b2.a_2.t(mRecyclerView, "mRecyclerView");
+    }
+
+    public static final class ChatPreviewViewHolder extends BaseViewHolder {
+
+        private final AppCompatImageView deleteButton;
+
+        private final TextView descriptionView;
+
+        private final View rootView;
+
+        private final TextView titleView;
+
+        public ChatPreviewViewHolder(View view) {
+            super(view);
+            b2.a_2.t(view, "view");
+            this.rootView = view;
+            this.titleView = (TextView) view.findViewById(R.id.chatMsgtitle);
+            this.descriptionView = (TextView) view.findViewById(R.id.chatMsgDes);
+            this.deleteButton = (AppCompatImageView) view.findViewById(R.id.iv_delete);
+        }
+
+        /**
+         * The index is taken from previewItems before removal, so the listener gets the position
+         * among previews, not among all items. Without a listener nothing is removed. There is no
+         * notify call here.
+         */
+        private static final void onDeleteClick(AppMessagePreviewItem data, MultipartFilesAdapter adapter, ChatPreviewViewHolder this$0, View view) {
+            b2.a_2.t(data, "$data");
+            b2.a_2.t(adapter, "$adapter");
+            b2.a_2.t(this$0, "this$0");
+            PreviewRemoveListener listener = data.getListener();
+            if (listener != null) {
+                int indexOf = adapter.getPreviewItems().indexOf(data);
+                MultipartFilesAdapter.getItems(adapter).remove(data);
+                adapter.getPreviewItems().remove(data);
+                listener.onRemove(this$0.getRootView(), data, indexOf);
+            }
+        }
+
+        public static void performDeleteClick(AppMessagePreviewItem appMessagePreviewItem, MultipartFilesAdapter multipartFilesAdapter, ChatPreviewViewHolder chatPreviewViewHolder, View view) {
+            onDeleteClick(appMessagePreviewItem, multipartFilesAdapter, chatPreviewViewHolder, view);
+        }
+
+        public final View getRootView() {
+            return this.rootView;
+        }
+
+        /**
+         * A deletable preview shows the delete button (VISIBLE, 0) with a click action; otherwise
+         * the button is GONE (8).
+         */
+        public final void bind(MultipartFilesAdapter adapter, AppMessagePreviewItem data, int i2) {
+            b2.a_2.t(adapter, "adapter");
+            b2.a_2.t(data, "data");
+            this.titleView.setText(data.getTitle());
+            this.descriptionView.setText(data.getDescription());
+            if (data.isDeletable()) {
+                this.deleteButton.setVisibility(0);
+                this.deleteButton.setOnClickListener(new PreviewClickAction(data, adapter, this, 2));
+            } else {
+                this.deleteButton.setVisibility(8);
+            }
+            this.rootView.setTag(Integer.valueOf(i2));
+        }
+    }
+}

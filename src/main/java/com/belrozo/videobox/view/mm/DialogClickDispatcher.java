@@ -1,0 +1,40 @@
+package com.belrozo.videobox.view.mm;
+
+import android.content.DialogInterface;
+
+import us.zoom.proguard.DialogOption;
+import us.zoom.proguard.FileActionHandler;
+import us.zoom.proguard.MessageActionHandler;
+import us.zoom.uicommon.adapter.ZMMenuAdapter;
+
+// Routes a dialog click to the static handler selected by the action type.
+public final class DialogClickDispatcher implements DialogInterface.OnClickListener {
+    public final int actionType;
+    public final Object target;
+    public final Object firstArg;
+    public final Object secondArg;
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int type = this.actionType;
+        // Type 0 goes to the session files menu, 1 to the message handler, any other value to the
+        // file handler; the stored arguments are cast per type.
+        if (type == 0) {
+            MMSessionFilesFragment.onFileMenuItemClicked((ZMMenuAdapter) this.target, (MMSessionFilesFragment) this.firstArg, (MMZoomFile) this.secondArg, dialogInterface, i);
+        } else if (type != 1) {
+            FileActionHandler.onDialogClick((FileActionHandler) this.target, (String) this.firstArg, (DialogOption) this.secondArg, dialogInterface, i);
+        } else {
+            MessageActionHandler.onDialogClick((MessageActionHandler) this.target, (MMMessageItem) this.firstArg, (String) this.secondArg, dialogInterface, i);
+        }
+    }
+
+    /**
+     * Arguments are target, first, second, then the action type.
+     */
+    public DialogClickDispatcher(Object obj, Object obj2, Object obj3, int i) {
+        this.actionType = i;
+        this.target = obj;
+        this.firstArg = obj2;
+        this.secondArg = obj3;
+    }
+}

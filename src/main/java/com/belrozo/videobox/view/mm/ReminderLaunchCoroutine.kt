@@ -1,0 +1,20 @@
+package com.belrozo.videobox.view.mm
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+// Starts collecting the reminder view model's flows in this scope.
+internal fun CoroutineScope.launchReminderCoroutines(fragment: MMRemindersFragment) {
+    with(fragment) {
+        // Each flow gets its own launch, so a collect that suspends never blocks the other two.
+        launch {
+            viewModel.unreadCount2.collect(ScrollPositionCollector(fragment))
+        }
+        launch {
+            viewModel.dueCount.collect(ToastMessageCollector(fragment))
+        }
+        launch {
+            viewModel.overdueCount.collect(DialogDismissCollector(fragment))
+        }
+    }
+}
