@@ -8,9 +8,9 @@ import com.ralvovio.live.LoginActivity;
 
 import model.LoginRequest2;
 
-import network.ServiceLocator;
+import service.ServiceLocator;
 
-import service.AnalyticsTracker;
+import api.AnalyticsTracker;
 
 public class LoginClickListener implements View.OnClickListener {
 
@@ -23,14 +23,14 @@ public class LoginClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AnalyticsTracker tracker = (AnalyticsTracker) ServiceLocator.getService(AnalyticsTracker.class);
+        AnalyticsTracker tracker = ServiceLocator.get(AnalyticsTracker.class);
 
         activity.username = activity.userNameField.getText().toString().trim();
         activity.password = activity.passwordField.getText().toString().trim();
         if (activity.username == null || activity.username.length() <= 0 || activity.password == null || activity.password.length() <= 0) {
             activity.validateInputs();
         }else{
-            boolean ret= activity.isNetworkConnected();
+            boolean ret= activity.isNetworkAvailable();
             if(ret){
                 String androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
                 LoginRequest2 data=new LoginRequest2(activity.username, activity.password, activity.fcmToken, androidId);

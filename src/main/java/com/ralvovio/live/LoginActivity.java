@@ -37,8 +37,6 @@ import api.AnalyticsTracker;
 
 import java.util.List;
 
-import k8.q_2;
-
 public class LoginActivity extends BaseActivity implements ActivityListener {
     public EditText userNameField, passwordField;
     public ProgressBar progressBar;
@@ -55,16 +53,11 @@ public class LoginActivity extends BaseActivity implements ActivityListener {
         setContentView(R.layout.activity_login);
         FirebaseMessaging messaging;
         synchronized (FirebaseMessaging.class) {
-            messaging = FirebaseMessaging.getInstance(a8.c_2.b());
+            messaging = FirebaseMessaging.getInstance();
         }
-        messaging.b.n(new n3.e_2("plutotv", 9));
-        FirebaseInstanceId instanceId = FirebaseInstanceId.a();
-        FirebaseInstanceId.e(instanceId.b);
-        q_2 tokenResult = instanceId.i();
-        if (instanceId.h(tokenResult)) {
-            instanceId.o();
-        }
-        fcmToken = tokenResult == null ? null : tokenResult.a;
+        messaging.subscribeToTopic("plutotv");
+        FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
+        fcmToken = instanceId.getToken();
         progressBar = findViewById(R.id.progressBar);
         loginButton = findViewById(R.id.loginBT);
         userNameField = findViewById(R.id.userNameET);

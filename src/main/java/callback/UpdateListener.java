@@ -1,0 +1,5 @@
+package callback;
+
+/** Handed to the update dialog by the screen that shows it. */
+public interface UpdateListener {
+}

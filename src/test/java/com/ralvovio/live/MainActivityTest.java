@@ -1,0 +1,50 @@
+package com.ralvovio.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+import server.Backend;
+
+public class MainActivityTest extends AppTestBase {
+
+    @Test
+    public void showsTheSchedulesItemsAndTheWebsite() {
+        MainActivity main = loginAs("demo", "demo123");
+        main.scheduleList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        main.scheduleList.layout(0, 0, 480, 800);
+        RecyclerView.ViewHolder first = main.scheduleList.findViewHolderForAdapterPosition(0);
+        assertEquals("Morning live class", ((TextView) first.itemView.findViewById(R.id.titleTV)).getText().toString());
+        assertEquals("https://example.com/live", shadowOf(main.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void refreshReloadsTheSchedule() {
+        MainActivity main = loginAs("viewer", "viewer123");
+        assertEquals(0, main.adapter.getItemCount());
+        assertEquals(View.VISIBLE, main.emptyView.getVisibility());
+
+        backend.addSchedule(backend.findUser("viewer"), "New class", "2026-12-17 10:00", "7001001003", "p", "", false);
+        main.findViewById(R.id.refreshBT).performClick();
+        waitUntil(() -> main.adapter.getItemCount() == 1);
+        assertEquals(View.GONE, main.emptyView.getVisibility());
+    }
+
+    @Test
+    public void logoutReturnsToLogin() {
+        MainActivity main = loginAs("demo", "demo123");
+        main.findViewById(R.id.logoutBT).performClick();
+        assertTrue(main.isFinishing());
+        next(main, LoginActivity.class);
+    }
+}
