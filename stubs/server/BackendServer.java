@@ -4,6 +4,9 @@ import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOChannelInitializer;
 import com.corundumstudio.socketio.SocketIOServer;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import io.netty.buffer.Unpooled;
 import io.netty.channel.ChannelFutureListener;
 import io.netty.channel.ChannelHandlerContext;
@@ -20,6 +23,7 @@ import io.netty.handler.codec.http.QueryStringDecoder;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 /**
  * Stand-in for the streaming backend server at streaming.example:9061: serves Backend's REST API
@@ -44,6 +48,37 @@ public class BackendServer {
                 pipeline.addBefore(WRONG_URL_HANDLER, "rest", new RestHandler());
             }
         });
+        // "join" and "leave" carry the credentials: a logged-in user's sockets share a room
+        socketServer.addEventListener("join", String.class, (client, credentials, ack) -> {
+            Backend.User user = userOf(credentials);
+            if (user != null) {
+                client.joinRoom(user.id);
+            }
+        });
+        socketServer.addEventListener("leave", String.class, (client, credentials, ack) -> {
+            Backend.User user = userOf(credentials);
+            if (user != null) {
+                client.leaveRoom(user.id);
+            }
+        });
+        // a new login tells the user's other sessions, which then check their token
+        backend.setLoginListener(user -> socketServer.getRoomOperations(user.id).sendEvent("loginUser", Map.of("userId", user.id)));
+    }
+
+    private Backend.User userOf(String credentials) {
+        JsonObject json = JsonParser.parseString(credentials).getAsJsonObject();
+        return backend.authenticate(json.get("userId").getAsString(), json.get("token").getAsString());
+    }
+
+    /** Whether one of the user's sockets has joined (and not left) a live meeting. */
+    public boolean isWatching(String userId) {
+        return !socketServer.getRoomOperations(userId).getClients().isEmpty();
+    }
+
+    /** Tells every socket that the scheduled meeting's video is not live. */
+    public void endLive(String scheduleId) {
+        socketServer.getBroadcastOperations().sendEvent("noVideo",
+                Map.of("isVideo", false, "isLive", false, "scheduleId", scheduleId));
     }
 
     /** A server on a free port of this machine. */

@@ -3,6 +3,7 @@ package adapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -20,6 +21,7 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.ViewHo
 
     /** Hosts the meetings that the schedule's items open. */
     public interface ZoomHostListener {
+        void joinMeeting(Schedule item);
     }
 
     private final List<Schedule> items = new ArrayList<>();
@@ -47,6 +49,7 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.ViewHo
         Schedule item = items.get(position);
         holder.title.setText(item.getTitle());
         holder.time.setText(item.getStartTime());
+        holder.join.setOnClickListener(v -> hostListener.joinMeeting(item));
     }
 
     @Override
@@ -57,11 +60,13 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.ViewHo
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public final TextView title;
         public final TextView time;
+        public final Button join;
 
         public ViewHolder(View itemView) {
             super(itemView);
             title = itemView.findViewById(R.id.titleTV);
             time = itemView.findViewById(R.id.timeTV);
+            join = itemView.findViewById(R.id.joinBT);
         }
     }
 }

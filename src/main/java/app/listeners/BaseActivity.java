@@ -7,8 +7,20 @@ import android.net.NetworkInfo;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-/** The app's base screen: navigation and the network check. */
+import java.net.URI;
+
+import api.AnalyticsTracker;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
+/** The app's base screen: navigation, the network check and the backend's socket. */
 public class BaseActivity extends AppCompatActivity {
+    /** The backend's socket.io connection for the live events (join, leave, noVideo, loginUser). */
+    public static final Socket emitter = IO.socket(URI.create(AnalyticsTracker.resolve(AnalyticsTracker.DEFAULT_BASE_URL)));
+
+    static {
+        emitter.connect();
+    }
 
     public void navigateTo(Context context, Class<?> target) {
         context.startActivity(new Intent(context, target));

@@ -30,7 +30,7 @@ import model.LoginRequest;
 import model.UserCredentials;
 import api.AnalyticsTracker;
 import manager.LoginManager;
-import events.EventEmitter;
+import io.socket.emitter.Emitter;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class AllOneActivity extends MeetingActivity implements MeetingServiceLis
     public LoginManager requestSerializer;
     public static final int ZERO = 0;
     public ImageView leaveButton, speakerButton, allButton, nextButton;
-    public EventEmitter.EventListener noVideoListener;
+    public Emitter.Listener noVideoListener;
 
     public static void reportLeave(AllOneActivity activity) {
         SharedPreferences preferences = activity.getSharedPreferences("UserData", Context.MODE_PRIVATE);
@@ -115,7 +115,7 @@ public class AllOneActivity extends MeetingActivity implements MeetingServiceLis
         String postDataParams = requestSerializer.serialize(credentials);
         BaseActivity.emitter.emit("join", postDataParams);
 
-        noVideoListener = new EventEmitter.EventListener() {
+        noVideoListener = new Emitter.Listener() {
             @Override
             public void call(Object... arg) {
                 runOnUiThread(new Runnable() {
@@ -155,7 +155,7 @@ public class AllOneActivity extends MeetingActivity implements MeetingServiceLis
             }
         };
         BaseActivity.emitter.on("noVideo", noVideoListener);
-        BaseActivity.emitter.on("loginUser", new EventEmitter.EventListener() {
+        BaseActivity.emitter.on("loginUser", new Emitter.Listener() {
             @Override
             public void call(Object... arg) {
                 runOnUiThread(new Runnable() {

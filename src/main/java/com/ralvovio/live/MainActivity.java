@@ -22,13 +22,18 @@ import app.listeners.LogoutClickListener;
 import app.listeners.MainActivityHolder;
 import app.listeners.MainRefreshClickListener;
 import app.listeners.MainWebViewClient;
+import app.listeners.ZoomInitListener;
 import callback.ScheduleCallback;
 import model.ApiError;
 import model.LoginRequest;
 import model.Schedule;
 import service.ServiceLocator;
+import us.zoom.sdk.ZoomSDK;
 
-/** The schedule screen: the user's upcoming meetings, and the website of the app's settings. */
+/**
+ * The schedule screen: the user's upcoming meetings, which it joins through the meeting SDK, and the
+ * website of the app's settings.
+ */
 public class MainActivity extends BaseActivity implements ScheduleCallback {
     /** The schedule item whose meeting the user joined last. */
     public static Schedule selectedItem;
@@ -58,6 +63,11 @@ public class MainActivity extends BaseActivity implements ScheduleCallback {
         String website = getSharedPreferences("UrlData", Context.MODE_PRIVATE).getString("website", "");
         if (website != null && !website.isEmpty()) {
             webView.loadUrl(website);
+        }
+        ZoomSDK zoomSDK = ZoomSDK.getInstance();
+        if (!zoomSDK.isInitialized()) {
+            SharedPreferences sdkData = getSharedPreferences("SdkData", Context.MODE_PRIVATE);
+            zoomSDK.initialize(this, sdkData.getString("key", ""), sdkData.getString("secret", ""), new ZoomInitListener(this));
         }
         loadSchedule();
     }

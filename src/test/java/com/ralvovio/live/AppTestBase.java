@@ -20,17 +20,20 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import api.AnalyticsTracker;
+import app.listeners.BaseActivity;
 import server.Backend;
 import server.BackendServer;
+import us.zoom.sdk.ZoomSDK;
 
 /**
  * Runs the app under Robolectric against the stand-in backend, which starts once on a free port
  * and goes back to its seed data before each test. Screens follow each other as the system would
- * start them: from the intent that the screen before started.
+ * start them: from the intent that the screen before started. Static state that outlives a test
+ * (the socket's listeners, the meeting SDK) starts afresh as in a new app process.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-    private static BackendServer server;
+    protected static BackendServer server;
 
     protected Backend backend;
 
@@ -43,6 +46,9 @@ public abstract class AppTestBase {
         System.setProperty(AnalyticsTracker.BASE_URL_PROPERTY, server.baseUrl());
         backend = server.backend;
         backend.reset();
+        // as a new app process: no socket listeners, a meeting SDK not yet initialised
+        BaseActivity.emitter.off();
+        ZoomSDK.getInstance().uninitialize();
     }
 
     /** Runs the main thread until the condition holds: backend answers come in from other threads. */
@@ -89,6 +95,7 @@ public abstract class AppTestBase {
     /** The schedule screen, reached from the launcher by logging in. */
     protected static MainActivity loginAs(String userName, String password) {
         LoginActivity login = launch();
+        waitUntil(() -> stored(login, "SdkData", "key") != null);
         typeAndLogin(login, userName, password);
         waitUntil(login::isFinishing);
         MainActivity main = next(login, MainActivity.class);
