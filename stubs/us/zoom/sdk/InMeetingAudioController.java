@@ -30,12 +30,4 @@ public class InMeetingAudioController {
     public boolean getLoudSpeakerStatus() {
         return loudSpeaker;
     }
-
-    public boolean isAudioConnected() {
-        return audioConnected;
-    }
-
-    public boolean isMyAudioMuted() {
-        return myAudioMuted;
-    }
 }

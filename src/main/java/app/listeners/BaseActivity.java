@@ -12,11 +12,16 @@ import java.net.URI;
 import api.AnalyticsTracker;
 import io.socket.client.IO;
 import io.socket.client.Socket;
+import io.socket.engineio.client.transports.WebSocket;
 
 /** The app's base screen: navigation, the network check and the backend's socket. */
 public class BaseActivity extends AppCompatActivity {
-    /** The backend's socket.io connection for the live events (join, leave, noVideo, loginUser). */
-    public static final Socket emitter = IO.socket(URI.create(AnalyticsTracker.resolve(AnalyticsTracker.DEFAULT_BASE_URL)));
+    /**
+     * The backend's socket.io connection for the live events (join, leave, noVideo, loginUser). It
+     * opens as a WebSocket: events sent while a polling connection upgrades can wait for the next poll.
+     */
+    public static final Socket emitter = IO.socket(URI.create(AnalyticsTracker.resolve(AnalyticsTracker.DEFAULT_BASE_URL)),
+            IO.Options.builder().setTransports(new String[] {WebSocket.NAME}).build());
 
     static {
         emitter.connect();

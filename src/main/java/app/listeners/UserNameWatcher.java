@@ -1,30 +1,10 @@
 package app.listeners;
 
-import android.text.Editable;
-import android.text.TextWatcher;
-
 import com.ralvovio.live.LoginActivity;
 
-/** Once a login was tried with empty fields, checks the fields again as the user name changes. */
-public class UserNameWatcher implements TextWatcher {
-    public final LoginActivity activity;
-
+/** Watches the user name field. */
+public class UserNameWatcher extends LoginFieldsWatcher {
     public UserNameWatcher(LoginActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-    }
-
-    @Override
-    public void afterTextChanged(Editable s) {
-        if (activity.validationAttempted) {
-            activity.validateInputs();
-        }
+        super(activity);
     }
 }
