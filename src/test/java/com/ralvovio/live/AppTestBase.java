@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -19,6 +20,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import adapter.UpcomingAdapter;
 import api.AnalyticsTracker;
 import app.listeners.BaseActivity;
 import server.Backend;
@@ -99,8 +101,16 @@ public abstract class AppTestBase {
         typeAndLogin(login, userName, password);
         waitUntil(login::isFinishing);
         MainActivity main = next(login, MainActivity.class);
-        waitUntil(() -> main.progressBar.getVisibility() != android.view.View.VISIBLE);
+        waitUntil(() -> main.progressBar.getVisibility() != View.VISIBLE);
         return main;
+    }
+
+    /** The schedule's item at the position, laid out as on a phone's screen. */
+    protected static UpcomingAdapter.ViewHolder scheduleItem(MainActivity main, int position) {
+        main.scheduleList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        main.scheduleList.layout(0, 0, 480, 800);
+        return (UpcomingAdapter.ViewHolder) main.scheduleList.findViewHolderForAdapterPosition(position);
     }
 
     protected static String stored(Activity activity, String file, String key) {

@@ -5,26 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
-
-import java.time.Duration;
-
-import server.Backend;
 
 public class MainActivityTest extends AppTestBase {
 
     @Test
     public void showsTheSchedulesItemsAndTheWebsite() {
         MainActivity main = loginAs("demo", "demo123");
-        main.scheduleList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        main.scheduleList.layout(0, 0, 480, 800);
-        RecyclerView.ViewHolder first = main.scheduleList.findViewHolderForAdapterPosition(0);
-        assertEquals("Morning live class", ((TextView) first.itemView.findViewById(R.id.titleTV)).getText().toString());
+        assertEquals("Morning live class", scheduleItem(main, 0).title.getText().toString());
         assertEquals("https://example.com/live", shadowOf(main.webView).getLastLoadedUrl());
     }
 

@@ -13,7 +13,6 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import adapter.UpcomingAdapter;
 import us.zoom.sdk.InMeetingService;
 import us.zoom.sdk.MeetingStatus;
 import us.zoom.sdk.ZoomSDK;
@@ -28,10 +27,7 @@ public class MeetingTest extends AppTestBase {
     private AllOneActivity join(int item, String... othersSendingVideo) {
         MainActivity main = loginAs("demo", "demo123");
         userId = stored(main, "UserData", "userId");
-        main.scheduleList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        main.scheduleList.layout(0, 0, 480, 800);
-        ((UpcomingAdapter.ViewHolder) main.scheduleList.findViewHolderForAdapterPosition(item)).join.performClick();
+        scheduleItem(main, item).join.performClick();
         for (String name : othersSendingVideo) {
             meeting().addParticipant(name, true);
         }
