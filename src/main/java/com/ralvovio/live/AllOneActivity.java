@@ -54,6 +54,7 @@ public class AllOneActivity extends MeetingActivity implements MeetingServiceLis
     public static final int ZERO = 0;
     public ImageView leaveButton, speakerButton, allButton, nextButton;
     public Emitter.Listener noVideoListener;
+    public Emitter.Listener loginUserListener;
 
     public static void reportLeave(AllOneActivity activity) {
         SharedPreferences preferences = activity.getSharedPreferences("UserData", Context.MODE_PRIVATE);
@@ -143,6 +144,7 @@ public class AllOneActivity extends MeetingActivity implements MeetingServiceLis
                                         zoomSDK.getMeetingService().removeListener(AllOneActivity.this);
                                     }
                                     BaseActivity.emitter.off("noVideo", noVideoListener);
+                                    BaseActivity.emitter.off("loginUser", loginUserListener);
                                     AllOneActivity.reportLeave(AllOneActivity.this);
                                     AllOneActivity.this.finish();
                                 }
@@ -155,7 +157,7 @@ public class AllOneActivity extends MeetingActivity implements MeetingServiceLis
             }
         };
         BaseActivity.emitter.on("noVideo", noVideoListener);
-        BaseActivity.emitter.on("loginUser", new Emitter.Listener() {
+        loginUserListener = new Emitter.Listener() {
             @Override
             public void call(Object... arg) {
                 runOnUiThread(new Runnable() {
@@ -171,7 +173,8 @@ public class AllOneActivity extends MeetingActivity implements MeetingServiceLis
                     }
                 });
             }
-        });
+        };
+        BaseActivity.emitter.on("loginUser", loginUserListener);
     }
 
     @Override
@@ -228,7 +231,9 @@ public class AllOneActivity extends MeetingActivity implements MeetingServiceLis
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 inMeetingService.leaveCurrentMeeting(true);
+                ZoomSDK.getInstance().getMeetingService().removeListener(AllOneActivity.this);
                 BaseActivity.emitter.off("noVideo", noVideoListener);
+                BaseActivity.emitter.off("loginUser", loginUserListener);
                 reportLeave(AllOneActivity.this);
                 AllOneActivity.this.finish();
             }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
@@ -22,10 +23,12 @@ public class MeetingTest extends AppTestBase {
     private static final int AUDIO_SESSION = 1; // no host, audio
 
     private String userId;
+    private MainActivity schedule;
 
     /** Logs in as demo, taps join on the schedule's item, and opens the meeting screen with the others in. */
     private AllOneActivity join(int item, String... othersSendingVideo) {
         MainActivity main = loginAs("demo", "demo123");
+        schedule = main;
         userId = stored(main, "UserData", "userId");
         scheduleItem(main, item).join.performClick();
         for (String name : othersSendingVideo) {
@@ -162,5 +165,29 @@ public class MeetingTest extends AppTestBase {
         assertEquals(MeetingStatus.MEETING_STATUS_IDLE, status());
         next(screen, LoginActivity.class);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void aMeetingLeftThroughTheExitDialogNoLongerAnswersALoginElsewhere() {
+        AllOneActivity first = join(LIVE_CLASS);
+        waitUntil(() -> server.isWatching(userId));
+        first.leaveButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> !server.isWatching(userId));
+        scheduleItem(schedule, LIVE_CLASS).join.performClick();
+        AllOneActivity second = next(schedule, AllOneActivity.class);
+        waitUntil(() -> server.isWatching(userId));
+
+        backend.handle("POST", "/api/loginm", "{\"userName\":\"demo\",\"password\":\"demo123\"}");
+        waitUntil(second::isFinishing);
+        long settle = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > settle);
+        int logins = 0;
+        for (Intent started; (started = shadowOf(second).getNextStartedActivity()) != null; ) {
+            if (started.getComponent().getClassName().equals(LoginActivity.class.getName())) {
+                logins++;
+            }
+        }
+        assertEquals(1, logins);
     }
 }
