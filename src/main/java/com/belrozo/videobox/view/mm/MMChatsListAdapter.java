@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.collection.SparseArrayCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrozo.videobox.fragment.settings.ringtone.ViewHolderClickListener;
@@ -36,7 +37,7 @@ public class MMChatsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private static final boolean $assertionsDisabled = true;
     public RecyclerItemListener itemClickListener;
     private HeaderClickListener headersCellClickListener;
-    private final p.h<View> footerViews = new p.h<>();
+    private final SparseArrayCompat<View> footerViews = new SparseArrayCompat<>();
     /**
      * chatItems is the working set; displayItems is the sorted copy shown and changes only in
      * refreshDisplayItems.
@@ -100,11 +101,10 @@ public class MMChatsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 starredViewHolder.getBadgeView().setVisibility(0);
             }
-            // Action type 1 routes to handleStarredHeaderClick.
-            starredViewHolder.itemView.setOnClickListener(new ViewClickDispatcher(this, 1));
+            starredViewHolder.itemView.setOnClickListener(v -> handleStarredHeaderClick(this, v));
         } else if (type == 30) {
             ((FolderHeaderViewHolder) holder).getAvatarView().loadAvatar(new AvatarView.AvatarViewOptions(0, true).setResource(R.drawable.zm_mm_folder_avatar, null));
-            holder.itemView.setOnClickListener(new ClickDispatcher(this, 2));
+            holder.itemView.setOnClickListener(v -> handleFolderHeaderClick(this, v));
         }
     }
 
@@ -170,11 +170,11 @@ public class MMChatsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (isHeaderPosition(position)) {
             // Positions before the header types belong to added views.
             if (position < getHeaderItemCount() - this.headerTypes.size()) {
-                p.h<View> sparseViewArray = this.footerViews;
-                return sparseViewArray.r[position];
+                SparseArrayCompat<View> sparseViewArray = this.footerViews;
+                return sparseViewArray.keyAt(position);
             } else if (position >= getHeaderItemCount() - this.headerTypes.size()) {
                 // Subtracting the added-view count turns the position into a headerTypes index.
-                return this.headerTypes.get(position - this.footerViews.g()).intValue();
+                return this.headerTypes.get(position - this.footerViews.size()).intValue();
             }
         }
         return 0;
@@ -203,8 +203,8 @@ public class MMChatsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else {
             // Types other than 20 and 30 first look for an added view; type 0 falls through to a
             // new chat row.
-            if (this.footerViews.d(viewType, null) != null) {
-                itemView = this.footerViews.d(viewType, null);
+            if (this.footerViews.get(viewType, null) != null) {
+                itemView = this.footerViews.get(viewType, null);
             } else {
                 itemView = new MMChatsListItemView(parent.getContext());
             }
@@ -275,23 +275,22 @@ public class MMChatsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         boolean isChanged = this.starredBadgeCount != starredBadgeCount;
         this.starredBadgeCount = starredBadgeCount;
         if (isChanged && this.headerTypes.contains(20)) {
-            int headerViewBegin = this.footerViews.g();
+            int headerViewBegin = this.footerViews.size();
             // Position is the added-view count plus the header's index in headerTypes.
             int index = headerViewBegin + this.headerTypes.indexOf(20);
-            // Refreshes only when notify is set and the position is above 1; otherwise the new
-            // count appears on the next bind.
-            if (index > 1 && notify) {
+            // Refreshes only when notify is set; otherwise the new count appears on the next bind.
+            if (index >= 0 && notify) {
                 notifyItemChanged(index);
             }
         }
     }
 
     public void addFooterView(View view) {
-        p.h<View> sparseViewArray = this.footerViews;
+        SparseArrayCompat<View> sparseViewArray = this.footerViews;
         int headerItemCount = getHeaderItemCount();
         // The key uses the header count at call time; with two headers and no added views it is
         // 100002.
-        sparseViewArray.f(100000 + headerItemCount, view);
+        sparseViewArray.put(100000 + headerItemCount, view);
     }
 
     public void addHeaderType(Integer headerType) {
@@ -351,7 +350,7 @@ public class MMChatsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public int getHeaderItemCount() {
-        return this.footerViews.g() + this.headerTypes.size();
+        return this.footerViews.size() + this.headerTypes.size();
     }
 
     public boolean removeChatItem(@Nullable String chatId) {

@@ -1,0 +1,16 @@
+package us.zoom.proguard;
+
+import androidx.annotation.NonNull;
+
+import java.text.Collator;
+import java.util.Locale;
+
+/** The collator that names are sorted with: the user's locale, case and accents aside. */
+public class CollatorProvider {
+    @NonNull
+    public static Collator getCollator() {
+        Collator collator = Collator.getInstance(Locale.getDefault());
+        collator.setStrength(Collator.PRIMARY);
+        return collator;
+    }
+}

@@ -1,0 +1,14 @@
+package us.zoom.proguard;
+
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.ptapp.ZmPTApp;
+import com.belrozo.videobox.ptapp.ZoomMessenger;
+
+/** The client's one way to the engine's messenger. */
+public class ZoomMessengerHelper {
+    @Nullable
+    public static ZoomMessenger getZoomMessenger() {
+        return ZmPTApp.getInstance().getZoomMessenger();
+    }
+}
