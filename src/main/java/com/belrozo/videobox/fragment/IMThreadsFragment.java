@@ -205,7 +205,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
             if (args == null) {
                 return;
             }
-            SimpleActivity.showFromFragment(
+            SimpleActivity.show(
                     fragment,
                     IMThreadsFragment.class.getName(),
                     args,
@@ -279,7 +279,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
             if (args == null) {
                 return;
             }
-            SimpleActivity.showFromActivity(
+            SimpleActivity.show(
                     zMActivity,
                     IMThreadsFragment.class.getName(),
                     args,

@@ -67,6 +67,7 @@ import us.zoom.proguard.WhiteboardOpener
 import us.zoom.proguard.ZmAlertDialog
 import us.zoom.proguard.ZmBrowserHelper
 import us.zoom.proguard.ZmChatHelper
+import us.zoom.proguard.ZoomMessengerHelper
 import us.zoom.proguard.ZmDeviceUtils
 import us.zoom.proguard.ZmNavigationHelper
 import us.zoom.proguard.ZmSearchHelper
@@ -152,11 +153,13 @@ class MMSessionFilesFragment : BaseDialogFragment() {
                     requestCode
                 )
             } else {
-                SimpleActivity.a(
+                SimpleActivity.show(
                     fragment,
+                    0,
                     MMSessionFilesFragment::class.java.getName(),
                     args,
                     requestCode,
+                    0,
                     true,
                     1
                 )
@@ -217,7 +220,7 @@ class MMSessionFilesFragment : BaseDialogFragment() {
             fileMode = arguments.getInt(FILE_MODE_KEY, 0)
             folder = arguments.getSerializable(FILE_STORAGE_INFO_KEY) as ZmFolder?
         }
-        val zoomMessenger = ZmChatHelper.getZoomMessenger()
+        val zoomMessenger = ZoomMessengerHelper.getZoomMessenger()
         var isGroup = false
         var isChannel = false
 
@@ -326,7 +329,7 @@ class MMSessionFilesFragment : BaseDialogFragment() {
     }
 
     private fun trackOpenContent() {
-        val zoomMessenger = ZmChatHelper.getZoomMessenger()
+        val zoomMessenger = ZoomMessengerHelper.getZoomMessenger()
         if (zoomMessenger != null) {
             val session = zoomMessenger.getSessionById(sessionId)
             if (session != null) {
@@ -395,7 +398,7 @@ class MMSessionFilesFragment : BaseDialogFragment() {
         val context = context ?: return
         val str: CharSequence = getString(R.string.zm_zoom_change_settings)
         val learnMore: CharSequence = getString(R.string.zm_zoom_learn_more)
-        val zoomMessenger = ZmChatHelper.getZoomMessenger()
+        val zoomMessenger = ZoomMessengerHelper.getZoomMessenger()
         if (zoomMessenger != null) {
             val interval = zoomMessenger.getStorageTimeInterval(timedChatMyNote)
             if (interval != null) {
@@ -715,7 +718,7 @@ class MMSessionFilesFragment : BaseDialogFragment() {
         }
 
         val fileContentMgr = ZmChatHelper.getFileContentMgr() ?: return
-        val zoomMessenger = ZmChatHelper.getZoomMessenger() ?: return
+        val zoomMessenger = ZoomMessengerHelper.getZoomMessenger() ?: return
         val myself: ZoomBuddy = zoomMessenger.getMyself() ?: return
         // The native file object is only used to confirm the file exists and is released at once.
         // The menu is built from the MMZoomFile passed in.
