@@ -12,24 +12,23 @@ import android.widget.ImageButton;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import f5.m_2;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
 
-import j5.t_2;
+import com.google.android.exoplayer2.video.VideoSize;
 
 import java.util.List;
 
-import t3.a1_2;
-import t3.d2_2;
-import t3.e2_2;
-import t3.k1_2;
-import t3.m1_2;
-import t3.n1_2;
-import t3.o_2;
-import t3.r_2;
-import t3.y1_2;
-import t3.z0_2;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.DeviceInfo;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
 
-import t4.m0_2;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
 import us.zoom.core.helper.ZMLog;
 import us.zoom.libtools.utils.ZmOsUtils;
@@ -43,14 +42,14 @@ import us.zoom.videomeetings.R;
  * Plays the video at the path passed in EXTRA_VIDEO_PATH. The top panel shows and hides together
  * with the player controls.
  */
-public class ZMMediaPlayerActivity extends ZMActivity implements com.google.android.exoplayer2.ui.c_2.e_2,
+public class ZMMediaPlayerActivity extends ZMActivity implements com.google.android.exoplayer2.ui.PlayerControlView.VisibilityListener,
         View.OnClickListener {
    private static final String TAG = "ZMMediaPlayerActivity";
    public static final String EXTRA_VIDEO_PATH = "args_video_path";
    private View panelTop;
    private String videoPath;
    private PlayerView playerView;
-   private y1_2 player;
+   private ExoPlayer player;
    private ImageButton backButton;
    private boolean playWhenReady = true;
    private int mediaItemIndex = 0;
@@ -63,38 +62,29 @@ public class ZMMediaPlayerActivity extends ZMActivity implements com.google.andr
     */
    private void initializePlayer() {
       if (this.player == null) {
-         r_2.b_2 builder = new r_2.b_2(this);
+         ExoPlayer.Builder builder = new ExoPlayer.Builder(this);
          // Builder configured with two 15000 ms values before the player is created
-         i5.a_2.b(15000L > 0L);
-         // Both values are assigned before q is set to true, and each assignment is preceded by a
-         // call on !builder.q. Any further builder setting must stay above the q assignment.
-         i5.a_2.e(!builder.q);
-         builder.l = 15000L;
-         i5.a_2.b(15000L > 0L);
-         i5.a_2.e(!builder.q);
-         builder.m = 15000L;
-         i5.a_2.e(!builder.q);
-         builder.q = true;
-         this.player = new y1_2(builder);
+         builder.setSeekBackIncrementMs(15000L);
+         builder.setSeekForwardIncrementMs(15000L);
+         this.player = builder.build();
       }
 
       if (this.playerView != null) {
          this.playerView.setPlayer(this.player);
       }
 
-      z0_2 mediaItem = z0_2.c(Uri.parse(this.videoPath));
+      MediaItem mediaItem = MediaItem.fromUri(Uri.parse(this.videoPath));
 
       // The listener is null only when onCreate finished early without an intent. The same
-      // listener is handed to the player here and again in releasePlayer just before release.
+      // listener is handed to the player here and taken off in releasePlayer just before release.
       if (this.playerListener != null) {
-         this.player.c.a();
-         this.player.b.f(this.playerListener);
+         this.player.addListener(this.playerListener);
       }
-      this.player.c0(mediaItem);
+      this.player.setMediaItem(mediaItem);
 
-      this.player.i(this.playWhenReady);
-      this.player.u(this.mediaItemIndex, this.playbackPosition);
-      this.player.M();
+      this.player.setPlayWhenReady(this.playWhenReady);
+      this.player.seekTo(this.mediaItemIndex, this.playbackPosition);
+      this.player.prepare();
    }
 
    /**
@@ -104,13 +94,12 @@ public class ZMMediaPlayerActivity extends ZMActivity implements com.google.andr
     */
    private void releasePlayer() {
       if (this.player != null) {
-         this.playWhenReady = this.player.x();
-         this.playbackPosition = this.player.G();
-         this.mediaItemIndex = this.player.J();
+         this.playWhenReady = this.player.getPlayWhenReady();
+         this.playbackPosition = this.player.getCurrentPosition();
+         this.mediaItemIndex = this.player.getCurrentMediaItemIndex();
 
          if (this.playerListener != null) {
-            this.player.c.a();
-            this.player.b.w(this.playerListener);
+            this.player.removeListener(this.playerListener);
          }
 
          this.player.release();
@@ -236,29 +225,29 @@ public class ZMMediaPlayerActivity extends ZMActivity implements com.google.andr
    /**
     * Only onPlaybackStateChanged does anything. Every other callback is empty.
     */
-   public static class PlayerEventListener implements n1_2.d {
+   public static class PlayerEventListener implements Player.Listener {
       private PlayerEventListener() {
       }
 
-      public void onAudioAttributesChanged(v3.d audioAttributes) {
+      public void onAudioAttributesChanged(com.google.android.exoplayer2.audio.AudioAttributes audioAttributes) {
       }
 
       public void onAudioSessionIdChanged(int audioSessionId) {
       }
 
-      public void onAvailableCommandsChanged(n1_2.b_2 availableCommands) {
+      public void onAvailableCommandsChanged(Player.Commands availableCommands) {
       }
 
       public void onCues(List cues) {
       }
 
-      public void onDeviceInfoChanged(o_2 deviceInfo) {
+      public void onDeviceInfoChanged(DeviceInfo deviceInfo) {
       }
 
       public void onDeviceVolumeChanged(int volume, boolean muted) {
       }
 
-      public void onEvents(n1_2 player, n1_2.c_2 events) {
+      public void onEvents(Player player, Player.Events events) {
       }
 
       public void onIsLoadingChanged(boolean isLoading) {
@@ -274,19 +263,19 @@ public class ZMMediaPlayerActivity extends ZMActivity implements com.google.andr
       public void onMaxSeekToPreviousPositionChanged(long maxSeekToPreviousPositionMs) {
       }
 
-      public void onMediaItemTransition(z0_2 mediaItem, int reason) {
+      public void onMediaItemTransition(MediaItem mediaItem, int reason) {
       }
 
-      public void onMediaMetadataChanged(a1_2 mediaMetadata) {
+      public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
       }
 
-      public void onMetadata(k4.a_2 metadata) {
+      public void onMetadata(com.google.android.exoplayer2.metadata.Metadata metadata) {
       }
 
       public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
       }
 
-      public void onPlaybackParametersChanged(m1_2 playbackParameters) {
+      public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
       }
 
       /**
@@ -299,24 +288,24 @@ public class ZMMediaPlayerActivity extends ZMActivity implements com.google.andr
       public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
       }
 
-      public void onPlayerError(k1_2 error) {
+      public void onPlayerError(PlaybackException error) {
       }
 
-      public void onPlayerErrorChanged(k1_2 error) {
+      public void onPlayerErrorChanged(PlaybackException error) {
       }
 
       @Deprecated
       public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
       }
 
-      public void onPlaylistMetadataChanged(a1_2 playlistMetadata) {
+      public void onPlaylistMetadataChanged(MediaMetadata playlistMetadata) {
       }
 
       @Deprecated
       public void onPositionDiscontinuity(int reason) {
       }
 
-      public void onPositionDiscontinuity(n1_2.e_2 oldPosition, n1_2.e_2 newPosition, int reason) {
+      public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
       }
 
       public void onRenderedFirstFrame() {
@@ -344,20 +333,20 @@ public class ZMMediaPlayerActivity extends ZMActivity implements com.google.andr
       public void onSurfaceSizeChanged(int width, int height) {
       }
 
-      public void onTimelineChanged(d2_2 timeline, int reason) {
+      public void onTimelineChanged(Timeline timeline, int reason) {
       }
 
-      public void onTrackSelectionParametersChanged(m_2 parameters) {
+      public void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {
       }
 
       @Deprecated
-      public void onTracksChanged(m0_2 trackGroups, f5.k_2 trackSelections) {
+      public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
       }
 
-      public void onTracksInfoChanged(e2_2 tracksInfo) {
+      public void onTracksChanged(Tracks tracks) {
       }
 
-      public void onVideoSizeChanged(t_2 videoSize) {
+      public void onVideoSizeChanged(VideoSize videoSize) {
       }
 
       public void onVolumeChanged(float volume) {
