@@ -18,11 +18,17 @@ for aar in $out/aar-files/*.aar; do
     unzip -q -o "$aar" -d "$dir"
     if [ -f "$dir/classes.jar" ]; then
         unzip -q -o "$dir/classes.jar" -d $out/classes -x 'META-INF/*'
+        # the Kotlin compiler finds a library's top-level functions through its .kotlin_module
+        unzip -q -o "$dir/classes.jar" 'META-INF/*.kotlin_module' -d $out/classes 2>/dev/null || true
     fi
     if [ -d "$dir/res" ]; then
         # aapt v1 refuses <id name="x"/> in values: write it as an item of type id
         find "$dir/res" -path '*/values*' -name '*.xml' \
             -exec sed -i 's#<id name="\([^"]*\)"[[:space:]]*/>#<item type="id" name="\1"/>#g' {} +
+        # nor a format on a framework attribute named in a styleable (ConstraintLayout 2.x): it
+        # reads that as a second definition; the framework's own format stands
+        find "$dir/res" -path '*/values*' -name '*.xml' \
+            -exec sed -i 's#<attr format="[^"]*" name="\(android:[^"]*\)"#<attr name="\1"#g' {} +
         resources="$resources -S $dir/res"
     fi
     package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)

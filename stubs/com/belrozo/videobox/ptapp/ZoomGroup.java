@@ -1,8 +1,10 @@
 /*
- * Stand-in for the client engine's group object (JNI bridge): a group chat of the in-memory
- * messenger, with its members in the order they joined.
+ * Stand-in for the client engine's group object (JNI bridge): a group chat or a channel of the
+ * in-memory messenger, with its members in the order they joined.
  */
 package com.belrozo.videobox.ptapp;
+
+import android.content.Context;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -16,9 +18,15 @@ public class ZoomGroup {
     @NonNull
     private final String groupId;
     @NonNull
-    private final String groupName;
+    String groupName;
     @NonNull
     private final String ownerJid;
+    @NonNull
+    String groupDesc = "";
+    @NonNull
+    String classificationId = "";
+    /** A group chat (a multi-user chat); a channel is not. */
+    boolean muc = true;
     @NonNull
     final List<String> memberJids = new ArrayList<>();
 
@@ -60,5 +68,49 @@ public class ZoomGroup {
             return null;
         }
         return messenger.getBuddyWithJID(memberJids.get(index));
+    }
+
+    @NonNull
+    public String getGroupDesc() {
+        return groupDesc;
+    }
+
+    @NonNull
+    public String getGroupClassificationID() {
+        return classificationId;
+    }
+
+    @NonNull
+    public IMProtos.zGroupProperty getGroupProperty() {
+        return IMProtos.zGroupProperty.newBuilder().setName(groupName).setDesc(groupDesc)
+                .setClassificationID(classificationId).setIsMuc(muc).build();
+    }
+
+    /** Whether the group was given a name (its topic); without one it is shown by its members. */
+    public boolean hasChatTopic() {
+        return !groupName.isEmpty();
+    }
+
+    /** The topic, or without one the members' names. */
+    @NonNull
+    public String getGroupDisplayName(@Nullable Context context) {
+        return hasChatTopic() ? groupName : getChatTopicDisplayNameListHelper(true, 3);
+    }
+
+    /** The first maxCount members' names, joined by ", " (without myself when excludeMyself is set). */
+    @NonNull
+    public String getChatTopicDisplayNameListHelper(boolean excludeMyself, int maxCount) {
+        List<String> names = new ArrayList<>();
+        for (String jid : memberJids) {
+            ZoomBuddy buddy = messenger.getBuddyWithJID(jid);
+            if (buddy == null || (excludeMyself && buddy == messenger.getMyself())) {
+                continue;
+            }
+            if (names.size() == maxCount) {
+                break;
+            }
+            names.add(buddy.getScreenName());
+        }
+        return String.join(", ", names);
     }
 }

@@ -21,6 +21,9 @@ import java.util.UUID;
 import java.util.function.Consumer;
 
 public class ZoomMessenger {
+    /** onGroupAction's code for a change that I may not make: the group is not mine. */
+    public static final int GROUP_ACTION_ERROR_NO_PERMISSION = 1;
+
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     @NonNull
     private ZoomBuddy myself = new ZoomBuddy("me@xmpp.videobox", "Me", false);
@@ -117,6 +120,48 @@ public class ZoomMessenger {
         return true;
     }
 
+    /** Whether a channel (a group that is not a group chat) already has that name, in any case. */
+    public boolean checkChannelNameExists(@Nullable String name) {
+        for (ZoomGroup group : groups.values()) {
+            if (!group.muc && group.groupName.equalsIgnoreCase(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Sends a group's new properties: for a group I own, stores the set name, description,
+     * classification and group-chat flag and fires onGroupAction(0, ...); for another's group
+     * fires onGroupAction(GROUP_ACTION_ERROR_NO_PERMISSION, ...). False (nothing sent) when the
+     * group is unknown.
+     */
+    public boolean modifyGroupProperty(@Nullable String groupId, @NonNull IMProtos.zGroupProperty property) {
+        ZoomGroup group = getGroupById(groupId);
+        if (group == null) {
+            return false;
+        }
+        GroupAction action = new GroupAction(group.getGroupID(), myself.getJid());
+        if (!group.isGroupOperatorable()) {
+            fire(listener -> listener.onGroupAction(GROUP_ACTION_ERROR_NO_PERMISSION, action, null));
+            return true;
+        }
+        if (property.hasName()) {
+            group.groupName = property.getName();
+        }
+        if (property.hasDesc()) {
+            group.groupDesc = property.getDesc();
+        }
+        if (property.hasClassificationID()) {
+            group.classificationId = property.getClassificationID();
+        }
+        if (property.hasIsMuc()) {
+            group.muc = property.getIsMuc();
+        }
+        fire(listener -> listener.onGroupAction(0, action, null));
+        return true;
+    }
+
     /** As the server would: signs me in under that jid and name. */
     @NonNull
     public ZoomBuddy setMyself(@NonNull String jid, @NonNull String screenName) {
@@ -150,6 +195,15 @@ public class ZoomMessenger {
         }
         groups.put(groupId, group);
         return group;
+    }
+
+    /** As the server would: a channel, added as addGroup adds a group chat. */
+    @NonNull
+    public ZoomGroup addChannel(@NonNull String groupId, @NonNull String name, @NonNull String ownerJid,
+            @NonNull List<String> memberJids) {
+        ZoomGroup channel = addGroup(groupId, name, ownerJid, memberJids);
+        channel.muc = false;
+        return channel;
     }
 
     /**

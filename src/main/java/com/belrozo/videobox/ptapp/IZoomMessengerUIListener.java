@@ -13,4 +13,7 @@ public interface IZoomMessengerUIListener {
     void onGroupMembersChanged(@NonNull String groupId);
 
     void onStarredMessagesChanged();
+
+    /** A group action was done (actionType 0) or failed (actionType is its error code). */
+    void onGroupAction(int actionType, GroupAction action, @Nullable String errorMessage);
 }

@@ -20,4 +20,8 @@ public class SimpleZoomMessengerUIListener implements IZoomMessengerUIListener {
     @Override
     public void onStarredMessagesChanged() {
     }
+
+    @Override
+    public void onGroupAction(int actionType, GroupAction action, @Nullable String errorMessage) {
+    }
 }

@@ -8,13 +8,13 @@ import com.belrozo.videobox.ptapp.IMProtos
 import com.belrozo.videobox.ptapp.IZoomMessengerUIListener
 import com.belrozo.videobox.ptapp.SimpleZoomMessengerUIListener
 import com.belrozo.videobox.ptapp.ZoomMessengerUIListenerMgr
-import com.belrozo.videobox.ptapp.mm.GroupAction
-import com.belrozo.videobox.ptapp.mm.ZoomGroup
-import com.belrozo.videobox.ptapp.mm.ZoomMessenger
+import com.belrozo.videobox.ptapp.GroupAction
+import com.belrozo.videobox.ptapp.ZoomGroup
+import com.belrozo.videobox.ptapp.ZoomMessenger
 import kotlinx.coroutines.launch
 import us.zoom.proguard.EventWrapper
 import us.zoom.proguard.LiveDataResultHelper
-import us.zoom.proguard.MessengerHelper
+import us.zoom.proguard.ZoomMessengerHelper
 import us.zoom.proguard.OperationResult
 import us.zoom.proguard.StringMatcher
 import us.zoom.videomeetings.R
@@ -38,7 +38,7 @@ class MMConvertToChannelViewModel : ViewModel() {
                 if (!StringMatcher.isSameString(action.groupId, groupId)) {
                     return
                 }
-                val messenger: ZoomMessenger = MessengerHelper.getZoomMessenger() ?: return
+                val messenger: ZoomMessenger = ZoomMessengerHelper.getZoomMessenger() ?: return
                 val myProfile = messenger.myself ?: return
                 if (!StringMatcher.isSameString(myProfile.jid, action.actionOwnerId)) {
                     return
@@ -60,7 +60,7 @@ class MMConvertToChannelViewModel : ViewModel() {
 
 
     private fun buildChatTopicName(): String {
-        val messenger: ZoomMessenger = MessengerHelper.getZoomMessenger() ?: return ""
+        val messenger: ZoomMessenger = ZoomMessengerHelper.getZoomMessenger() ?: return ""
         val zoomGroup: ZoomGroup = messenger.getGroupById(groupId) ?: return ""
 
         // With a chat topic, the group's display name is also posted to groupDisplayName.
@@ -82,7 +82,7 @@ class MMConvertToChannelViewModel : ViewModel() {
         if (currentGroupId.isBlank() || newName.isBlank()) {
             return false
         }
-        val messenger: ZoomMessenger = MessengerHelper.getZoomMessenger() ?: return false
+        val messenger: ZoomMessenger = ZoomMessengerHelper.getZoomMessenger() ?: return false
         val group: ZoomGroup = messenger.getGroupById(groupId) ?: return false
         val groupProp: IMProtos.zGroupProperty? = group.groupProperty
 
@@ -104,7 +104,7 @@ class MMConvertToChannelViewModel : ViewModel() {
     fun convertToChannelWithName(name: String) {
         viewModelScope.launch {
             LiveDataResultHelper.postStarted(convertResult)
-            val messenger: ZoomMessenger? = MessengerHelper.getZoomMessenger()
+            val messenger: ZoomMessenger? = ZoomMessengerHelper.getZoomMessenger()
             if (messenger == null) {
                 LiveDataResultHelper.postResult(convertResult, null)
                 return@launch

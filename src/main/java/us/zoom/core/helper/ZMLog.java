@@ -9,4 +9,8 @@ public class ZMLog {
     public static void d(@NonNull String tag, @NonNull String message, Object... args) {
         Log.d(tag, args.length == 0 ? message : String.format(message, args));
     }
+
+    public static void e(@NonNull String tag, @NonNull String message, Object... args) {
+        Log.e(tag, args.length == 0 ? message : String.format(message, args));
+    }
 }

@@ -1,6 +1,6 @@
 package com.belrozo.videobox.fragment.tablet.viewmodel;
 
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.MutableLiveData;
 
 import us.zoom.libtools.lifecycle.viewmodel.ZmBaseViewModel;
 
@@ -9,12 +9,12 @@ import us.zoom.libtools.lifecycle.viewmodel.ZmBaseViewModel;
  */
 public class ZmSettingsViewModel extends ZmBaseViewModel {
 
-    private final q_2<Integer> tabIndex = new q_2();
-    private final q_2<Boolean> audioEnabled = new q_2();
-    private final q_2<Boolean> videoEnabled = new q_2();
-    private final q_2<Boolean> mirrorEnabled = new q_2();
+    private final MutableLiveData<Integer> tabIndex = new MutableLiveData();
+    private final MutableLiveData<Boolean> audioEnabled = new MutableLiveData();
+    private final MutableLiveData<Boolean> videoEnabled = new MutableLiveData();
+    private final MutableLiveData<Boolean> mirrorEnabled = new MutableLiveData();
 
-    public q_2<Boolean> getAudioEnabled() {
+    public MutableLiveData<Boolean> getAudioEnabled() {
         return this.audioEnabled;
     }
 
@@ -25,15 +25,15 @@ public class ZmSettingsViewModel extends ZmBaseViewModel {
         this.tabIndex.setValue(index);
     }
 
-    public q_2<Boolean> getVideoEnabled() {
+    public MutableLiveData<Boolean> getVideoEnabled() {
         return this.videoEnabled;
     }
 
-    public q_2<Integer> getTabIndex() {
+    public MutableLiveData<Integer> getTabIndex() {
         return this.tabIndex;
     }
 
-    public q_2<Boolean> getMirrorEnabled() {
+    public MutableLiveData<Boolean> getMirrorEnabled() {
         return this.mirrorEnabled;
     }
 

@@ -16,11 +16,11 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.helper.widget.Flow;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import fa.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.Iterator;
 
-import k0.u_2;
+import androidx.core.view.ViewGroupKt;
 
 import us.zoom.proguard.DisplayUtils;
 import us.zoom.videomeetings.R;
@@ -57,7 +57,7 @@ public final class BackupKeyEditText extends ConstraintLayout {
         private Companion() {
         }
 
-        public Companion(e_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
@@ -110,7 +110,7 @@ public final class BackupKeyEditText extends ConstraintLayout {
         }
 
         // Bit 2 of the mask marks the attribute set as absent, so null is passed on.
-        public CodeEditText(Context context, AttributeSet attributeSet, int mask, e_2 defaultConstructorMarker) {
+        public CodeEditText(Context context, AttributeSet attributeSet, int mask, DefaultConstructorMarker defaultConstructorMarker) {
             this(context, (mask & 2) != 0 ? null : attributeSet);
         }
 
@@ -320,7 +320,7 @@ public final class BackupKeyEditText extends ConstraintLayout {
     /**
      * Bit 2 of the mask marks the attribute set as absent, so null is passed on.
      */
-    public BackupKeyEditText(Context context, AttributeSet attributeSet, int mask, e_2 defaultConstructorMarker) {
+    public BackupKeyEditText(Context context, AttributeSet attributeSet, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         this(context, (mask & 2) != 0 ? null : attributeSet);
     }
 
@@ -416,7 +416,7 @@ public final class BackupKeyEditText extends ConstraintLayout {
 
     public final void setEditTextEnable(boolean enable) {
         this.editTextEnable = enable;
-        Iterator<View> iterator = new u_2(this);
+        Iterator<View> iterator = ViewGroupKt.iterator(this);
         while (iterator.hasNext()) {
             View view = iterator.next();
             if (view instanceof EditText) {

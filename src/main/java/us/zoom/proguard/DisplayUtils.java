@@ -1,0 +1,12 @@
+package us.zoom.proguard;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+public class DisplayUtils {
+    /** Density-independent pixels in the screen's pixels, rounded. */
+    public static int dip2px(@NonNull Context context, float dip) {
+        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
