@@ -18,6 +18,10 @@ for aar in $out/aar-files/*.aar; do
     unzip -q -o "$aar" -d "$dir"
     if [ -f "$dir/classes.jar" ]; then
         unzip -q -o "$dir/classes.jar" -d $out/classes -x 'META-INF/*'
+        # Kotlin finds an AAR's top-level functions (lifecycleScope, viewModelScope) by its module file
+        if unzip -l "$dir/classes.jar" 'META-INF/*.kotlin_module' >/dev/null 2>&1; then
+            unzip -q -o "$dir/classes.jar" 'META-INF/*.kotlin_module' -d $out/classes
+        fi
     fi
     if [ -d "$dir/res" ]; then
         # aapt v1 refuses <id name="x"/> in values: write it as an item of type id

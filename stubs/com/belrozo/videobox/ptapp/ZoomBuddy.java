@@ -12,6 +12,7 @@ public class ZoomBuddy {
     @NonNull
     private final String screenName;
     private final boolean robot;
+    boolean blockedByIB;
 
     ZoomBuddy(@NonNull String jid, @NonNull String screenName, boolean robot) {
         this.jid = jid;
@@ -31,5 +32,10 @@ public class ZoomBuddy {
 
     public boolean isRobot() {
         return robot;
+    }
+
+    /** An information barrier keeps me from chatting with this contact. */
+    public boolean isIMBlockedByIB() {
+        return blockedByIB;
     }
 }

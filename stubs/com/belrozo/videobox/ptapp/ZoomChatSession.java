@@ -73,6 +73,42 @@ public class ZoomChatSession {
         return unreadMessageCount;
     }
 
+    /** The message whose XMPP guid this is (here a message's guid is its id). */
+    @Nullable
+    public ZoomMessage getMessageByXMPPGuid(@Nullable String guid) {
+        return getMessageById(guid);
+    }
+
+    /** The message sent at that server time; searchLocal is accepted (all messages are local here). */
+    @Nullable
+    public ZoomMessage getMessageByServerTime(long serverTime, boolean searchLocal) {
+        for (ZoomMessage message : messages) {
+            if (message.getServerSideTime() == serverTime) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    /** Messages here carry no files: nothing to download, false. */
+    public boolean checkAutoDownloadForMessage(@Nullable String messageId) {
+        return false;
+    }
+
+    /** Messages here carry no preview attachments: nothing to download, false. */
+    public boolean downloadPreviewAttachmentForMessage(@Nullable String messageId) {
+        return false;
+    }
+
+    public boolean starMessage(@Nullable String messageId) {
+        return starMessage(messageId, true);
+    }
+
+    /** Unstars a starred message. */
+    public boolean discardStarMessageForStarred(@Nullable String messageId) {
+        return starMessage(messageId, false);
+    }
+
     /** Stars or unstars a message of this session; false when the session has no such message. */
     public boolean starMessage(@Nullable String messageId, boolean star) {
         ZoomMessage message = getMessageById(messageId);
@@ -81,6 +117,7 @@ public class ZoomChatSession {
         }
         message.starred = star;
         messenger.fire(listener -> listener.onStarredMessagesChanged());
+        messenger.fire(listener -> listener.notify_StarMessageDataUpdate());
         return true;
     }
 }

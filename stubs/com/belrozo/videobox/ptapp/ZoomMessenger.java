@@ -1,12 +1,13 @@
 /*
  * Stand-in for the client engine's messenger (JNI bridge): one in-memory messenger holding myself,
  * contacts, groups with their members, chat sessions with their messages, and the chat
- * classifications. The client's calls read and change that state; the calls marked "as the server
+ * classifications, the reminders on messages. The client's calls read and change that state; the calls marked "as the server
  * would" add what a server would push, for tests and tries. Events reach the UI through
  * ZoomMessengerUIListenerMgr, on the main thread, after the call that causes them.
  */
 package com.belrozo.videobox.ptapp;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -28,6 +29,12 @@ public class ZoomMessenger {
     private final Map<String, ZoomGroup> groups = new LinkedHashMap<>();
     private final Map<String, ZoomChatSession> sessions = new LinkedHashMap<>();
     private final List<IMProtos.ChatClassificationInfo> classifications = new ArrayList<>();
+    /** The reminders, by session and server time; their timeout is worked out when read. */
+    private final Map<String, IMProtos.ReminderInfo> reminders = new LinkedHashMap<>();
+    /** What comes due when, by the same key. */
+    private final Map<String, Runnable> reminderTimers = new LinkedHashMap<>();
+    private int reminderUnreadCount;
+    private boolean reminderEnabled = true;
 
     ZoomMessenger() {
         buddies.put(myself.getJid(), myself);
@@ -188,5 +195,176 @@ public class ZoomMessenger {
     /** As the server would: a chat classification the account offers (type 1 is the default label). */
     public void addClassification(@NonNull String id, @NonNull String name, int type) {
         classifications.add(IMProtos.ChatClassificationInfo.newBuilder().setId(id).setName(name).setType(type).build());
+    }
+
+    /** The message is starred (the message named by its session and server time). */
+    public boolean isStarMessage(@Nullable String sessionId, long serverTime) {
+        ZoomChatSession session = findSessionById(sessionId);
+        ZoomMessage message = session == null ? null : session.getMessageByServerTime(serverTime, true);
+        return message != null && message.starred;
+    }
+
+    /** The message is starred (the message named by its session and id). */
+    public boolean isStarMessage(@Nullable String sessionId, @Nullable String messageId) {
+        ZoomChatSession session = findSessionById(sessionId);
+        ZoomMessage message = session == null ? null : session.getMessageById(messageId);
+        return message != null && message.starred;
+    }
+
+    /** The engine downloads no GIFs here: nothing to start, false. */
+    public boolean checkGiphyAutoDownload(@NonNull Context context, @Nullable String sessionId,
+            @Nullable String giphyId, boolean force) {
+        return false;
+    }
+
+    private static String reminderKey(@Nullable String sessionId, long serverTime) {
+        return sessionId + "/" + serverTime;
+    }
+
+    /** The reminder as of now: its timeout counts the seconds left until it comes due. */
+    @NonNull
+    private static IMProtos.ReminderInfo current(@NonNull IMProtos.ReminderInfo info) {
+        long left = info.getExpiry() - System.currentTimeMillis();
+        return info.toBuilder().setTimeout((int) Math.floorDiv(left, 1000L)).build();
+    }
+
+    /** Whether the account lets the user set reminders. */
+    public boolean isReminderEnabled() {
+        return reminderEnabled;
+    }
+
+    /** As the server would: the account's reminder setting. */
+    public void setReminderEnabled(boolean enabled) {
+        reminderEnabled = enabled;
+    }
+
+    @NonNull
+    public List<IMProtos.ReminderInfo> getReminders() {
+        List<IMProtos.ReminderInfo> list = new ArrayList<>();
+        for (IMProtos.ReminderInfo info : reminders.values()) {
+            list.add(current(info));
+        }
+        return list;
+    }
+
+    @Nullable
+    public IMProtos.ReminderInfo getReminder(@Nullable String sessionId, long serverTime) {
+        IMProtos.ReminderInfo info = reminders.get(reminderKey(sessionId, serverTime));
+        return info == null ? null : current(info);
+    }
+
+    /** Reminders that came due and were not yet looked at. */
+    public int getReminderUnreadCount() {
+        return reminderUnreadCount;
+    }
+
+    /**
+     * Sets (or moves) the reminder on the message at serverTime of the session, due timeout
+     * seconds from now. Fires Notify_SetReminder (event 1 set, 2 edited, 3 rescheduled once past).
+     * 0 when set; 1 when reminders are off, 2 when the session is unknown.
+     */
+    public int setReminder(@Nullable String sessionId, long serverTime, int timeout, @Nullable String note) {
+        if (!reminderEnabled) {
+            return 1;
+        }
+        ZoomChatSession session = getSessionById(sessionId);
+        if (session == null) {
+            return 2;
+        }
+        String key = reminderKey(sessionId, serverTime);
+        IMProtos.ReminderInfo old = reminders.get(key);
+        int event = old == null ? 1 : old.getExpiry() > System.currentTimeMillis() ? 2 : 3;
+        ZoomMessage message = session.getMessageByServerTime(serverTime, true);
+        IMProtos.ReminderInfo.Builder builder = IMProtos.ReminderInfo.newBuilder()
+                .setSession(sessionId).setSvrTime(serverTime)
+                .setMessageStatus(message == null ? 0 : 1)
+                .setExpiry(System.currentTimeMillis() + timeout * 1000L)
+                .setNote(note == null ? "" : note);
+        if (message != null) {
+            builder.setMsgId(message.getMessageID());
+        }
+        IMProtos.ReminderInfo info = builder.build();
+        reminders.put(key, info);
+        Runnable oldTimer = reminderTimers.remove(key);
+        if (oldTimer != null) {
+            mainHandler.removeCallbacks(oldTimer);
+        }
+        Runnable timer = () -> {
+            reminderTimers.remove(key);
+            reminderUnreadCount++;
+            int unread = reminderUnreadCount;
+            fire(listener -> listener.Notify_ReminderExpire(current(info)));
+            fire(listener -> listener.Notify_ReminderUpdateUnread(unread));
+        };
+        reminderTimers.put(key, timer);
+        mainHandler.postDelayed(timer, Math.max(0L, info.getExpiry() - System.currentTimeMillis()));
+        IMProtos.ReminderInfo set = current(info);
+        fire(listener -> listener.Notify_SetReminder(set, event, false));
+        return 0;
+    }
+
+    /** Closes the reminder; fires Notify_CloseReminder. False when there is none. */
+    public boolean removeReminder(@Nullable String sessionId, long serverTime) {
+        String key = reminderKey(sessionId, serverTime);
+        IMProtos.ReminderInfo info = reminders.remove(key);
+        if (info == null) {
+            return false;
+        }
+        Runnable timer = reminderTimers.remove(key);
+        if (timer != null) {
+            mainHandler.removeCallbacks(timer);
+        }
+        IMProtos.ReminderInfo closed = current(info);
+        fire(listener -> listener.Notify_CloseReminder(closed, true));
+        return true;
+    }
+
+    /**
+     * Fetches the messages of reminders not yet synced: status 1 when the session has the message,
+     * 10 when it has not. Fires Notify_SyncReminderMessages for each session it synced.
+     */
+    public void syncReminders() {
+        for (Map.Entry<String, IMProtos.ReminderInfo> entry : reminders.entrySet()) {
+            IMProtos.ReminderInfo info = entry.getValue();
+            if (info.getMessageStatus() != 0) {
+                continue;
+            }
+            ZoomChatSession session = findSessionById(info.getSession());
+            ZoomMessage message = session == null ? null : session.getMessageByServerTime(info.getSvrTime(), true);
+            IMProtos.ReminderInfo.Builder builder = info.toBuilder().setMessageStatus(message == null ? 10 : 1);
+            if (message != null) {
+                builder.setMsgId(message.getMessageID());
+            }
+            entry.setValue(builder.build());
+            String sessionId = info.getSession();
+            fire(listener -> listener.Notify_SyncReminderMessages(sessionId));
+        }
+    }
+
+    /** As the server would: the sender deleted the message, so the session no longer has it. */
+    public boolean deleteMessage(@Nullable String sessionId, @Nullable String messageId) {
+        ZoomChatSession session = findSessionById(sessionId);
+        ZoomMessage message = session == null ? null : session.getMessageById(messageId);
+        if (message == null) {
+            return false;
+        }
+        session.messages.remove(message);
+        fire(listener -> listener.onChatSessionUpdated(sessionId));
+        return true;
+    }
+
+    /**
+     * As the server would: an information barrier now keeps me from chatting with these contacts.
+     * Fires indicate_BuddyBlockedByIB.
+     */
+    public void blockBuddiesByIB(@NonNull List<String> jids) {
+        for (String jid : jids) {
+            ZoomBuddy buddy = getBuddyWithJID(jid);
+            if (buddy != null) {
+                buddy.blockedByIB = true;
+            }
+        }
+        List<String> blocked = new ArrayList<>(jids);
+        fire(listener -> listener.indicate_BuddyBlockedByIB(blocked));
     }
 }

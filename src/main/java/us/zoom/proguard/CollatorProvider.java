@@ -13,4 +13,10 @@ public class CollatorProvider {
         collator.setStrength(Collator.PRIMARY);
         return collator;
     }
+
+    /** The user's locale, that dates and times are written in. */
+    @NonNull
+    public static Locale getLocale() {
+        return Locale.getDefault();
+    }
 }

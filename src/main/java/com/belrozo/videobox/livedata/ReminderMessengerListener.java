@@ -5,10 +5,10 @@ import android.os.Handler;
 
 import com.belrozo.videobox.ptapp.IMProtos;
 import com.belrozo.videobox.ptapp.SimpleZoomMessengerUIListener;
-import com.belrozo.videobox.ptapp.mm.GroupAction;
-import com.belrozo.videobox.ptapp.mm.ZoomChatSession;
-import com.belrozo.videobox.ptapp.mm.ZoomMessage;
-import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
+import com.belrozo.videobox.ptapp.GroupAction;
+import com.belrozo.videobox.ptapp.ZoomChatSession;
+import com.belrozo.videobox.ptapp.ZoomMessage;
+import com.belrozo.videobox.ptapp.ZoomMessenger;
 import com.belrozo.videobox.view.mm.MMMessageItem;
 
 import java.util.ArrayList;

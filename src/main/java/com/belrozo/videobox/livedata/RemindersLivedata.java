@@ -11,10 +11,10 @@ import com.belrozo.videobox.ptapp.CrawlerLinkPreviewUI;
 import com.belrozo.videobox.ptapp.IMProtos;
 import com.belrozo.videobox.ptapp.IZoomMessengerUIListener;
 import com.belrozo.videobox.ptapp.ZoomMessengerUIListenerMgr;
-import com.belrozo.videobox.ptapp.mm.ZoomBuddy;
-import com.belrozo.videobox.ptapp.mm.ZoomChatSession;
-import com.belrozo.videobox.ptapp.mm.ZoomMessage;
-import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
+import com.belrozo.videobox.ptapp.ZoomBuddy;
+import com.belrozo.videobox.ptapp.ZoomChatSession;
+import com.belrozo.videobox.ptapp.ZoomMessage;
+import com.belrozo.videobox.ptapp.ZoomMessenger;
 import com.belrozo.videobox.view.mm.MMMessageItem;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -39,7 +39,7 @@ import us.zoom.proguard.PendingReminders;
 import us.zoom.proguard.ReminderItem;
 import us.zoom.proguard.ReminderLoadResult;
 import us.zoom.proguard.ReminderNotificationHelper;
-import us.zoom.proguard.ReminderRepository;
+import us.zoom.proguard.RemindersRepository;
 import us.zoom.proguard.ZoomMessengerHelper;
 import us.zoom.videomeetings.R;
 
@@ -161,7 +161,7 @@ public final class RemindersLivedata extends LiveData<ReminderLoadResult> {
     private static final long dispatchDelayMs = 500;
 
     private final Context context;
-    private final ReminderRepository repository;
+    private final RemindersRepository repository;
 
     private Companion.ReminderFilterType filterType;
 
@@ -181,7 +181,7 @@ public final class RemindersLivedata extends LiveData<ReminderLoadResult> {
 
     public RemindersLivedata(
             Context context,
-            ReminderRepository reminderRepository,
+            RemindersRepository reminderRepository,
             Companion.ReminderFilterType initialFilter) {
         this.context = context;
         this.repository = reminderRepository;
@@ -292,7 +292,7 @@ public final class RemindersLivedata extends LiveData<ReminderLoadResult> {
         };
     }
 
-    public /* synthetic */ RemindersLivedata(Context context, ReminderRepository tb, Companion.ReminderFilterType reminderFilterType, int i, DefaultConstructorMarker marker) {
+    public /* synthetic */ RemindersLivedata(Context context, RemindersRepository tb, Companion.ReminderFilterType reminderFilterType, int i, DefaultConstructorMarker marker) {
         // Bit 4 of the mask means no filter was given, so the filter defaults to All.
         this(context, tb, (i & 4) != 0 ? ReminderFilterType.All : reminderFilterType);
     }
@@ -668,7 +668,8 @@ public final class RemindersLivedata extends LiveData<ReminderLoadResult> {
         }
 
         String jid;
-        if (reminderItem.getMessageItem() != null) {
+        // The message is found first, so a message's sender is checked rather than its session.
+        if (reminderItem.getMessageItem() != null || reminderItem.prepareMessageItem(context)) {
             jid = reminderItem.getMessageItem().fromJid;
         } else {
             jid = reminderItem.getReminderInfo().getSession();
@@ -701,7 +702,7 @@ public final class RemindersLivedata extends LiveData<ReminderLoadResult> {
         }
     }
 
-    public static final ReminderRepository access$getRepository$p(RemindersLivedata remindersLivedata) {
+    public static final RemindersRepository access$getRepository$p(RemindersLivedata remindersLivedata) {
         return remindersLivedata.repository;
     }
 

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import us.zoom.proguard.ReminderItem
 import us.zoom.proguard.ReminderLoadResult
-import us.zoom.proguard.ReminderRepository
+import us.zoom.proguard.RemindersRepository
 import us.zoom.proguard.UiState
 import us.zoom.proguard.ZoomMessengerHelper
 
@@ -22,7 +22,7 @@ import us.zoom.proguard.ZoomMessengerHelper
  * ViewModel for Reminders screen.
  */
 class MMRemindersViewModel(
-    private val reminderRepository: ReminderRepository,
+    private val reminderRepository: RemindersRepository,
     application: Application
 ) : AndroidViewModel(application) {
 
@@ -31,7 +31,7 @@ class MMRemindersViewModel(
     }
 
     private val remindersLivedata: RemindersLivedata =
-        RemindersLivedata(application.applicationContext, reminderRepository)
+        RemindersLivedata(application.applicationContext, reminderRepository, RemindersLivedata.Companion.ReminderFilterType.All)
 
     // Reminder list state exposed to the UI
     val remindersState = MediatorLiveData<UiState<List<ReminderItem>>>()
@@ -152,7 +152,7 @@ class MMRemindersViewModel(
     }
 
     fun updateMessageItem(item: MMMessageItem? = null) {
-        remindersLivedata.updateMessage(item)
+        remindersLivedata.setSoundItem(item)
     }
 
     fun hasReminders(): Boolean {

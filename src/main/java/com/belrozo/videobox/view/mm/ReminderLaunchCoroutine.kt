@@ -8,7 +8,7 @@ internal fun CoroutineScope.launchReminderCoroutines(fragment: MMRemindersFragme
     with(fragment) {
         // Each flow gets its own launch, so a collect that suspends never blocks the other two.
         launch {
-            viewModel.unreadCount2.collect(ScrollPositionCollector(fragment))
+            viewModel.unreadCount.collect(ScrollPositionCollector(fragment))
         }
         launch {
             viewModel.dueCount.collect(ToastMessageCollector(fragment))

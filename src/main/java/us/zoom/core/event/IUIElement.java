@@ -1,0 +1,5 @@
+package us.zoom.core.event;
+
+/** A screen part that event actions are run on. */
+public interface IUIElement {
+}

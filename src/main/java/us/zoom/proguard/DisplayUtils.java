@@ -1,0 +1,16 @@
+package us.zoom.proguard;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+public class DisplayUtils {
+    /** A tablet-sized screen: its shorter side is 600 dp or more. */
+    public static boolean isLargeScreen(@NonNull Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    public static int getDisplayWidth(@NonNull Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}

@@ -1,0 +1,19 @@
+package us.zoom.proguard;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+
+import us.zoom.libtools.ZmBaseApplication;
+
+public class ToastUtils {
+    /** Shows the text in a toast; duration 1 is long, any other short. */
+    public static void show(@Nullable CharSequence text, int duration) {
+        Context context = ZmBaseApplication.getAppContext();
+        if (context == null || text == null) {
+            return;
+        }
+        Toast.makeText(context, text, duration == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+}

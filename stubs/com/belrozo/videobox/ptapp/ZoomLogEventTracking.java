@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the client engine's usage-event tracking (JNI bridge): events go to no server here,
+ * so each call does nothing.
+ */
+package com.belrozo.videobox.ptapp;
+
+import androidx.annotation.Nullable;
+
+public class ZoomLogEventTracking {
+    public static void eventTrackReminderDone(int timeout) {
+    }
+
+    public static void eventTrackRemindMeFixedTime(int actionType, @Nullable String sessionId, long serverTime,
+            int timeout, int eventType) {
+    }
+}
