@@ -10,6 +10,7 @@ package com.belrozo.videobox.ptapp;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -23,6 +24,12 @@ import java.util.function.Consumer;
 
 public class ZoomMessenger {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /**
+     * The engine's clock: the wall clock when the messenger started, moved on by the main thread's
+     * clock since (SystemClock), which also times the reminders' coming due.
+     */
+    private final long startWallTime = System.currentTimeMillis();
+    private final long startElapsedTime = SystemClock.elapsedRealtime();
     @NonNull
     private ZoomBuddy myself = new ZoomBuddy("me@xmpp.videobox", "Me", false);
     private final Map<String, ZoomBuddy> buddies = new LinkedHashMap<>();
@@ -221,10 +228,15 @@ public class ZoomMessenger {
         return sessionId + "/" + serverTime;
     }
 
+    /** The engine's time now (ms since the epoch). */
+    public long now() {
+        return startWallTime + SystemClock.elapsedRealtime() - startElapsedTime;
+    }
+
     /** The reminder as of now: its timeout counts the seconds left until it comes due. */
     @NonNull
-    private static IMProtos.ReminderInfo current(@NonNull IMProtos.ReminderInfo info) {
-        long left = info.getExpiry() - System.currentTimeMillis();
+    private IMProtos.ReminderInfo current(@NonNull IMProtos.ReminderInfo info) {
+        long left = info.getExpiry() - now();
         return info.toBuilder().setTimeout((int) Math.floorDiv(left, 1000L)).build();
     }
 
@@ -273,12 +285,12 @@ public class ZoomMessenger {
         }
         String key = reminderKey(sessionId, serverTime);
         IMProtos.ReminderInfo old = reminders.get(key);
-        int event = old == null ? 1 : old.getExpiry() > System.currentTimeMillis() ? 2 : 3;
+        int event = old == null ? 1 : old.getExpiry() > now() ? 2 : 3;
         ZoomMessage message = session.getMessageByServerTime(serverTime, true);
         IMProtos.ReminderInfo.Builder builder = IMProtos.ReminderInfo.newBuilder()
                 .setSession(sessionId).setSvrTime(serverTime)
                 .setMessageStatus(message == null ? 0 : 1)
-                .setExpiry(System.currentTimeMillis() + timeout * 1000L)
+                .setExpiry(now() + timeout * 1000L)
                 .setNote(note == null ? "" : note);
         if (message != null) {
             builder.setMsgId(message.getMessageID());
@@ -297,7 +309,7 @@ public class ZoomMessenger {
             fire(listener -> listener.Notify_ReminderUpdateUnread(unread));
         };
         reminderTimers.put(key, timer);
-        mainHandler.postDelayed(timer, Math.max(0L, info.getExpiry() - System.currentTimeMillis()));
+        mainHandler.postDelayed(timer, Math.max(0L, info.getExpiry() - now()));
         IMProtos.ReminderInfo set = current(info);
         fire(listener -> listener.Notify_SetReminder(set, event, false));
         return 0;
