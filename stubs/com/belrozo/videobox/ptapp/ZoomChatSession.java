@@ -117,7 +117,6 @@ public class ZoomChatSession {
         }
         message.starred = star;
         messenger.fire(listener -> listener.onStarredMessagesChanged());
-        messenger.fire(listener -> listener.notify_StarMessageDataUpdate());
         return true;
     }
 }

@@ -229,7 +229,7 @@ public final class ReminderMessengerListener extends SimpleZoomMessengerUIListen
     }
 
     @Override
-    public void notify_StarMessageDataUpdate() {
+    public void onStarredMessagesChanged() {
         RemindersLivedata.fetchLatestReminders$default(remindersLivedata,
                 "notify_StarMessageDataUpdate",
                 null,
@@ -301,7 +301,7 @@ public final class ReminderMessengerListener extends SimpleZoomMessengerUIListen
     }
 
     @Override
-    public void onNotify_ChatSessionUpdate(String sessionId) {
+    public void onChatSessionUpdated(String sessionId) {
         if (sessionId == null || StringsKt.isBlank(sessionId)) {
             return;
         }

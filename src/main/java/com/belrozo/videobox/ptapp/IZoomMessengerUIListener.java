@@ -45,8 +45,6 @@ public interface IZoomMessengerUIListener {
     /** An information barrier now blocks these contacts. */
     void indicate_BuddyBlockedByIB(@Nullable List<String> jids);
 
-    /** Starred messages changed. */
-    void notify_StarMessageDataUpdate();
 
     /** A message's file finished downloading. */
     void onConfirmFileDownloaded(@Nullable String sessionId, @Nullable String msgGuid, long downloadToken, int errorType);
@@ -59,7 +57,4 @@ public interface IZoomMessengerUIListener {
 
     /** A contact's information changed. */
     void onIndicateInfoUpdatedWithJID(@Nullable String jid);
-
-    /** A chat session changed. */
-    void onNotify_ChatSessionUpdate(@Nullable String sessionId);
 }

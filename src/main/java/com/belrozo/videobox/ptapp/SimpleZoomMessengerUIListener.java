@@ -61,9 +61,6 @@ public class SimpleZoomMessengerUIListener implements IZoomMessengerUIListener {
     public void indicate_BuddyBlockedByIB(@Nullable List<String> jids) {
     }
 
-    @Override
-    public void notify_StarMessageDataUpdate() {
-    }
 
     @Override
     public void onConfirmFileDownloaded(@Nullable String sessionId, @Nullable String msgGuid, long downloadToken, int errorType) {
@@ -79,9 +76,5 @@ public class SimpleZoomMessengerUIListener implements IZoomMessengerUIListener {
 
     @Override
     public void onIndicateInfoUpdatedWithJID(@Nullable String jid) {
-    }
-
-    @Override
-    public void onNotify_ChatSessionUpdate(@Nullable String sessionId) {
     }
 }
