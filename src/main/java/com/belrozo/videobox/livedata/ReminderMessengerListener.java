@@ -5,10 +5,10 @@ import android.os.Handler;
 
 import com.belrozo.videobox.ptapp.IMProtos;
 import com.belrozo.videobox.ptapp.SimpleZoomMessengerUIListener;
-import com.belrozo.videobox.ptapp.mm.GroupAction;
-import com.belrozo.videobox.ptapp.mm.ZoomChatSession;
-import com.belrozo.videobox.ptapp.mm.ZoomMessage;
-import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
+import com.belrozo.videobox.ptapp.GroupAction;
+import com.belrozo.videobox.ptapp.ZoomChatSession;
+import com.belrozo.videobox.ptapp.ZoomMessage;
+import com.belrozo.videobox.ptapp.ZoomMessenger;
 import com.belrozo.videobox.view.mm.MMMessageItem;
 
 import java.util.ArrayList;
@@ -229,7 +229,7 @@ public final class ReminderMessengerListener extends SimpleZoomMessengerUIListen
     }
 
     @Override
-    public void notify_StarMessageDataUpdate() {
+    public void onStarredMessagesChanged() {
         RemindersLivedata.fetchLatestReminders$default(remindersLivedata,
                 "notify_StarMessageDataUpdate",
                 null,
@@ -301,7 +301,7 @@ public final class ReminderMessengerListener extends SimpleZoomMessengerUIListen
     }
 
     @Override
-    public void onNotify_ChatSessionUpdate(String sessionId) {
+    public void onChatSessionUpdated(String sessionId) {
         if (sessionId == null || StringsKt.isBlank(sessionId)) {
             return;
         }
