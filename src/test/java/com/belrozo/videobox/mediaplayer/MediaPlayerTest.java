@@ -2,6 +2,7 @@ package com.belrozo.videobox.mediaplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,7 +77,8 @@ public class MediaPlayerTest extends ClientTestBase {
     public void startOpensThePlayerOnTheFilePreparedAndSetToPlay() throws Exception {
         Player player = player(open());
         assertEquals(Uri.parse(clip.getAbsolutePath()), player.getCurrentMediaItem().localConfiguration.uri);
-        assertEquals(Player.STATE_READY, player.getPlaybackState());
+        // prepared: silence plays out faster than real time here, so it may have ended already
+        assertNotEquals(Player.STATE_IDLE, player.getPlaybackState());
         assertEquals(40000, player.getDuration());
         assertTrue(player.getPlayWhenReady());
     }
@@ -86,10 +88,11 @@ public class MediaPlayerTest extends ClientTestBase {
         ActivityController<ZMMediaPlayerActivity> controller = open();
         PlayerView playerView = controller.get().findViewById(R.id.playerView);
         Player player = playerView.getPlayer();
+        playerView.findViewById(com.google.android.exoplayer2.ui.R.id.exo_pause).performClick();
+        player.seekTo(0);
         playerView.findViewById(com.google.android.exoplayer2.ui.R.id.exo_ffwd).performClick();
         playerView.findViewById(com.google.android.exoplayer2.ui.R.id.exo_ffwd).performClick();
         playerView.findViewById(com.google.android.exoplayer2.ui.R.id.exo_rew).performClick();
-        playerView.findViewById(com.google.android.exoplayer2.ui.R.id.exo_pause).performClick();
         assertEquals(15000, player.getCurrentPosition());   // 15 s steps both ways
 
         controller.pause().stop();
