@@ -18,6 +18,8 @@ for aar in $out/aar-files/*.aar; do
     unzip -q -o "$aar" -d "$dir"
     if [ -f "$dir/classes.jar" ]; then
         unzip -q -o "$dir/classes.jar" -d $out/classes -x 'META-INF/*'
+        # Kotlin finds an AAR's top-level functions (viewModelScope) through its module file
+        unzip -q -o "$dir/classes.jar" 'META-INF/*.kotlin_module' -d $out/classes 2>/dev/null || true
     fi
     if [ -d "$dir/res" ]; then
         # aapt v1 refuses <id name="x"/> in values: write it as an item of type id

@@ -5,6 +5,7 @@
 package com.belrozo.videobox.ptapp;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public class ZoomBuddy {
     @NonNull
@@ -12,6 +13,12 @@ public class ZoomBuddy {
     @NonNull
     private final String screenName;
     private final boolean robot;
+    private boolean zoomRoom;
+    private boolean externalUser;
+    @Nullable
+    private String phoneNumber;
+    @Nullable
+    private String localPicturePath;
 
     ZoomBuddy(@NonNull String jid, @NonNull String screenName, boolean robot) {
         this.jid = jid;
@@ -31,5 +38,39 @@ public class ZoomBuddy {
 
     public boolean isRobot() {
         return robot;
+    }
+
+    /** A conference room's contact. */
+    public boolean isZoomRoom() {
+        return zoomRoom;
+    }
+
+    /** A contact from outside my account. */
+    public boolean isExternalUser() {
+        return externalUser;
+    }
+
+    /** The contact's phone number, for a phone call; null when it has none. */
+    @Nullable
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
+
+    /** The contact's avatar file, once the engine has downloaded it; null before. */
+    @Nullable
+    public String getLocalPicturePath() {
+        return localPicturePath;
+    }
+
+    /** As the server would: what kind of contact this is and its phone number. */
+    public void setContactInfo(boolean zoomRoom, boolean externalUser, @Nullable String phoneNumber) {
+        this.zoomRoom = zoomRoom;
+        this.externalUser = externalUser;
+        this.phoneNumber = phoneNumber;
+    }
+
+    /** As the engine would once it has downloaded the contact's avatar. */
+    public void setLocalPicturePath(@Nullable String localPicturePath) {
+        this.localPicturePath = localPicturePath;
     }
 }

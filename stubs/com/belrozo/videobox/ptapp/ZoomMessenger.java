@@ -1,7 +1,7 @@
 /*
  * Stand-in for the client engine's messenger (JNI bridge): one in-memory messenger holding myself,
- * contacts, groups with their members, chat sessions with their messages, and the chat
- * classifications. The client's calls read and change that state; the calls marked "as the server
+ * contacts, groups with their members, chat sessions with their messages, the chat
+ * classifications, the compose shortcuts with the chat apps' shortcuts, and the account's settings. The client's calls read and change that state; the calls marked "as the server
  * would" add what a server would push, for tests and tries. Events reach the UI through
  * ZoomMessengerUIListenerMgr, on the main thread, after the call that causes them.
  */
@@ -14,9 +14,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Consumer;
 
@@ -28,6 +30,21 @@ public class ZoomMessenger {
     private final Map<String, ZoomGroup> groups = new LinkedHashMap<>();
     private final Map<String, ZoomChatSession> sessions = new LinkedHashMap<>();
     private final List<IMProtos.ChatClassificationInfo> classifications = new ArrayList<>();
+    /** The account's compose shortcuts as the server gives them; null until it gives any. */
+    @Nullable
+    private IMProtos.ChatAppsCustomizedComposeShortcuts defaultComposeShortcuts;
+    /** The user's order and visibility of them; null while the user keeps the default. */
+    @Nullable
+    private IMProtos.ChatAppsCustomizedComposeShortcuts customizedComposeShortcuts;
+    private final Map<String, ZMsgProtos.OneChatAppShortcuts> chatAppShortcuts = new LinkedHashMap<>();
+    // the account's settings, as the server gives them
+    private boolean restrictedMode;
+    private boolean chatAppsShortcutsEnabled = true;
+    private boolean showAppsInReplyBox = true;
+    private boolean externalFeatureEnabled = true;
+    private boolean videoMessageEnabled = true;
+    private boolean advancedShortcutEnabled = true;
+    private final Set<String> blockedFileExtensions = new HashSet<>();
 
     ZoomMessenger() {
         buddies.put(myself.getJid(), myself);
@@ -188,5 +205,103 @@ public class ZoomMessenger {
     /** As the server would: a chat classification the account offers (type 1 is the default label). */
     public void addClassification(@NonNull String id, @NonNull String name, int type) {
         classifications.add(IMProtos.ChatClassificationInfo.newBuilder().setId(id).setName(name).setType(type).build());
+    }
+
+    /** The compose shortcuts in the user's order, else the account's default; null when there are none. */
+    @Nullable
+    public IMProtos.ChatAppsCustomizedComposeShortcuts getCustomizedComposeShortcuts() {
+        return customizedComposeShortcuts != null ? customizedComposeShortcuts : defaultComposeShortcuts;
+    }
+
+    /**
+     * Keeps the order and visibility it is given as the user's and fires notifyComposeShortcutRefresh
+     * (event 0) for all sessions (an empty session id); false without a request id.
+     */
+    public boolean updateCustomizedComposeShortcutsConfig(
+            @NonNull IMProtos.ChatAppsCustomizedComposeShortcuts config, @Nullable String requestId) {
+        if (requestId == null || requestId.isEmpty()) {
+            return false;
+        }
+        customizedComposeShortcuts = config;
+        fire(listener -> listener.notifyComposeShortcutRefresh("", 0));
+        return true;
+    }
+
+    /** Drops the user's order and visibility, back to the account's default, and fires as an update does. */
+    public boolean resetCustomizedComposeShortcutsConfig() {
+        customizedComposeShortcuts = null;
+        fire(listener -> listener.notifyComposeShortcutRefresh("", 0));
+        return true;
+    }
+
+    /** The shortcuts of the chat app whose robot has that jid; null for another jid. */
+    @Nullable
+    public ZMsgProtos.OneChatAppShortcuts getOneChatAppShortcutFromJID(@Nullable String robotJid) {
+        return robotJid == null ? null : chatAppShortcuts.get(robotJid);
+    }
+
+    /** As the server would: a shortcut at the end of the account's default compose shortcuts. */
+    public void addDefaultComposeShortcut(@NonNull String shortcutId, boolean internal) {
+        IMProtos.ChatAppsCustomizedComposeShortcuts.Builder builder = defaultComposeShortcuts == null
+                ? IMProtos.ChatAppsCustomizedComposeShortcuts.newBuilder() : defaultComposeShortcuts.toBuilder();
+        defaultComposeShortcuts = builder.addCustomizedComposeShortcuts(IMProtos.CustomizedComposeShortcutItem.newBuilder()
+                .setShortcutId(shortcutId).setIsHide(false).setIsInternal(internal)).build();
+    }
+
+    /** As the server would: a chat app installed for me, with shortcuts, whose robot has that jid. */
+    public void addChatAppShortcuts(@NonNull String robotJid, @NonNull String robotName) {
+        chatAppShortcuts.put(robotJid, ZMsgProtos.OneChatAppShortcuts.newBuilder()
+                .setRobotJid(robotJid).setRobotName(robotName).build());
+    }
+
+    public boolean isRestrictedMode() {
+        return restrictedMode;
+    }
+
+    public boolean isChatAppsShortcutsEnabled() {
+        return chatAppsShortcutsEnabled;
+    }
+
+    public boolean isShowAppsInReplyBox() {
+        return showAppsInReplyBox;
+    }
+
+    public boolean isExternalFeatureEnabled() {
+        return externalFeatureEnabled;
+    }
+
+    public boolean isVideoMessageEnabled() {
+        return videoMessageEnabled;
+    }
+
+    public boolean isAdvancedShortcutEnabled() {
+        return advancedShortcutEnabled;
+    }
+
+    /**
+     * As the server would: the account's settings. Restricted mode limits what may be sent; the
+     * others turn on chat apps' compose shortcuts, apps in the reply box, chats with external
+     * users, video messages and the advanced shortcuts.
+     */
+    public void setAccountSettings(boolean restrictedMode, boolean chatAppsShortcutsEnabled,
+            boolean showAppsInReplyBox, boolean externalFeatureEnabled, boolean videoMessageEnabled,
+            boolean advancedShortcutEnabled) {
+        this.restrictedMode = restrictedMode;
+        this.chatAppsShortcutsEnabled = chatAppsShortcutsEnabled;
+        this.showAppsInReplyBox = showAppsInReplyBox;
+        this.externalFeatureEnabled = externalFeatureEnabled;
+        this.videoMessageEnabled = videoMessageEnabled;
+        this.advancedShortcutEnabled = advancedShortcutEnabled;
+    }
+
+    /** The file extensions (lower case, without the dot) that the account does not let be sent. */
+    @NonNull
+    public Set<String> getBlockedFileExtensions() {
+        return new HashSet<>(blockedFileExtensions);
+    }
+
+    /** As the server would: the account stops files with that extension ("mp4") from being sent. */
+    public void blockFileExtension(@NonNull String extension) {
+        blockedFileExtensions.add(extension);
     }
 }

@@ -26,6 +26,11 @@ public class SimpleActivity extends ZMActivity {
     public static final String EXTRA_NO_TITLE = "noTitle";
     public static final String EXTRA_WINDOW_MODE = "windowMode";
 
+    /** A hosted fragment that takes Back first; true means it handled it. */
+    public interface ExtListener {
+        boolean onBackPressed();
+    }
+
     public static void show(@NonNull Object caller, @NonNull String fragmentClass, @Nullable Bundle args,
                             int requestCode) {
         show(caller, 0, fragmentClass, args, requestCode, 0, false, 0);
@@ -85,7 +90,9 @@ public class SimpleActivity extends ZMActivity {
     @Override
     public void onBackPressed() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
-        if (fragment instanceof ZmBaseFragment && ((ZmBaseFragment) fragment).onBackPressed()) {
+        boolean handled = fragment instanceof ExtListener ? ((ExtListener) fragment).onBackPressed()
+                : fragment instanceof ZmBaseFragment && ((ZmBaseFragment) fragment).onBackPressed();
+        if (handled) {
             return;
         }
         super.onBackPressed();

@@ -11,4 +11,10 @@ public class ZoomMessengerHelper {
     public static ZoomMessenger getZoomMessenger() {
         return ZmPTApp.getInstance().getZoomMessenger();
     }
+
+    /** True when the account's restricted mode limits what may be sent; false without a messenger. */
+    public static boolean isRestrictedMode() {
+        ZoomMessenger messenger = getZoomMessenger();
+        return messenger != null && messenger.isRestrictedMode();
+    }
 }

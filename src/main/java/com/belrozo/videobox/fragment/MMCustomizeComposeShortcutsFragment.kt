@@ -269,10 +269,10 @@ class MMCustomizeComposeShortcutsFragment : ZmBaseFragment(), SimpleActivity.Ext
             finishWithResult(it)
         })
         viewModel.resetComposeShortcutResult.observe(this, Observer {
-            onResultCode(it)
+            reloadSession(it)
         })
         viewModel.getRefreshResult().observe(this, Observer {
-            reloadSession(it)
+            onResultCode(it)
         })
     }
 
@@ -374,7 +374,7 @@ class MMCustomizeComposeShortcutsFragment : ZmBaseFragment(), SimpleActivity.Ext
         // gets an item from an earlier load put back on save.
         pinnedIndex = -1
         pinnedItem = null
-        shortcutAdapter?.setShortcuts(buildShortcutList(w9.f_2.x(shortcuts)))
+        shortcutAdapter?.setShortcuts(buildShortcutList(shortcuts.toMutableList()))
     }
 
     private fun finishWithResult(updated: Boolean) {

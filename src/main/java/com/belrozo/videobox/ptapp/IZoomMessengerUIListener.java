@@ -13,4 +13,7 @@ public interface IZoomMessengerUIListener {
     void onGroupMembersChanged(@NonNull String groupId);
 
     void onStarredMessagesChanged();
+
+    /** The compose shortcuts changed (event 0); an empty session id means all sessions. */
+    void notifyComposeShortcutRefresh(@NonNull String sessionId, int eventCode);
 }

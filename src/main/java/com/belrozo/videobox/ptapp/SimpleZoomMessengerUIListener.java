@@ -20,4 +20,8 @@ public class SimpleZoomMessengerUIListener implements IZoomMessengerUIListener {
     @Override
     public void onStarredMessagesChanged() {
     }
+
+    @Override
+    public void notifyComposeShortcutRefresh(@NonNull String sessionId, int eventCode) {
+    }
 }

@@ -82,7 +82,7 @@ internal class CustomizeComposeShortcutsRepository : ComposeShortcutsRepository 
                     // Internal shortcuts are always kept; other shortcuts are kept only while chat
                     // apps shortcuts are enabled.
                     it.isInternal || isChatAppsShortcutsEnabled() ->
-                        ComposeShortcut(it, false)
+                        ComposeShortcut(it, true)
                     else -> null
                 }
             }

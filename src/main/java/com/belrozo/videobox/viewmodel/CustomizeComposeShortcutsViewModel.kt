@@ -55,9 +55,9 @@ class CustomizeComposeShortcutsViewModel(application: Application) : AndroidView
         return getService().getMessageItem(sessionId, threadId, isMucChannel, meta, context)
     }
 
-    fun getShortcutRequestId(isMucChannel: Boolean): String? {
-        // MUC channels use the pending request id; other sessions use requestId.
-        return if (isMucChannel) getService().pendingRequestId else getService().requestId
+    fun getShortcutRequestId(isMucChannel: Boolean): String {
+        // MUC channels take a new request id; other sessions use requestId.
+        return if (isMucChannel) getService().newRequestId() else getService().requestId
     }
 
     fun getShortcuts(

@@ -1,0 +1,57 @@
+package com.belrozo.videobox.view.mm;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.model.ZmBuddyMetaInfo;
+import com.belrozo.videobox.ptapp.ZoomBuddy;
+import com.belrozo.videobox.ptapp.ZoomMessage;
+import com.belrozo.videobox.ptapp.ZoomMessenger;
+
+/** A chat message as the chat screens show it, read from the engine's message. */
+public class MMMessageItem {
+    @NonNull
+    public String messageId = "";
+    @NonNull
+    public String sessionId = "";
+    @NonNull
+    public String fromJid = "";
+    @Nullable
+    public String fromScreenName;
+    @Nullable
+    public CharSequence message;
+    public long serverSideTime;
+    public boolean isGroupMessage;
+    public boolean isComeFromMe;
+    /** The chat's contact, for a 1:1 chat. */
+    @Nullable
+    public ZmBuddyMetaInfo buddyMetaInfo;
+    /** The thread's root item when this message is a reply. */
+    @Nullable
+    public MMMessageItem threadRoot;
+
+    /**
+     * The sender's name is the contact's current one when the messenger knows the sender, else
+     * the one the message came with.
+     */
+    @NonNull
+    public static MMMessageItem fromZoomMessage(@NonNull ZoomMessage message, @NonNull String sessionId,
+            @Nullable ZoomMessenger messenger, boolean isGroup, boolean isMyMsg, @Nullable Context context,
+            @Nullable ZmBuddyMetaInfo buddyMetaInfo, @Nullable MMMessageItem threadRoot) {
+        MMMessageItem item = new MMMessageItem();
+        item.messageId = message.getMessageID();
+        item.sessionId = sessionId;
+        item.fromJid = message.getSenderID();
+        ZoomBuddy sender = messenger != null ? messenger.getBuddyWithJID(message.getSenderID()) : null;
+        item.fromScreenName = sender != null ? sender.getScreenName() : message.getSenderName();
+        item.message = message.getBody();
+        item.serverSideTime = message.getServerSideTime();
+        item.isGroupMessage = isGroup;
+        item.isComeFromMe = isMyMsg;
+        item.buddyMetaInfo = buddyMetaInfo;
+        item.threadRoot = threadRoot;
+        return item;
+    }
+}

@@ -1,0 +1,7 @@
+package us.zoom.business.buddy;
+
+/** What a contact's extended info tells beyond its name. */
+public interface IBuddyExtendInfo {
+    /** True when a phone call to the contact can be placed. */
+    boolean canMakePhoneCall();
+}

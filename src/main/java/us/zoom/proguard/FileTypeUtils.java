@@ -1,0 +1,29 @@
+package us.zoom.proguard;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.ptapp.ZoomMessenger;
+
+import java.util.Locale;
+
+/** The account's file-type policy, for what may be sent. */
+public class FileTypeUtils {
+    /**
+     * False when the account blocks the file's extension (fileName is a name or only its
+     * extension, ".mp4"). The policy is the account's, the same for every receiver (toJid); without
+     * a messenger nothing may be sent.
+     */
+    public static boolean isFileTypeAllowed(@Nullable Context context, @NonNull String fileName,
+            @Nullable String toJid) {
+        ZoomMessenger messenger = ZoomMessengerHelper.getZoomMessenger();
+        if (messenger == null) {
+            return false;
+        }
+        int dot = fileName.lastIndexOf('.');
+        String extension = dot < 0 ? "" : fileName.substring(dot + 1).toLowerCase(Locale.ROOT);
+        return !messenger.getBlockedFileExtensions().contains(extension);
+    }
+}

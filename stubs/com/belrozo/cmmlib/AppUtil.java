@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the client engine's common library (cmmlib, a JNI bridge): the calls the client
+ * makes of it, done in Java.
+ */
+package com.belrozo.cmmlib;
+
+import androidx.annotation.NonNull;
+
+import java.util.UUID;
+
+public class AppUtil {
+    /** A new globally unique id, as the engine makes for request ids. */
+    @NonNull
+    public static String getGUID() {
+        return UUID.randomUUID().toString();
+    }
+}
