@@ -59,4 +59,7 @@ public interface IZoomMessengerUIListener {
 
     /** A contact's information changed. */
     void onIndicateInfoUpdatedWithJID(@Nullable String jid);
+
+    /** The compose shortcuts changed (event 0); an empty session id means all sessions. */
+    void notifyComposeShortcutRefresh(@NonNull String sessionId, int eventCode);
 }

@@ -71,10 +71,14 @@ public class SimpleZoomMessengerUIListener implements IZoomMessengerUIListener {
     }
 
     @Override
-    public void onGroupAction(int actionType, @Nullable GroupAction groupAction, @Nullable String operator) {
+    public void onGroupAction(int actionType, GroupAction action, @Nullable String errorMessage) {
     }
 
     @Override
     public void onIndicateInfoUpdatedWithJID(@Nullable String jid) {
+    }
+
+    @Override
+    public void notifyComposeShortcutRefresh(@NonNull String sessionId, int eventCode) {
     }
 }
