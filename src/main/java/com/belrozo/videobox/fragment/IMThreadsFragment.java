@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.belrozo.cmmlib.CmmTime;
 import com.belrozo.videobox.MMChatActivity;
@@ -39,10 +39,10 @@ import com.belrozo.videobox.ptapp.ZoomLogEventTracking;
 import com.belrozo.videobox.ptapp.ZoomMessengerUIListenerMgr;
 import com.belrozo.videobox.ptapp.mm.NotificationSettingMgr;
 import com.belrozo.videobox.ptapp.mm.ZMSessionsMgr;
-import com.belrozo.videobox.ptapp.mm.ZoomBuddy;
-import com.belrozo.videobox.ptapp.mm.ZoomChatSession;
-import com.belrozo.videobox.ptapp.mm.ZoomGroup;
-import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
+import com.belrozo.videobox.ptapp.ZoomBuddy;
+import com.belrozo.videobox.ptapp.ZoomChatSession;
+import com.belrozo.videobox.ptapp.ZoomGroup;
+import com.belrozo.videobox.ptapp.ZoomMessenger;
 import com.belrozo.videobox.sip.CallHistory;
 import com.belrozo.videobox.sip.CallHistoryMgr;
 import com.belrozo.videobox.sip.server.SIPCallEventListenerUI;
@@ -245,9 +245,9 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
                 bundle.putBoolean("jump_to_chat_thread", jumpToChatThread);
                 fragment.setArguments(bundle);
                 FragmentManager supportFragmentManager = zMActivity.getSupportFragmentManager();
-                a_2 fragmentTransaction = new a_2(supportFragmentManager);
-                fragmentTransaction.k(android.R.id.content, fragment, IMThreadsFragment.class.getName(), 1);
-                fragmentTransaction.f();
+                FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+                fragmentTransaction.add(android.R.id.content, fragment, IMThreadsFragment.class.getName());
+                fragmentTransaction.commit();
             }
         }
     }
@@ -266,9 +266,9 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
                 bundle.putBoolean("jump_to_chat_thread", jumpToChatThread);
                 fragment.setArguments(bundle);
                 FragmentManager supportFragmentManager = zMActivity.getSupportFragmentManager();
-                a_2 fragmentTransaction = new a_2(supportFragmentManager);
-                fragmentTransaction.k(android.R.id.content, fragment, IMThreadsFragment.class.getName(), 1);
-                fragmentTransaction.f();
+                FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+                fragmentTransaction.add(android.R.id.content, fragment, IMThreadsFragment.class.getName());
+                fragmentTransaction.commit();
             }
         }
     }
@@ -322,18 +322,18 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
                 ZMLog.e(TAG, "initInputFragment failed");
                 return;
             }
-            a_2 fragmentTransaction = new a_2(fragmentManager);
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // A fresh input fragment replaces the field on every successful call, and it is wired
             // to this screen and the shared input callback before its arguments are set.
-            chatInputFragment = new SessionChatInputFragment();
+            chatInputFragment = new MMChatInputFragment();
             chatInputFragment.setThreadsFragment(this);
             chatInputFragment.setInputCallback(chatInputCallback);
             Bundle bundle = new Bundle();
             bundle.putString("sessionId", sessionId);
             bundle.putBoolean("isAnnounceMent", isAnnouncement());
             chatInputFragment.setArguments(bundle);
-            fragmentTransaction.n(R.id.panelActions, chatInputFragment, null);
-            fragmentTransaction.g();
+            fragmentTransaction.replace(R.id.panelActions, chatInputFragment, null);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -694,7 +694,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
         boolean isChatAppsContextValid = zoomMessenger.getChatAppMessageShortcuts() != null;
 
         DeepLinkViewHelper.Companion deepLinkHelper = DeepLinkViewHelper.Companion;
-        final MessageMenuItem copyLinkItem = deepLinkHelper.createCopyLinkItem(
+        final MessageMenuItem copyLinkItem = deepLinkHelper.buildNewFeatureTip(
                 R.string.zm_msg_copy_link_to_message_314715, getActivity(), deepLinkViewModel);
 
         // Types 37 and 38 get only the share entry here, and only for non-E2E messages when code
@@ -907,7 +907,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
                     }
 
                     if (copyLinkItem != null) {
-                        if (deepLinkHelper.canShowCopyLink(messageItem, this.groupId, this.buddyJid, isRobot, canAcknowledge)) {
+                        if (deepLinkHelper.canShowDeepLink(messageItem, this.groupId, this.buddyJid, isRobot, canAcknowledge)) {
                             messageActions.add(copyLinkItem);
                         }
                     }
@@ -1004,7 +1004,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
                         messageActions.add(createDeleteItem(aty, canDelete));
                     }
                     if (copyLinkItem != null) {
-                        if (deepLinkHelper.canShowCopyLink(messageItem, this.groupId, this.buddyJid, isRobot, canAcknowledge)) {
+                        if (deepLinkHelper.canShowDeepLink(messageItem, this.groupId, this.buddyJid, isRobot, canAcknowledge)) {
                             messageActions.add(copyLinkItem);
                         }
                     }
@@ -1073,7 +1073,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
                     }
 
                     if (copyLinkItem != null) {
-                        if (deepLinkHelper.canShowCopyLink(messageItem, this.groupId, this.buddyJid, isRobot, canAcknowledge)) {
+                        if (deepLinkHelper.canShowDeepLink(messageItem, this.groupId, this.buddyJid, isRobot, canAcknowledge)) {
                             messageActions.add(copyLinkItem);
                         }
                     }
@@ -1083,7 +1083,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
             case 6:
             case 7: {
                 if (copyLinkItem != null && !isECMessage && !isFileMessage && !isGifMessage) {
-                    if (deepLinkHelper.canShowCopyLink(messageItem, this.groupId, this.buddyJid, isRobot, canAcknowledge)) {
+                    if (deepLinkHelper.canShowDeepLink(messageItem, this.groupId, this.buddyJid, isRobot, canAcknowledge)) {
                         messageActions.add(copyLinkItem);
                     }
                 }
@@ -1151,7 +1151,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
                     }
 
                     if (copyLinkItem != null) {
-                        if (deepLinkHelper.canShowCopyLink(messageItem, this.groupId, this.buddyJid, isRobot, canAcknowledge)) {
+                        if (deepLinkHelper.canShowDeepLink(messageItem, this.groupId, this.buddyJid, isRobot, canAcknowledge)) {
                             messageActions.add(copyLinkItem);
                         }
                     }
@@ -1248,7 +1248,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
                     }
 
                     if (copyLinkItem != null) {
-                        if (deepLinkHelper.canShowCopyLink(messageItem, this.groupId, this.buddyJid, isRobot, canAcknowledge)) {
+                        if (deepLinkHelper.canShowDeepLink(messageItem, this.groupId, this.buddyJid, isRobot, canAcknowledge)) {
                             messageActions.add(copyLinkItem);
                         }
                     }
@@ -1301,7 +1301,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
                 }
 
                 if (copyLinkItem != null && !isECMessage && !isFileMessage && !isGifMessage) {
-                    if (deepLinkHelper.canShowCopyLink(messageItem, this.groupId, this.buddyJid, isRobot, canAcknowledge)) {
+                    if (deepLinkHelper.canShowDeepLink(messageItem, this.groupId, this.buddyJid, isRobot, canAcknowledge)) {
                         messageActions.add(copyLinkItem);
                     }
                 }
@@ -1499,7 +1499,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
                     }
 
                     if (copyLinkItem != null) {
-                        if (deepLinkHelper.canShowCopyLink(messageItem, this.groupId, this.buddyJid, isRobot, canAcknowledge)) {
+                        if (deepLinkHelper.canShowDeepLink(messageItem, this.groupId, this.buddyJid, isRobot, canAcknowledge)) {
                             messageActions.add(copyLinkItem);
                         }
                     }
@@ -1549,10 +1549,10 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
 
                     // Types 76 and 77 get a separate copy-link entry with the meeting-chat label
                     // instead of the shared copy-link entry.
-                    MessageMenuItem copyMeetingChatItem = deepLinkHelper.createCopyLinkItem(
+                    MessageMenuItem copyMeetingChatItem = deepLinkHelper.buildNewFeatureTip(
                             R.string.zm_mm_lbl_copy_meeting_chat_377277, getActivity(), deepLinkViewModel);
                     if (copyMeetingChatItem != null) {
-                        if (deepLinkHelper.canShowCopyLink(messageItem, this.groupId, this.buddyJid, isRobot, canAcknowledge)) {
+                        if (deepLinkHelper.canShowDeepLink(messageItem, this.groupId, this.buddyJid, isRobot, canAcknowledge)) {
                             messageActions.add(copyMeetingChatItem);
                         }
                     }
@@ -1582,8 +1582,8 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
         Iterator<Fragment> iterator = fragments.iterator();
         while (iterator.hasNext()) {
             Fragment f = iterator.next();
-            if (f != null && (f instanceof SessionChatInputFragment) && f.isVisible()) {
-                ((SessionChatInputFragment) f).onParentDisappear();
+            if (f != null && (f instanceof MMChatInputFragment) && f.isVisible()) {
+                ((MMChatInputFragment) f).onParentDisappear();
             }
         }
     }
