@@ -550,4 +550,70 @@ public class ZoomMessenger {
     public void blockFileExtension(@NonNull String extension) {
         blockedFileExtensions.add(extension);
     }
+
+    // linked third-party file storages, by session: the root folder, the files, signed in or not
+    private final Map<String, String> storageRoots = new LinkedHashMap<>();
+    private final Map<String, String> cachedStorageRoots = new LinkedHashMap<>();
+    private final Map<String, List<String>> storageFiles = new LinkedHashMap<>();
+    private final Set<String> authorizedStorages = new HashSet<>();
+
+    /** 0 when the group's files are the client's own, 1 when they live in a linked storage. */
+    public int groupFileStorageType(@Nullable String groupId) {
+        return storageRoots.containsKey(groupId) ? 1 : 0;
+    }
+
+    public boolean hasLinkedFileStorage() {
+        return !storageRoots.isEmpty();
+    }
+
+    @Nullable
+    public String getStorageRoot(@NonNull String sessionId) {
+        return storageRoots.get(sessionId);
+    }
+
+    @Nullable
+    public String getCachedStorageRoot(@NonNull String sessionId) {
+        return cachedStorageRoots.get(sessionId);
+    }
+
+    public void cacheStorageRoot(@NonNull String sessionId, @NonNull String rootNodeId) {
+        cachedStorageRoots.put(sessionId, rootNodeId);
+    }
+
+    public boolean isFileStorageAuthorized(@NonNull String sessionId) {
+        return authorizedStorages.contains(sessionId);
+    }
+
+    /** Takes a file out of the session's storage; false when it has no such file. */
+    public boolean deleteStorageFile(@NonNull String sessionId, @NonNull String nodeId) {
+        List<String> files = storageFiles.get(sessionId);
+        return files != null && files.remove(nodeId);
+    }
+
+    /** As the server would: the group's files live in a linked storage with that root folder. */
+    public void linkFileStorage(@NonNull String groupId, @NonNull String rootNodeId) {
+        storageRoots.put(groupId, rootNodeId);
+        storageFiles.put(groupId, new ArrayList<>());
+    }
+
+    /** As the server would: a file in the group's linked storage. */
+    public void addStorageFile(@NonNull String groupId, @NonNull String nodeId) {
+        List<String> files = storageFiles.get(groupId);
+        if (files != null) {
+            files.add(nodeId);
+        }
+    }
+
+    /** As the storage would once the user signed in to it: tells the file-storage listeners. */
+    public void authorizeFileStorage(@NonNull String sessionId) {
+        authorizedStorages.add(sessionId);
+        PTAppProtos.FileStorageAuthResult result = PTAppProtos.FileStorageAuthResult.newBuilder()
+                .setResult(true).setSessionId(sessionId).build();
+        mainHandler.post(() -> {
+            for (EmbeddedFileIntegrationUICallback.SimpleEmbeddedFileIntegrationUICallbackListener listener
+                    : EmbeddedFileIntegrationUICallback.getInstance().getAllListeners()) {
+                listener.onAuthResult(result);
+            }
+        });
+    }
 }

@@ -147,7 +147,7 @@ open class MMFileStorageViewModel : ViewModel() {
         }
     }
 
-    fun getRepository(): EmbeddedFileIntegrationRepository? {
+    fun getRepository(): EmbeddedFileIntegrationRepository {
         return repository
     }
 

@@ -19,8 +19,8 @@ import us.zoom.proguard.ShortcutActionParams
 import us.zoom.proguard.ShortcutIdHelper
 import us.zoom.proguard.ShortcutItem
 import us.zoom.proguard.ShortcutOptItem
-import us.zoom.proguard.ShortcutsService
-import us.zoom.proguard.ShortcutsServiceProvider
+import us.zoom.proguard.ComposeShortcutsService
+import us.zoom.proguard.ComposeShortcutsServiceProvider
 import us.zoom.proguard.ThreadMessageParams
 import us.zoom.proguard.ValueEvent
 import us.zoom.proguard.WebviewCommandEvent
@@ -51,8 +51,8 @@ class MMThreadsFragmentViewModel : MMFileStorageViewModel() {
     private val mWebviewService: WebviewService by lazy {
         WebviewServiceProvider.getService()
     }
-    private val mShortcutsService: ShortcutsService by lazy {
-        ShortcutsServiceProvider.getService()
+    private val mShortcutsService: ComposeShortcutsService by lazy {
+        ComposeShortcutsServiceProvider.getService()
     }
     private val keywordData = MutableLiveData<ValueEvent<String>>().apply {
         value = ValueEvent("")
@@ -60,10 +60,10 @@ class MMThreadsFragmentViewModel : MMFileStorageViewModel() {
     val keyword: LiveData<ValueEvent<String>> get() = keywordData
     @JvmOverloads
     fun handleComposeAction(robotJid: String, actionId: String, chatAppInfo: ThreadMessageParams, sessionType: Int = SHORTCUT_TYPE_COMPOSE) {
-        when (chatAppInfo.actionType) {
+        when (chatAppInfo.action) {
             "command" -> {
-                // Each `?: return` sits inside the argument list, so if title, actionId, botId,
-                // msgId or parentId is null, nothing is sent at all.
+                // Each `?: return` sits inside the argument list, so if title, actionId, robotJid,
+                // threadId or sessionId is null, nothing is sent at all.
                 mWebviewService.sendCommand(
                     WebviewCommandEvent(
                         1, ComposeShortcutCommand(
@@ -72,11 +72,11 @@ class MMThreadsFragmentViewModel : MMFileStorageViewModel() {
                                 title = chatAppInfo.title ?: return,
                                 actionId = chatAppInfo.actionId ?: return,
                                 sessionId = null,
-                                botId = chatAppInfo.botId ?: return,
+                                botId = chatAppInfo.robotJid ?: return,
                                 shortcutType = ShortcutActionType.ShortcutInCompose,
-                                msgId = chatAppInfo.msgId ?: return,
+                                msgId = chatAppInfo.threadId ?: return,
                                 sessionJid = robotJid,
-                                parentId = chatAppInfo.parentId ?: return,
+                                parentId = chatAppInfo.sessionId ?: return,
                                 teamChatId = null
                             )
                         )
@@ -91,11 +91,11 @@ class MMThreadsFragmentViewModel : MMFileStorageViewModel() {
         }
     }
     @JvmOverloads
-    fun handleMessageAction(robotJid: String, actionId: String, chatAppInfo: ThreadMessageParams, sessionType: Int = SHORTCUT_TYPE_COMPOSE) {
-        when (chatAppInfo.actionType) {
+    fun handleMessageAction(robotJid: String, actionId: String, chatAppInfo: ThreadMessageParams, sessionType: Int = SHORTCUT_TYPE_MESSAGE) {
+        when (chatAppInfo.action) {
             "command" -> {
-                // Each `?: return` sits inside the argument list, so if title, actionId, botId,
-                // msgId or parentId is null, nothing is sent at all.
+                // Each `?: return` sits inside the argument list, so if title, actionId, robotJid,
+                // threadId or sessionId is null, nothing is sent at all.
                 mWebviewService.sendCommand(
                     WebviewCommandEvent(
                         0,
@@ -105,11 +105,11 @@ class MMThreadsFragmentViewModel : MMFileStorageViewModel() {
                                 title = chatAppInfo.title ?: return,
                                 actionId = chatAppInfo.actionId ?: return,
                                 sessionId = null,
-                                botId = chatAppInfo.botId ?: return,
+                                botId = chatAppInfo.robotJid ?: return,
                                 shortcutType = ShortcutActionType.ShortcutInMessage,
-                                msgId = chatAppInfo.msgId ?: return,
+                                msgId = chatAppInfo.threadId ?: return,
                                 sessionJid = robotJid,
-                                parentId = chatAppInfo.parentId ?: return,
+                                parentId = chatAppInfo.sessionId ?: return,
                                 teamChatId = null
                             )
                         )
@@ -129,9 +129,8 @@ class MMThreadsFragmentViewModel : MMFileStorageViewModel() {
                 val repository = getRepository()
                 val resp = repository.deleteFile(sessionId, nodeId)
 
-                // The return code is narrowed to Int. Passing syncWithPgToken = true lets the
-                // response also update paging state.
-                processSharepointResponse(resp.reqId, resp.retCode.toInt(), resp.errorMessage, resp.oauthLink, syncWithPgToken = true)
+                // The return code is narrowed to Int. A delete answers no node, so none is needed.
+                processSharepointResponse(resp.reqId, resp.retCode.toInt(), resp.errorMessage, resp.oauthLink, null, allowEmptyNodeId = true)
                 ZMLog.d(TAG, "deleteFile ret code ${resp.retCode}")
             } catch (e: Exception) {
                 ZMLog.e(TAG, "deleteFile EXCEPTION $e")
@@ -162,7 +161,7 @@ class MMThreadsFragmentViewModel : MMFileStorageViewModel() {
         viewModelScope.launch {
             // Each call starts another collector that runs until viewModelScope is cancelled, so
             // repeated calls collect in parallel.
-            mShortcutsService.getShortcutsFlow(sessionId, isGroup)
+            mShortcutsService.getCustomizedShortcuts(sessionId, isGroup)
                 .map {
                     it.mapNotNull { item ->
                         if (item.data.isHide) {
@@ -171,17 +170,17 @@ class MMThreadsFragmentViewModel : MMFileStorageViewModel() {
                         if (item.data.isInternal) {
                             // Internal entries whose converted id maps to no local option are
                             // dropped rather than shown.
-                            LocalShortcutsOptItems.fromShortcutId(ShortcutIdHelper.convertShortcutId(item.data.shortcutId, buddyMetaInfo))?.optItem?.let {
+                            LocalShortcutsOptItems.find(ShortcutIdHelper.buildLocalShortcutId(item.data.shortcutId, buddyMetaInfo))?.optItem?.let {
                                 ShortcutItem(
                                     it,
-                                    isEnabled = true,
-                                    weight = item.isSelected,
-                                    isLocalTool = true
+                                    isEnable = true,
+                                    weight = item.isEnabled,
+                                    isInternal = true
                                 )
                             }
                         } else {
                             // Chat-app entries with no shortcut info from the service are dropped.
-                            mShortcutsService.getChatAppShortcuts(item.data.shortcutId)?.run {
+                            mShortcutsService.getAppShortcuts(item.data.shortcutId)?.run {
                                 // chat-app shortcut ids are offset by 65536
                                 val id = it.indexOf(item) + 65536
                                 // Here `it` is the whole emitted list, so the id comes from the
@@ -193,12 +192,12 @@ class MMThreadsFragmentViewModel : MMFileStorageViewModel() {
                                         0,
                                         robotName = robotName,
                                         botJid = mShortcutsService.getChatAppJid(item.data.shortcutId),
-                                        botId = item.data.shortcutId,
+                                        shortcutId = item.data.shortcutId,
                                         info = this
                                     ),
-                                    isEnabled = true,
-                                    weight = item.isSelected,
-                                    isLocalTool = false
+                                    isEnable = true,
+                                    weight = item.isEnabled,
+                                    isInternal = false
                                 )
                             }
                         }
@@ -209,7 +208,7 @@ class MMThreadsFragmentViewModel : MMFileStorageViewModel() {
                             add(
                                 ShortcutItem(
                                     LocalShortcutsOptItems.CUSTOM.optItem,
-                                    isLocalTool = false
+                                    isInternal = false
                                 )
                             )
                         }
@@ -230,10 +229,10 @@ class MMThreadsFragmentViewModel : MMFileStorageViewModel() {
     fun checkKeyword(): Boolean {
         // A null or blank error message counts as passing. Otherwise the message is posted as a
         // keyword event and false is returned. The event reaches observers asynchronously.
-        return if (this.errorMessage2.value.isNullOrBlank())
+        return if (this.getErrorMessage2().value.isNullOrBlank())
             true
         else{
-            keywordData.postValue(ValueEvent(errorMessage2.value.orEmpty()))
+            keywordData.postValue(ValueEvent(getErrorMessage2().value.orEmpty()))
             false
         }
     }
