@@ -22,8 +22,33 @@ public class ZmPTApp {
         return zoomMessenger;
     }
 
+    @NonNull
+    private com.belrozo.videobox.sip.SipApp sipApp = new com.belrozo.videobox.sip.SipApp();
+
+    @NonNull
+    private com.belrozo.videobox.ptapp.mm.NotificationSettingMgr notificationSettingMgr =
+            new com.belrozo.videobox.ptapp.mm.NotificationSettingMgr();
+
+    @NonNull
+    public com.belrozo.videobox.ptapp.mm.NotificationSettingMgr getNotificationSettingMgr() {
+        return notificationSettingMgr;
+    }
+
+    @NonNull
+    public com.belrozo.videobox.sip.SipApp getSipApp() {
+        return sipApp;
+    }
+
+    /** The web page of a kind the client links to (52: the team chat's help page). */
+    @NonNull
+    public String getURLByType(int type) {
+        return "https://videobox.example/help/" + type;
+    }
+
     /** A new engine session: an empty messenger with only myself signed in. */
     public void reset() {
         zoomMessenger = new ZoomMessenger();
+        sipApp = new com.belrozo.videobox.sip.SipApp();
+        notificationSettingMgr = new com.belrozo.videobox.ptapp.mm.NotificationSettingMgr();
     }
 }

@@ -21,6 +21,8 @@ public class ZoomBuddy {
     private String phoneNumber;
     @Nullable
     private String localPicturePath;
+    /** 0 active, 1 deactivated, 2 deleted. */
+    private int accountStatus;
 
     ZoomBuddy(@NonNull String jid, @NonNull String screenName, boolean robot) {
         this.jid = jid;
@@ -67,6 +69,34 @@ public class ZoomBuddy {
     @Nullable
     public String getLocalPicturePath() {
         return localPicturePath;
+    }
+
+    public int getAccountStatus() {
+        return accountStatus;
+    }
+
+    /** As the server would: 0 active, 1 deactivated, 2 deleted. */
+    public void setAccountStatus(int accountStatus) {
+        this.accountStatus = accountStatus;
+    }
+
+    /** A contact from outside my account. */
+    public boolean isExternalContact() {
+        return externalUser;
+    }
+
+    /** I can chat with the contact: it is active and no barrier stands between us. */
+    public boolean isContactCanChat() {
+        return accountStatus == 0 && !blockedByIB;
+    }
+
+    /** Presence is not reported here: offline (0), without a status (0). */
+    public int getPresence() {
+        return 0;
+    }
+
+    public int getPresenceStatus() {
+        return 0;
     }
 
     /** As the server would: what kind of contact this is and its phone number. */

@@ -8,7 +8,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class ZoomChatSession {
     @NonNull
@@ -19,6 +21,11 @@ public class ZoomChatSession {
     @NonNull
     final List<ZoomMessage> messages = new ArrayList<>();
     int unreadMessageCount;
+    /** The server time up to which I have read the session. */
+    long readedMsgTime;
+    final Set<String> markedUnreadMessageIds = new HashSet<>();
+    @Nullable
+    String pinnedMessageId;
 
     ZoomChatSession(@NonNull ZoomMessenger messenger, @NonNull String sessionId, boolean group) {
         this.messenger = messenger;
@@ -71,6 +78,80 @@ public class ZoomChatSession {
 
     public int getUnreadMessageCount() {
         return unreadMessageCount;
+    }
+
+    public long getReadedMsgTime() {
+        return readedMsgTime;
+    }
+
+    /** Reads the session up to its last message: no unread messages are left. */
+    public boolean markAllMessagesAsRead() {
+        ZoomMessage last = getLastMessage();
+        readedMsgTime = last == null ? readedMsgTime : last.getServerSideTime();
+        unreadMessageCount = 0;
+        messenger.fire(listener -> listener.onChatSessionUpdated(sessionId));
+        return true;
+    }
+
+    /** The replies to a thread (its root message's id), in the order they came. */
+    @NonNull
+    public List<ZoomMessage> getCommentsOf(@Nullable String threadId) {
+        List<ZoomMessage> comments = new ArrayList<>();
+        for (ZoomMessage message : messages) {
+            if (threadId != null && threadId.equals(message.threadId)) {
+                comments.add(message);
+            }
+        }
+        return comments;
+    }
+
+    /** Marks a message unread (or read again); false when the session has no such message. */
+    public boolean markMessageAsUnread(@Nullable String messageId, boolean unread) {
+        if (getMessageById(messageId) == null) {
+            return false;
+        }
+        if (unread) {
+            markedUnreadMessageIds.add(messageId);
+        } else {
+            markedUnreadMessageIds.remove(messageId);
+        }
+        messenger.fire(listener -> listener.onChatSessionUpdated(sessionId));
+        return true;
+    }
+
+    public boolean isMessageMarkUnread(@Nullable String messageId) {
+        return markedUnreadMessageIds.contains(messageId);
+    }
+
+    public int getMarkedUnreadMessageCount() {
+        return markedUnreadMessageIds.size();
+    }
+
+    /** Pins a message at the session's top (one at a time), or unpins it with null. */
+    public boolean pinMessage(@Nullable String messageId) {
+        if (messageId != null && getMessageById(messageId) == null) {
+            return false;
+        }
+        pinnedMessageId = messageId;
+        messenger.fire(listener -> listener.onChatSessionUpdated(sessionId));
+        return true;
+    }
+
+    @Nullable
+    public String getPinnedMessageId() {
+        return pinnedMessageId;
+    }
+
+    /** Edits the text of a message of mine; false for another's message or an unknown one. */
+    public boolean editMessage(@Nullable String messageId, @NonNull String text) {
+        ZoomMessage message = getMessageById(messageId);
+        if (message == null || !message.getSenderID().equals(messenger.getMyself().getJid())) {
+            return false;
+        }
+        message.body = text;
+        message.edited = true;
+        messenger.fire(listener -> listener.onChatSessionUpdated(sessionId));
+        return true;
     }
 
     /** The message whose XMPP guid this is (here a message's guid is its id). */

@@ -29,6 +29,9 @@ public class ZoomGroup {
     boolean muc = true;
     @NonNull
     final List<String> memberJids = new ArrayList<>();
+    /** A persistent meeting's chat (a team chat of a meeting). */
+    boolean pmcGroup;
+    boolean pmcSysMsgInserted;
 
     ZoomGroup(@NonNull ZoomMessenger messenger, @NonNull String groupId, @NonNull String groupName,
             @NonNull String ownerJid) {
@@ -84,6 +87,30 @@ public class ZoomGroup {
     public IMProtos.zGroupProperty getGroupProperty() {
         return IMProtos.zGroupProperty.newBuilder().setName(groupName).setDesc(groupDesc)
                 .setClassificationID(classificationId).setIsMuc(muc).build();
+    }
+
+    public boolean amIInGroup() {
+        return memberJids.contains(messenger.getMyself().getJid());
+    }
+
+    /** A channel (a "room"): not a group chat. */
+    public boolean isRoom() {
+        return !muc;
+    }
+
+    public boolean isPMCGroup() {
+        return pmcGroup;
+    }
+
+    /** A meeting's team chat gets the team chat's notice once. */
+    public boolean isNeedInsertPMCGroupChatSysMsg() {
+        return pmcGroup && !pmcSysMsgInserted;
+    }
+
+    /** No meetings are scheduled on groups here; refresh asks the server for none. */
+    @Nullable
+    public us.zoom.proguard.PersistentMeetingInfo getPersistentMeetingInfo(boolean refresh) {
+        return null;
     }
 
     /** Whether the group was given a name (its topic); without one it is shown by its members. */

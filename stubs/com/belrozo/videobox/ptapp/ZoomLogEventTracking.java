@@ -13,4 +13,13 @@ public class ZoomLogEventTracking {
     public static void eventTrackRemindMeFixedTime(int actionType, @Nullable String sessionId, long serverTime,
             int timeout, int eventType) {
     }
+
+    public static void eventTrackChatHeaderAudioCall(boolean isGroup) {
+    }
+
+    public static void eventTrackChatHeaderVideoCall(@Nullable String sessionId) {
+    }
+
+    public static void eventTrackChatSearch(@Nullable String sessionId) {
+    }
 }

@@ -616,4 +616,220 @@ public class ZoomMessenger {
             }
         });
     }
+
+    // the chat screen's engine calls
+    private final ThreadDataProvider threadDataProvider = new ThreadDataProvider(this);
+    private final Set<String> blockedJids = new HashSet<>();
+    private final List<ZMsgProtos.OneChatAppShortcuts> chatAppMessageShortcuts = new ArrayList<>();
+    /** Where the chat apps' message shortcuts were last opened: session, thread and its time. */
+    @Nullable
+    private String[] chatAppContext;
+    private boolean copyAllowed = true;
+
+    @NonNull
+    public ThreadDataProvider getThreadDataProvider() {
+        return threadDataProvider;
+    }
+
+    /** Another device of mine took over the connection; never here. */
+    public boolean isStreamConflict() {
+        return false;
+    }
+
+    public boolean isConnectionGood() {
+        return true;
+    }
+
+    public boolean blockUserIsBlocked(@Nullable String jid) {
+        return blockedJids.contains(jid);
+    }
+
+    /** As the server would (my block list): blocks or unblocks a contact. */
+    public void blockUser(@NonNull String jid, boolean blocked) {
+        if (blocked) {
+            blockedJids.add(jid);
+        } else {
+            blockedJids.remove(jid);
+        }
+    }
+
+    /** Channel admins may not delete others' messages here. */
+    public boolean IsEnableChannelAdminDeleteMsg() {
+        return false;
+    }
+
+    /** End-to-end encryption: 0 off for my chats (2 would be on for all). */
+    public int e2eGetMyOption() {
+        return 0;
+    }
+
+    public boolean e2eGetCanEditMessage() {
+        return true;
+    }
+
+    /** 1 when messages may be copied, else 0. */
+    public int msgCopyGetOption() {
+        return copyAllowed ? 1 : 0;
+    }
+
+    /** As the server would: whether the account lets messages be copied. */
+    public void setCopyAllowed(boolean allowed) {
+        copyAllowed = allowed;
+    }
+
+    /** 1 when files and text may be downloaded and shared. */
+    public int getFileAndTextMsgOption() {
+        return 1;
+    }
+
+    public boolean isCodeSnippetDisabled() {
+        return false;
+    }
+
+    /** 1 when chat search is on, 2 when chat is off for the account. */
+    public int imChatGetOption() {
+        return 1;
+    }
+
+    /** The chat apps' shortcuts for a message's menu; null when no chat app offers any. */
+    @Nullable
+    public ZMsgProtos.ChatAppsMessageShortcuts getChatAppMessageShortcuts() {
+        if (chatAppMessageShortcuts.isEmpty()) {
+            return null;
+        }
+        return ZMsgProtos.ChatAppsMessageShortcuts.newBuilder().addAllMessageShortcuts(chatAppMessageShortcuts).build();
+    }
+
+    /** As the server would: a chat app's shortcut offered on messages' menus. */
+    public void addChatAppMessageShortcut(@NonNull String robotJid, @NonNull ZMsgProtos.OneChatAppShortcut shortcut) {
+        for (int i = 0; i < chatAppMessageShortcuts.size(); i++) {
+            if (chatAppMessageShortcuts.get(i).getRobotJid().equals(robotJid)) {
+                chatAppMessageShortcuts.set(i, chatAppMessageShortcuts.get(i).toBuilder().addShortcuts(shortcut).build());
+                return;
+            }
+        }
+        chatAppMessageShortcuts.add(ZMsgProtos.OneChatAppShortcuts.newBuilder().setRobotJid(robotJid).addShortcuts(shortcut).build());
+    }
+
+    /** Keeps which message the chat apps' shortcuts are opened on. */
+    public void setChatAppContext(@Nullable String sessionId, @Nullable String threadId, long threadTime) {
+        chatAppContext = new String[]{sessionId, threadId, String.valueOf(threadTime)};
+    }
+
+    /** The session, thread id and thread time (as text) of setChatAppContext; null before. */
+    @Nullable
+    public String[] getChatAppContext() {
+        return chatAppContext;
+    }
+
+    /** Large buddy groups need presence asked for; none are large here. */
+    public boolean isAnyBuddyGroupLarge() {
+        return false;
+    }
+
+    /** Presence is not reported here: nothing to subscribe to. */
+    public void subBuddyTempPresence(@NonNull List<String> jids) {
+    }
+
+    /** The unread messages of all sessions. */
+    public int getTotalUnreadMessageCountBySetting() {
+        int count = 0;
+        for (ZoomChatSession session : sessions.values()) {
+            count += session.unreadMessageCount;
+        }
+        return count;
+    }
+
+    /** Contact requests waiting for me; none come here. */
+    public int getUnreadRequestCount() {
+        return 0;
+    }
+
+    public int getTotalMarkedUnreadMsgCount() {
+        int count = 0;
+        for (ZoomChatSession session : sessions.values()) {
+            count += session.getMarkedUnreadMessageCount();
+        }
+        return count;
+    }
+
+    /**
+     * A notice in a group's chat, from no one, at time (seconds); fires onChatSessionUpdated.
+     * Null when the group is unknown.
+     */
+    @Nullable
+    public String insertSystemMessage(@Nullable String groupId, @Nullable String senderJid, @NonNull String text,
+            long time, boolean unread, int messageType, @Nullable String threadId) {
+        ZoomChatSession session = getSessionById(groupId);
+        if (session == null || getGroupById(groupId) == null) {
+            return null;
+        }
+        ZoomMessage message = new ZoomMessage(UUID.randomUUID().toString(), "", "", text, time * 1000);
+        message.threadId = threadId;
+        session.messages.add(message);
+        if (messageType == 63) {
+            getGroupById(groupId).pmcSysMsgInserted = true;
+        }
+        fire(listener -> listener.onChatSessionUpdated(groupId));
+        return message.getMessageID();
+    }
+
+    /** The chat classification with that id; null for an unknown one. */
+    @Nullable
+    public IMProtos.ChatClassificationInfo getClassificationLevel(@Nullable String id) {
+        for (IMProtos.ChatClassificationInfo info : classifications) {
+            if (info.getId().equals(id)) {
+                return info;
+            }
+        }
+        return null;
+    }
+
+    /** Deletes a session with its messages; fires onChatSessionUpdated. */
+    public boolean deleteSession(@Nullable String sessionId) {
+        if (sessions.remove(sessionId) == null) {
+            return false;
+        }
+        fire(listener -> listener.onChatSessionUpdated(sessionId));
+        return true;
+    }
+
+    /**
+     * As the server would: a reply from senderJid in the thread of the session's message threadId;
+     * fires onChatSessionUpdated. Null when the session, sender or thread is unknown.
+     */
+    @Nullable
+    public ZoomMessage receiveReply(@NonNull String sessionId, @NonNull String threadId, @NonNull String senderJid,
+            @NonNull String text, long serverTime) {
+        ZoomChatSession session = getSessionById(sessionId);
+        ZoomBuddy sender = getBuddyWithJID(senderJid);
+        if (session == null || sender == null || session.getMessageById(threadId) == null) {
+            return null;
+        }
+        ZoomMessage message = new ZoomMessage(UUID.randomUUID().toString(), senderJid,
+                sender.getScreenName(), text, serverTime);
+        message.threadId = threadId;
+        session.messages.add(message);
+        fire(listener -> listener.onChatSessionUpdated(sessionId));
+        return message;
+    }
+
+    /** As the server would: another user's reaction on a message. */
+    public boolean receiveReaction(@NonNull String sessionId, @NonNull String messageId, @NonNull String senderJid,
+            @NonNull String emoji) {
+        ZoomChatSession session = findSessionById(sessionId);
+        ZoomMessage message = session == null ? null : session.getMessageById(messageId);
+        if (message == null) {
+            return false;
+        }
+        String key = threadDataProvider.getEmojiStrKey(emoji);
+        Set<String> who = message.reactions.get(key);
+        if (who == null) {
+            who = new java.util.LinkedHashSet<>();
+            message.reactions.put(key, who);
+        }
+        who.add(senderJid);
+        fire(listener -> listener.onChatSessionUpdated(sessionId));
+        return true;
+    }
 }

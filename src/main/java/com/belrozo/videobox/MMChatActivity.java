@@ -1,11 +1,17 @@
 package com.belrozo.videobox;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.fragment.IMThreadsFragment;
+import com.belrozo.videobox.model.ZmBuddyMetaInfo;
 import com.belrozo.videobox.ptapp.ZoomBuddy;
+import com.belrozo.videobox.ptapp.ZoomMessenger;
+
+import us.zoom.proguard.ZoomMessengerHelper;
 
 import us.zoom.uicommon.activity.ZMActivity;
 
@@ -43,5 +49,32 @@ public class MMChatActivity extends ZMActivity {
         intent.putExtra(EXTRA_SAVE_OPEN_TIME, saveOpenTime);
         intent.putExtra(EXTRA_JUMP_TO_CHAT_THREAD, jumpToChatThread);
         activity.startActivity(intent);
+    }
+
+    /** Puts the chat that the extras name into this activity; a contact the engine does not know closes it. */
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            return;
+        }
+        Intent intent = getIntent();
+        Intent sendIntent = intent.getParcelableExtra(EXTRA_SEND_INTENT);
+        boolean saveOpenTime = intent.getBooleanExtra(EXTRA_SAVE_OPEN_TIME, false);
+        boolean jumpToChatThread = intent.getBooleanExtra(EXTRA_JUMP_TO_CHAT_THREAD, false);
+        if (intent.getBooleanExtra(EXTRA_IS_GROUP, false)) {
+            IMThreadsFragment.showGroupChat(this, intent.getStringExtra(EXTRA_GROUP_ID), saveOpenTime, false,
+                    jumpToChatThread, sendIntent);
+            return;
+        }
+        ZoomMessenger messenger = ZoomMessengerHelper.getZoomMessenger();
+        String buddyId = intent.getStringExtra(EXTRA_BUDDY_ID);
+        ZoomBuddy buddy = messenger == null ? null : messenger.getBuddyWithJID(buddyId);
+        if (buddy == null) {
+            finish();
+            return;
+        }
+        IMThreadsFragment.showBuddyChat(this, ZmBuddyMetaInfo.fromZoomBuddy(buddy), buddyId, saveOpenTime, false,
+                jumpToChatThread, sendIntent);
     }
 }

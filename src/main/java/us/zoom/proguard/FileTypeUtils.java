@@ -26,4 +26,25 @@ public class FileTypeUtils {
         String extension = dot < 0 ? "" : fileName.substring(dot + 1).toLowerCase(Locale.ROOT);
         return !messenger.getBlockedFileExtensions().contains(extension);
     }
+
+    public static final int FILE_TYPE_UNKNOWN = 0;
+    public static final int FILE_TYPE_VIDEO = 1;
+
+    /** The kind of file its name tells: a video (.mp4, .mov, .3gp, .mkv, .webm) or unknown. */
+    public static int getFileType(@Nullable String fileName) {
+        if (fileName == null) {
+            return FILE_TYPE_UNKNOWN;
+        }
+        String name = fileName.toLowerCase(Locale.ROOT);
+        for (String extension : new String[]{".mp4", ".mov", ".3gp", ".mkv", ".webm"}) {
+            if (name.endsWith(extension)) {
+                return FILE_TYPE_VIDEO;
+            }
+        }
+        return FILE_TYPE_UNKNOWN;
+    }
+
+    public static boolean isVideoType(int fileType) {
+        return fileType == FILE_TYPE_VIDEO;
+    }
 }

@@ -1,6 +1,11 @@
 package us.zoom.proguard;
 
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.ptapp.ZoomGroup;
 import com.belrozo.videobox.ptapp.ZoomMessenger;
+
+import us.zoom.videomeetings.R;
 
 /** The account's features that the client's screens ask about, read from the engine's settings. */
 public class ZoomFeatureFlags {
@@ -18,5 +23,71 @@ public class ZoomFeatureFlags {
     public static boolean isAdvancedShortcutEnabled() {
         ZoomMessenger messenger = ZoomMessengerHelper.getZoomMessenger();
         return messenger != null && messenger.isAdvancedShortcutEnabled();
+    }
+
+    /** A meeting's join link (https://<host>/j/<number>). */
+    public static boolean isJoinMeetingUrl(@Nullable String url) {
+        return url != null && url.matches("https?://[^/\\s]+/j/\\d{9,11}.*");
+    }
+
+    /** A phone number: an optional "+" and 7 to 15 digits. */
+    public static boolean isPhoneNumber(@Nullable String text) {
+        return text != null && text.matches("\\+\\d{7,15}|\\d{7,8}|\\d{12,15}");
+    }
+
+    /** A meeting number: 9 to 11 digits. */
+    public static boolean isMeetingNumber(@Nullable String text) {
+        return text != null && text.matches("\\d{9,11}");
+    }
+
+    public static boolean isThreadReplyEnabled() {
+        return true;
+    }
+
+    public static boolean isQuoteEnabled() {
+        return true;
+    }
+
+    public static boolean isExternalShareEnabled() {
+        return isExternalFeatureEnabled();
+    }
+
+    /** I am an admin of the channel: its owner. */
+    public static boolean isRoomAdmin(@Nullable String groupId) {
+        ZoomMessenger messenger = ZoomMessengerHelper.getZoomMessenger();
+        ZoomGroup group = messenger == null ? null : messenger.getGroupById(groupId);
+        return group != null && group.isGroupOperatorable();
+    }
+
+    /** The session is a channel's. */
+    public static boolean isChannelSession(@Nullable String sessionId) {
+        ZoomMessenger messenger = ZoomMessengerHelper.getZoomMessenger();
+        ZoomGroup group = messenger == null ? null : messenger.getGroupById(sessionId);
+        return group != null && group.isRoom();
+    }
+
+    /** I may post in the group: I am in it. */
+    public static boolean canPostInGroup(@Nullable String groupId) {
+        ZoomMessenger messenger = ZoomMessengerHelper.getZoomMessenger();
+        ZoomGroup group = messenger == null ? null : messenger.getGroupById(groupId);
+        return group != null && group.amIInGroup();
+    }
+
+    /** The background colour of a classification label's colour (1 to 5); others get the plain one. */
+    public static int getClassificationColor(int color, boolean isDark) {
+        switch (color) {
+            case 1:
+                return R.color.zm_classification_blue;
+            case 2:
+                return R.color.zm_classification_green;
+            case 3:
+                return R.color.zm_classification_orange;
+            case 4:
+                return R.color.zm_classification_red;
+            case 5:
+                return R.color.zm_classification_purple;
+            default:
+                return isDark ? R.color.zm_v2_txt_secondary : R.color.zm_white;
+        }
     }
 }

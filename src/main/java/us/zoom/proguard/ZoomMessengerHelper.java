@@ -17,4 +17,20 @@ public class ZoomMessengerHelper {
         ZoomMessenger messenger = getZoomMessenger();
         return messenger != null && messenger.isRestrictedMode();
     }
+
+    /** A persistent meeting's chat mode: not here, chats are the messenger's own. */
+    public static boolean isPmcMode() {
+        return false;
+    }
+
+    /** Signed on to the web services: whenever there is a messenger. */
+    public static boolean isWebSignedOn() {
+        return getZoomMessenger() != null;
+    }
+
+    /** Searching chats: on unless the account turns chat off. */
+    public static boolean isIMSearchEnabled() {
+        ZoomMessenger messenger = getZoomMessenger();
+        return messenger != null && messenger.imChatGetOption() != 2;
+    }
 }

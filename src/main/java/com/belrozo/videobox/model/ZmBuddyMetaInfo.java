@@ -5,10 +5,15 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.ptapp.ZoomBuddy;
 
+import java.io.Serializable;
+
 import us.zoom.business.buddy.IBuddyExtendInfo;
 
 /** What the chat screens keep of a contact, read once from the engine's contact. */
-public class ZmBuddyMetaInfo {
+public class ZmBuddyMetaInfo implements Serializable {
+    /** getContactType's kind for a chat app's robot; 0 is a person. */
+    public static final int CONTACT_TYPE_ROBOT = 1073741824;
+
     @NonNull
     private final String jid;
     private final boolean zoomRoomContact;
@@ -33,6 +38,11 @@ public class ZmBuddyMetaInfo {
     @NonNull
     public String getJid() {
         return jid;
+    }
+
+    public int getContactType() {
+        return buddyExtendInfo instanceof ZmBuddyExtendInfo && ((ZmBuddyExtendInfo) buddyExtendInfo).isRobot()
+                ? CONTACT_TYPE_ROBOT : 0;
     }
 
     public boolean isZoomRoomContact() {

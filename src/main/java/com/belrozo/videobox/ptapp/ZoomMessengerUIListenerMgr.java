@@ -26,6 +26,12 @@ public class ZoomMessengerUIListenerMgr {
         listeners.remove(listener);
     }
 
+    /** The messenger's connection as the chat screens show it: 1 connected, 2 connecting. */
+    public int getConnectionStatus() {
+        ZoomMessenger messenger = ZmPTApp.getInstance().getZoomMessenger();
+        return messenger.isConnectionGood() ? 1 : 2;
+    }
+
     /** A copy, so that a listener may remove itself while it is told. */
     @NonNull
     public IZoomMessengerUIListener[] getAllListeners() {

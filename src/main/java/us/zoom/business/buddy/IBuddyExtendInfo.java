@@ -4,4 +4,8 @@ package us.zoom.business.buddy;
 public interface IBuddyExtendInfo {
     /** True when a phone call to the contact can be placed. */
     boolean canMakePhoneCall();
+
+    /** The contact's phone number at that index, normalized for a call; null when it has none. */
+    @androidx.annotation.Nullable
+    String getNormalizedPhoneNumber(int index);
 }

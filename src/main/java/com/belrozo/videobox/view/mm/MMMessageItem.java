@@ -6,9 +6,18 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.model.ZmBuddyMetaInfo;
+import com.belrozo.videobox.ptapp.ThreadDataProvider;
 import com.belrozo.videobox.ptapp.ZoomBuddy;
+import com.belrozo.videobox.ptapp.ZoomChatSession;
 import com.belrozo.videobox.ptapp.ZoomMessage;
 import com.belrozo.videobox.ptapp.ZoomMessenger;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import us.zoom.proguard.ReactionItem;
 
 /** A message as the client's lists show it: its chat, sender, text and display state. */
 public class MMMessageItem {
@@ -43,6 +52,47 @@ public class MMMessageItem {
     @Nullable
     public MMMessageItem threadRoot;
 
+    /** At most this many different emojis on one message. */
+    public static final int MAX_REACTION_EMOJIS = 20;
+
+    /** The message's state: 2 sent, 3 received, 4 failed to send, 1 a file being sent, 6 a GIF being sent, 7 sent encrypted. */
+    public int messageState;
+    /** What kind of message: 0 my text, 1 another's text, and the other kinds by number. */
+    public int messageType;
+    public boolean isE2E;
+    /** The thread (its root message's id) this message is of: its own id for a root. */
+    @Nullable
+    public String threadId;
+    public long threadTime;
+    /** A thread's root: a message of the chat itself. */
+    public boolean isThread;
+    /** A reply in a thread. */
+    public boolean isComment;
+    public boolean isCommentSummary;
+    /** How many replies a thread's root has. */
+    public int commentsCount;
+    @Nullable
+    public String messageText;
+    @Nullable
+    public String customEmojiId;
+    @Nullable
+    public String stickerInfo;
+    public boolean isReplyEnabled = true;
+    @Nullable
+    public String fileName;
+    public boolean isFileDownloaded;
+    @Nullable
+    public String localFilePath;
+    /** The message is in the input panel for editing. */
+    public boolean isEditing;
+    public boolean isEdited;
+    @Nullable
+    public String deepLinkMessageId;
+    private boolean recalled;
+    private boolean externalFile;
+    @NonNull
+    private List<ReactionItem> reactions = new ArrayList<>();
+
     /**
      * The sender's name is the contact's current one when the messenger knows the sender, else
      * the one the message came with.
@@ -63,6 +113,77 @@ public class MMMessageItem {
         item.isComeFromMe = isMyMsg;
         item.buddyMetaInfo = buddyMetaInfo;
         item.threadRoot = threadRoot;
+        item.messageText = message.getBody() == null ? null : message.getBody().toString();
+        item.messageType = isMyMsg ? 0 : 1;
+        item.messageState = isMyMsg ? 2 : 3;
+        item.isThread = message.isThread();
+        item.isComment = message.isComment();
+        item.threadId = message.isThread() ? message.getMessageID() : message.getThreadID();
+        item.threadTime = message.getServerSideTime();
+        item.isEdited = message.isMessageEdited();
+        ZoomChatSession session = messenger != null ? messenger.findSessionById(sessionId) : null;
+        if (session != null && message.isThread()) {
+            item.commentsCount = session.getCommentsOf(message.getMessageID()).size();
+        }
+        String myJid = messenger != null ? messenger.getMyself().getJid() : null;
+        for (Map.Entry<String, Set<String>> reaction : message.getEmojiReactions().entrySet()) {
+            item.reactions.add(new ReactionItem(ThreadDataProvider.getEmojiFromKey(reaction.getKey()),
+                    reaction.getValue().size(), reaction.getValue().contains(myJid)));
+        }
         return item;
+    }
+
+    /** The reactions, one per emoji, in the order they came. */
+    @NonNull
+    public List<ReactionItem> getReactions() {
+        return reactions;
+    }
+
+    /** Reads the message's state from the engine again: its text and reactions. */
+    public void refreshFrom(@NonNull ZoomMessage message, @Nullable ZoomMessenger messenger) {
+        MMMessageItem fresh = fromZoomMessage(message, sessionId == null ? "" : sessionId, messenger,
+                isGroupMessage, isComeFromMe, null, buddyMetaInfo, threadRoot);
+        this.message = fresh.message;
+        this.messageText = fresh.messageText;
+        this.isEdited = fresh.isEdited;
+        this.commentsCount = fresh.commentsCount;
+        this.reactions = fresh.reactions;
+    }
+
+    public boolean isRecalled() {
+        return recalled;
+    }
+
+    /** Not yet on the server: it has no server time. */
+    public boolean isTemporary() {
+        return serverSideTime == 0;
+    }
+
+    /** Files and images can be shared once sent or received. */
+    public boolean isShareable() {
+        return fileName != null && (messageState == 2 || messageState == 3);
+    }
+
+    /** A file kept in a linked storage rather than the client's own. */
+    public boolean isExternalFile() {
+        return externalFile;
+    }
+
+    /** A sticker or custom emoji. */
+    public boolean isEmojiMessage() {
+        return customEmojiId != null || stickerInfo != null;
+    }
+
+    public boolean isSentByMe() {
+        return isComeFromMe;
+    }
+
+    /** My own messages of the session, once on the server, can be deleted. */
+    public boolean isDeletable(@Nullable String sessionId) {
+        return isComeFromMe && !isTemporary() && sessionId != null && sessionId.equals(this.sessionId);
+    }
+
+    public boolean isReactionLimitReached() {
+        return reactions.size() >= MAX_REACTION_EMOJIS;
     }
 }
