@@ -119,4 +119,46 @@ public class ZoomChatSession {
         messenger.fire(listener -> listener.onStarredMessagesChanged());
         return true;
     }
+
+    /**
+     * Adds a local system message of that type (not sent; the server does not know it) from
+     * senderJid, in the order of the messages' server times. False when the session already has a
+     * message with that id.
+     */
+    public boolean insertLocalMessage(@NonNull String messageId, @NonNull String senderJid, @Nullable String text,
+            long serverTime, int messageType) {
+        if (getMessageById(messageId) != null) {
+            return false;
+        }
+        int index = messages.size();
+        while (index > 0 && messages.get(index - 1).getServerSideTime() > serverTime) {
+            index--;
+        }
+        messages.add(index, localMessage(messageId, senderJid, text, serverTime, messageType));
+        messenger.fire(listener -> listener.onChatSessionUpdated(sessionId));
+        return true;
+    }
+
+    /**
+     * Puts a local system message of that type in place of the message with that id, keeping its
+     * place; false when the session has no such message.
+     */
+    public boolean replaceLocalMessage(@NonNull String messageId, @NonNull String senderJid, @Nullable String text,
+            long serverTime, int messageType) {
+        ZoomMessage old = getMessageById(messageId);
+        if (old == null) {
+            return false;
+        }
+        messages.set(messages.indexOf(old), localMessage(messageId, senderJid, text, serverTime, messageType));
+        messenger.fire(listener -> listener.onChatSessionUpdated(sessionId));
+        return true;
+    }
+
+    @NonNull
+    private ZoomMessage localMessage(@NonNull String messageId, @NonNull String senderJid, @Nullable String text,
+            long serverTime, int messageType) {
+        ZoomBuddy sender = messenger.getBuddyWithJID(senderJid);
+        return new ZoomMessage(messageId, senderJid, sender != null ? sender.getScreenName() : senderJid, text,
+                serverTime, messageType);
+    }
 }

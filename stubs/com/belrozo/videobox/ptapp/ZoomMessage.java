@@ -7,6 +7,11 @@ package com.belrozo.videobox.ptapp;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 public class ZoomMessage {
     @NonNull
     private final String messageId;
@@ -17,10 +22,20 @@ public class ZoomMessage {
     @Nullable
     private final String body;
     private final long serverSideTime;
+    /** 0 for a message a user sent; else the kind of local system message (a deep-link action's 29 to 32). */
+    private final int messageType;
     boolean starred;
+    /** The emoji reactions in the order they were first given, each with who gave it. */
+    final Map<String, List<String>> reactions = new LinkedHashMap<>();
 
     ZoomMessage(@NonNull String messageId, @NonNull String senderJid, @NonNull String senderName,
             @Nullable String body, long serverSideTime) {
+        this(messageId, senderJid, senderName, body, serverSideTime, 0);
+    }
+
+    ZoomMessage(@NonNull String messageId, @NonNull String senderJid, @NonNull String senderName,
+            @Nullable String body, long serverSideTime, int messageType) {
+        this.messageType = messageType;
         this.messageId = messageId;
         this.senderJid = senderJid;
         this.senderName = senderName;
@@ -54,5 +69,22 @@ public class ZoomMessage {
 
     public boolean isStarred() {
         return starred;
+    }
+
+    public int getMessageType() {
+        return messageType;
+    }
+
+    /** The emojis that users reacted with, in the order first given. */
+    @NonNull
+    public List<String> getReactionEmojis() {
+        return new ArrayList<>(reactions.keySet());
+    }
+
+    /** Who reacted with the emoji, in order; empty for an emoji nobody gave. */
+    @NonNull
+    public List<String> getReactionJids(@Nullable String emoji) {
+        List<String> jids = reactions.get(emoji);
+        return jids == null ? new ArrayList<>() : new ArrayList<>(jids);
     }
 }

@@ -64,6 +64,11 @@ public class ZoomMessenger {
     private boolean videoMessageEnabled = true;
     private boolean advancedShortcutEnabled = true;
     private final Set<String> blockedFileExtensions = new HashSet<>();
+    private boolean deepLinkEnabled = true;
+    /** The contacts I blocked. */
+    private final Set<String> blockedJids = new HashSet<>();
+    @NonNull
+    private final DeepLinkV2Manager deepLinkManager = new DeepLinkV2Manager(this);
 
     ZoomMessenger() {
         buddies.put(myself.getJid(), myself);
@@ -549,5 +554,53 @@ public class ZoomMessenger {
     /** As the server would: the account stops files with that extension ("mp4") from being sent. */
     public void blockFileExtension(@NonNull String extension) {
         blockedFileExtensions.add(extension);
+    }
+
+    @NonNull
+    public DeepLinkV2Manager getDeepLinkManager() {
+        return deepLinkManager;
+    }
+
+    /** Whether the account lets links to chats and messages be made and opened. */
+    public boolean isDeepLinkEnabled() {
+        return deepLinkEnabled;
+    }
+
+    /** As the server would: the account's deep-link setting. */
+    public void setDeepLinkEnabled(boolean enabled) {
+        deepLinkEnabled = enabled;
+    }
+
+    /** Blocks or unblocks a contact. */
+    public void blockUser(@NonNull String jid, boolean block) {
+        if (block) {
+            blockedJids.add(jid);
+        } else {
+            blockedJids.remove(jid);
+        }
+    }
+
+    public boolean blockUserIsBlocked(@Nullable String jid) {
+        return jid != null && blockedJids.contains(jid);
+    }
+
+    /**
+     * As the server would: the contact jid reacted to the session's message with the emoji (another
+     * reaction with the same emoji counts once). Fires onChatSessionUpdated; false for an unknown
+     * message.
+     */
+    public boolean addReaction(@Nullable String sessionId, @Nullable String messageId, @NonNull String emoji,
+            @NonNull String jid) {
+        ZoomChatSession session = findSessionById(sessionId);
+        ZoomMessage message = session == null ? null : session.getMessageById(messageId);
+        if (message == null) {
+            return false;
+        }
+        List<String> jids = message.reactions.computeIfAbsent(emoji, key -> new ArrayList<>());
+        if (!jids.contains(jid)) {
+            jids.add(jid);
+        }
+        fire(listener -> listener.onChatSessionUpdated(sessionId));
+        return true;
     }
 }

@@ -19,4 +19,10 @@ public class ZoomFeatureFlags {
         ZoomMessenger messenger = ZoomMessengerHelper.getZoomMessenger();
         return messenger != null && messenger.isAdvancedShortcutEnabled();
     }
+
+    /** Links to chats and messages; off without a messenger. */
+    public static boolean isDeepLinkEnabled() {
+        ZoomMessenger messenger = ZoomMessengerHelper.getZoomMessenger();
+        return messenger != null && messenger.isDeepLinkEnabled();
+    }
 }

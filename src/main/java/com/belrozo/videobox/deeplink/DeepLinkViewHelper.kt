@@ -52,6 +52,9 @@ class DeepLinkViewHelper {
         /** Global repository instance for deep link request joining operations */
         private var repository: DeepLinkRequestJoiningRepository? = null
 
+        /** The listener of the last makeDeepLink call: the next call replaces it */
+        private var linkListener: DeepLinkListener? = null
+
         /** Coroutine scope for handling approval events */
         private val approveScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
         
@@ -89,13 +92,14 @@ class DeepLinkViewHelper {
             val zoomMessenger = ZoomMessengerHelper.getZoomMessenger()
             val deepLinkManager = zoomMessenger?.deepLinkManager
             // The listener holds only a weak reference, so a pending link request does not keep
-            // the context alive. A new listener is added on every call.
+            // the context alive. Each call's listener replaces the last call's, so a link is handled once.
             val contextRef = WeakReference(context)
             deepLinkManager?.let {
                 // The listener is registered before makeLink, so a callback arriving during
                 // makeLink still has a receiver. Nothing is registered when no messenger or deep
                 // link manager exists.
-                DeepLinkV2ManagerUI.getInstance().addListener(DeepLinkListener(contextRef))
+                DeepLinkV2ManagerUI.getInstance().removeListener(linkListener)
+                linkListener = DeepLinkListener(contextRef).also { l -> DeepLinkV2ManagerUI.getInstance().addListener(l) }
                 it.makeLink(sessionId, password, lastSendMsgTime)
             }
         }
@@ -134,16 +138,16 @@ class DeepLinkViewHelper {
             // Each flow gets its own scope with a SupervisorJob, so one collector failing does not
             // cancel the others. Dispatchers.Main means every emit runs on the main thread.
             requestScope.launch {
-                repository.requestFlow().collect(RequestEventCollector(chatInfoRepositoryRef, contextRef))
+                repository.requestAddedFlow.collect(RequestEventCollector(chatInfoRepositoryRef, contextRef))
             }
             approveScope.launch {
-                repository.approveFlow().collect(ApproveEventCollector(chatInfoRepositoryRef, contextRef))
+                repository.requestUpdatedFlow.collect(ApproveEventCollector(chatInfoRepositoryRef, contextRef))
             }
             declineScope.launch {
-                repository.declineFlow().collect(DeclineEventCollector(chatInfoRepositoryRef, contextRef))
+                repository.requestRemovedFlow.collect(DeclineEventCollector(chatInfoRepositoryRef, contextRef))
             }
             addedScope.launch {
-                repository.addedFlow().collect(AddedEventCollector(chatInfoRepositoryRef, contextRef))
+                repository.requestHandledFlow.collect(AddedEventCollector(chatInfoRepositoryRef, contextRef))
             }
         }
 

@@ -7,8 +7,11 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.model.ZmBuddyMetaInfo;
 import com.belrozo.videobox.ptapp.ZoomBuddy;
+import com.belrozo.videobox.ptapp.ZoomChatSession;
 import com.belrozo.videobox.ptapp.ZoomMessage;
 import com.belrozo.videobox.ptapp.ZoomMessenger;
+
+import us.zoom.proguard.ZoomMessengerHelper;
 
 /** A message as the client's lists show it: its chat, sender, text and display state. */
 public class MMMessageItem {
@@ -64,5 +67,16 @@ public class MMMessageItem {
         item.buddyMetaInfo = buddyMetaInfo;
         item.threadRoot = threadRoot;
         return item;
+    }
+
+    /**
+     * No link can be made to this message: the engine does not have it, or has it only as a local
+     * system message.
+     */
+    public boolean isDeepLinkUnsupported() {
+        ZoomMessenger messenger = ZoomMessengerHelper.getZoomMessenger();
+        ZoomChatSession session = messenger == null ? null : messenger.findSessionById(sessionId);
+        ZoomMessage message = session == null ? null : session.getMessageById(messageId);
+        return message == null || message.getMessageType() != 0;
     }
 }
