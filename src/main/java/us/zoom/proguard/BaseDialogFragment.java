@@ -1,8 +1,12 @@
 package us.zoom.proguard;
 
+import android.view.View;
+
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * The client's dialog fragment base. Shown as a dialog it closes by dismissing; embedded, it
@@ -28,5 +32,18 @@ public class BaseDialogFragment extends DialogFragment {
     @Nullable
     public FragmentManager getFragmentManagerByType(int type) {
         return ZmBaseFragment.managerByType(this, type);
+    }
+
+    /** The dialog lays itself out again for each page the pager turns to, so it fits that page. */
+    public void bindViewPager(@NonNull ViewPager viewPager) {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                View view = getView();
+                if (view != null) {
+                    view.requestLayout();
+                }
+            }
+        });
     }
 }

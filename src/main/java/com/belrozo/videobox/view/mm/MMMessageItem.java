@@ -11,6 +11,10 @@ import com.belrozo.videobox.ptapp.ZoomChatSession;
 import com.belrozo.videobox.ptapp.ZoomMessage;
 import com.belrozo.videobox.ptapp.ZoomMessenger;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import us.zoom.proguard.ReactionItem;
 import us.zoom.proguard.ZoomMessengerHelper;
 
 /** A message as the client's lists show it: its chat, sender, text and display state. */
@@ -78,5 +82,20 @@ public class MMMessageItem {
         ZoomChatSession session = messenger == null ? null : messenger.findSessionById(sessionId);
         ZoomMessage message = session == null ? null : session.getMessageById(messageId);
         return message == null || message.getMessageType() != 0;
+    }
+
+    /** The emoji reactions on the message as the engine has them now, each with its count. */
+    @NonNull
+    public List<ReactionItem> getReactions() {
+        List<ReactionItem> reactions = new ArrayList<>();
+        ZoomMessenger messenger = ZoomMessengerHelper.getZoomMessenger();
+        ZoomChatSession session = messenger == null ? null : messenger.findSessionById(sessionId);
+        ZoomMessage message = session == null ? null : session.getMessageById(messageId);
+        if (message != null) {
+            for (String emoji : message.getReactionEmojis()) {
+                reactions.add(new ReactionItem(emoji, message.getReactionJids(emoji).size()));
+            }
+        }
+        return reactions;
     }
 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -61,12 +62,12 @@ public class ReactionEmojiDetailDialog extends BaseDialogFragment implements Tab
      * that shows this dialog.
      */
     public void showDialog(FragmentManager fragmentManager) {
-        androidx.fragment.app.BackStackRecord ft = new androidx.fragment.app.BackStackRecord(fragmentManager);
-        Fragment prev = fragmentManager.H(TAG);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        Fragment prev = fragmentManager.findFragmentByTag(TAG);
         if (prev != null) {
-            ft.m(prev);
+            ft.remove(prev);
         }
-        ft.e(null);
+        ft.addToBackStack(null);
 
         show(ft, TAG);
     }
@@ -99,8 +100,7 @@ public class ReactionEmojiDetailDialog extends BaseDialogFragment implements Tab
             if (tab != null) {
                 String tabTitle = pagerAdapter.getTabTitle(i);
                 if (!StringUtils.isEmptyOrNull(tabTitle)) {
-                    tab.d = tabTitle;
-                    tab.d();
+                    tab.setText(tabTitle);
                 }
             }
         }
@@ -112,7 +112,7 @@ public class ReactionEmojiDetailDialog extends BaseDialogFragment implements Tab
     public void onTabSelected(TabLayout.Tab tab) {
         if (viewPager != null) {
             // Jumps without the smooth scroll.
-            viewPager.setCurrentItem(tab.e, false);
+            viewPager.setCurrentItem(tab.getPosition(), false);
             // let dialog resize
             View dialogView = getView();
             if (dialogView != null) {
@@ -328,10 +328,10 @@ public class ReactionEmojiDetailDialog extends BaseDialogFragment implements Tab
             return dialog;
         }
 
-        // Height and width both scale the same display size. For example, a size of 2000 with a
-        // top count of 4 gives 900 and 1200.
-        int maxHeight = (int) ((DisplayUtils.getDisplaySize(getContext())) * (defaultHeightScale / 100f));
-        int maxWidth = (int) ((DisplayUtils.getDisplaySize(getContext())) * (defaultWidthScale / 100f));
+        // Height scales the display's height and width its width. For example, a 1000 x 2000
+        // display with a top count of 4 gives 900 and 600.
+        int maxHeight = (int) ((DisplayUtils.getDisplaySize(getContext()).y) * (defaultHeightScale / 100f));
+        int maxWidth = (int) ((DisplayUtils.getDisplaySize(getContext()).x) * (defaultWidthScale / 100f));
 
         // A non-zero custom value from the builder always wins over the computed one.
         dialog.setDialogHeight(customHeight != 0 ? customHeight : maxHeight);

@@ -1,0 +1,83 @@
+package com.belrozo.videobox.view.mm;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.belrozo.videobox.ClientTestBase;
+import com.belrozo.videobox.ptapp.ZoomMessage;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import us.zoom.proguard.DisplayUtils;
+import us.zoom.uicommon.activity.ZMActivity;
+import us.zoom.uicommon.widget.view.ZMViewPager;
+import us.zoom.videomeetings.R;
+
+public class ReactionEmojiDetailTest extends ClientTestBase {
+
+    /** The names on the page the dialog shows now. */
+    private static List<String> shownNames(ReactionEmojiDetailDialog dialog) {
+        for (Fragment page : dialog.getChildFragmentManager().getFragments()) {
+            if (page.isResumed()) {
+                ListAdapter adapter = ((ListView) page.requireView()).getAdapter();
+                List<String> names = new ArrayList<>();
+                for (int i = 0; i < adapter.getCount(); i++) {
+                    names.add((String) adapter.getItem(i));
+                }
+                return names;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aReactionLabelOpensItsEmojisTabWithWhoReactedAndTheOtherTabShowsTheOthers() {
+        messenger.addBuddy("ada@xmpp", "Ada", false);
+        messenger.addBuddy("bob@xmpp", "Bob", false);
+        messenger.addBuddy("cy@xmpp", "Cy", false);
+        messenger.addGroup("team", "Team", "ada@xmpp", Arrays.asList("bob@xmpp", "cy@xmpp"));
+        ZoomMessage message = messenger.receiveMessage("team", "ada@xmpp", "Launch on Friday", 1000);
+        messenger.addReaction("team", message.getMessageID(), "👍", "ada@xmpp");
+        messenger.addReaction("team", message.getMessageID(), "👍", "bob@xmpp");
+        messenger.addReaction("team", message.getMessageID(), "🎉", "cy@xmpp");
+        ZMActivity activity = hostActivity();
+        MMMessageItem item = MMMessageItem.fromZoomMessage(message, "team", messenger, true, false, activity,
+                null, null);
+
+        // a long press on the 🎉 label of the message
+        ReactionEmojiDetailDialog dialog = ReactionEmojiDetailDialog.newBuilder(activity).setMessageItem(item)
+                .setInitialTabKey("🎉").buildAndShow(activity.getSupportFragmentManager());
+        idle();
+        Dialog sheet = dialog.requireDialog();
+        layout(sheet.getWindow().getDecorView());
+        TabLayout tabs = sheet.findViewById(R.id.tablayout);
+        ZMViewPager pager = sheet.findViewById(R.id.viewpager);
+        assertEquals("👍 2", tabs.getTabAt(0).getText().toString());
+        assertEquals("🎉 1", tabs.getTabAt(1).getText().toString());
+        assertEquals(1, tabs.getSelectedTabPosition());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(Collections.singletonList("Cy"), shownNames(dialog));
+        // two at most: a third of the display's height, half its width
+        View bottomSheet = sheet.findViewById(com.google.android.material.R.id.design_bottom_sheet);
+        assertEquals((int) (DisplayUtils.getDisplaySize(activity).y * 0.33f), bottomSheet.getLayoutParams().height);
+        assertEquals((int) (DisplayUtils.getDisplaySize(activity).x * 0.5f), sheet.getWindow().getAttributes().width);
+
+        tabs.getTabAt(0).select();
+        idle();
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(Arrays.asList("Ada", "Bob"), shownNames(dialog));
+    }
+}
