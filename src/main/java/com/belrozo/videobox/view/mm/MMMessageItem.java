@@ -7,8 +7,15 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.model.ZmBuddyMetaInfo;
 import com.belrozo.videobox.ptapp.ZoomBuddy;
+import com.belrozo.videobox.ptapp.ZoomChatSession;
 import com.belrozo.videobox.ptapp.ZoomMessage;
 import com.belrozo.videobox.ptapp.ZoomMessenger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import us.zoom.proguard.ReactionItem;
+import us.zoom.proguard.ZoomMessengerHelper;
 
 /** A message as the client's lists show it: its chat, sender, text and display state. */
 public class MMMessageItem {
@@ -64,5 +71,31 @@ public class MMMessageItem {
         item.buddyMetaInfo = buddyMetaInfo;
         item.threadRoot = threadRoot;
         return item;
+    }
+
+    /**
+     * No link can be made to this message: the engine does not have it, or has it only as a local
+     * system message.
+     */
+    public boolean isDeepLinkUnsupported() {
+        ZoomMessenger messenger = ZoomMessengerHelper.getZoomMessenger();
+        ZoomChatSession session = messenger == null ? null : messenger.findSessionById(sessionId);
+        ZoomMessage message = session == null ? null : session.getMessageById(messageId);
+        return message == null || message.getMessageType() != 0;
+    }
+
+    /** The emoji reactions on the message as the engine has them now, each with its count. */
+    @NonNull
+    public List<ReactionItem> getReactions() {
+        List<ReactionItem> reactions = new ArrayList<>();
+        ZoomMessenger messenger = ZoomMessengerHelper.getZoomMessenger();
+        ZoomChatSession session = messenger == null ? null : messenger.findSessionById(sessionId);
+        ZoomMessage message = session == null ? null : session.getMessageById(messageId);
+        if (message != null) {
+            for (String emoji : message.getReactionEmojis()) {
+                reactions.add(new ReactionItem(emoji, message.getReactionJids(emoji).size()));
+            }
+        }
+        return reactions;
     }
 }
