@@ -8,8 +8,9 @@ package com.belrozo.videobox.ptapp;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
@@ -53,14 +54,12 @@ public class ThreadDataProvider {
         if (message == null) {
             return null;
         }
-        Set<String> who = message.reactions.get(emojiKey);
-        if (who == null) {
-            who = new LinkedHashSet<>();
-            message.reactions.put(emojiKey, who);
-        }
-        if (!who.add(messenger.getMyself().getJid())) {
+        List<String> who = message.reactions.computeIfAbsent(getEmojiFromKey(emojiKey), key -> new ArrayList<>());
+        String me = messenger.getMyself().getJid();
+        if (who.contains(me)) {
             return null;
         }
+        who.add(me);
         messenger.fire(listener -> listener.onChatSessionUpdated(sessionId));
         return UUID.randomUUID().toString();
     }
@@ -70,12 +69,13 @@ public class ThreadDataProvider {
     public String removeEmojiForMessage(@Nullable String sessionId, @Nullable String messageId,
             @NonNull String emojiKey, @Nullable String threadId) {
         ZoomMessage message = find(sessionId, messageId);
-        Set<String> who = message == null ? null : message.reactions.get(emojiKey);
+        String emoji = getEmojiFromKey(emojiKey);
+        List<String> who = message == null ? null : message.reactions.get(emoji);
         if (who == null || !who.remove(messenger.getMyself().getJid())) {
             return null;
         }
         if (who.isEmpty()) {
-            message.reactions.remove(emojiKey);
+            message.reactions.remove(emoji);
         }
         messenger.fire(listener -> listener.onChatSessionUpdated(sessionId));
         return UUID.randomUUID().toString();

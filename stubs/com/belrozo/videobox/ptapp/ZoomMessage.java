@@ -7,10 +7,10 @@ package com.belrozo.videobox.ptapp;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class ZoomMessage {
     @NonNull
@@ -22,16 +22,24 @@ public class ZoomMessage {
     @Nullable
     String body;
     private final long serverSideTime;
+    /** 0 for a message a user sent; else the kind of local system message (a deep-link action's 29 to 32). */
+    private final int messageType;
     boolean starred;
     /** The thread's root message id for a reply; null for a message of the chat itself. */
     @Nullable
     String threadId;
     boolean edited;
-    /** Who reacted with each emoji (by the emoji's key), in the order they came. */
-    final Map<String, Set<String>> reactions = new LinkedHashMap<>();
+    /** The emoji reactions in the order they were first given, each with who gave it. */
+    final Map<String, List<String>> reactions = new LinkedHashMap<>();
 
     ZoomMessage(@NonNull String messageId, @NonNull String senderJid, @NonNull String senderName,
             @Nullable String body, long serverSideTime) {
+        this(messageId, senderJid, senderName, body, serverSideTime, 0);
+    }
+
+    ZoomMessage(@NonNull String messageId, @NonNull String senderJid, @NonNull String senderName,
+            @Nullable String body, long serverSideTime, int messageType) {
+        this.messageType = messageType;
         this.messageId = messageId;
         this.senderJid = senderJid;
         this.senderName = senderName;
@@ -85,13 +93,20 @@ public class ZoomMessage {
         return edited;
     }
 
-    /** The emoji keys reacted with, each with who reacted (jids), in the order they came. */
+    public int getMessageType() {
+        return messageType;
+    }
+
+    /** The emojis that users reacted with, in the order first given. */
     @NonNull
-    public Map<String, Set<String>> getEmojiReactions() {
-        Map<String, Set<String>> copy = new LinkedHashMap<>();
-        for (Map.Entry<String, Set<String>> entry : reactions.entrySet()) {
-            copy.put(entry.getKey(), new LinkedHashSet<>(entry.getValue()));
-        }
-        return copy;
+    public List<String> getReactionEmojis() {
+        return new ArrayList<>(reactions.keySet());
+    }
+
+    /** Who reacted with the emoji, in order; empty for an emoji nobody gave. */
+    @NonNull
+    public List<String> getReactionJids(@Nullable String emoji) {
+        List<String> jids = reactions.get(emoji);
+        return jids == null ? new ArrayList<>() : new ArrayList<>(jids);
     }
 }

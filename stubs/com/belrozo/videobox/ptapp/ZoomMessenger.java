@@ -64,6 +64,11 @@ public class ZoomMessenger {
     private boolean videoMessageEnabled = true;
     private boolean advancedShortcutEnabled = true;
     private final Set<String> blockedFileExtensions = new HashSet<>();
+    private boolean deepLinkEnabled = true;
+    /** The contacts I blocked. */
+    private final Set<String> blockedJids = new HashSet<>();
+    @NonNull
+    private final DeepLinkV2Manager deepLinkManager = new DeepLinkV2Manager(this);
 
     ZoomMessenger() {
         buddies.put(myself.getJid(), myself);
@@ -619,7 +624,6 @@ public class ZoomMessenger {
 
     // the chat screen's engine calls
     private final ThreadDataProvider threadDataProvider = new ThreadDataProvider(this);
-    private final Set<String> blockedJids = new HashSet<>();
     private final List<ZMsgProtos.OneChatAppShortcuts> chatAppMessageShortcuts = new ArrayList<>();
     /** Where the chat apps' message shortcuts were last opened: session, thread and its time. */
     @Nullable
@@ -640,13 +644,24 @@ public class ZoomMessenger {
         return true;
     }
 
-    public boolean blockUserIsBlocked(@Nullable String jid) {
-        return blockedJids.contains(jid);
+    @NonNull
+    public DeepLinkV2Manager getDeepLinkManager() {
+        return deepLinkManager;
     }
 
-    /** As the server would (my block list): blocks or unblocks a contact. */
-    public void blockUser(@NonNull String jid, boolean blocked) {
-        if (blocked) {
+    /** Whether the account lets links to chats and messages be made and opened. */
+    public boolean isDeepLinkEnabled() {
+        return deepLinkEnabled;
+    }
+
+    /** As the server would: the account's deep-link setting. */
+    public void setDeepLinkEnabled(boolean enabled) {
+        deepLinkEnabled = enabled;
+    }
+
+    /** Blocks or unblocks a contact. */
+    public void blockUser(@NonNull String jid, boolean block) {
+        if (block) {
             blockedJids.add(jid);
         } else {
             blockedJids.remove(jid);
@@ -814,21 +829,26 @@ public class ZoomMessenger {
         return message;
     }
 
-    /** As the server would: another user's reaction on a message. */
-    public boolean receiveReaction(@NonNull String sessionId, @NonNull String messageId, @NonNull String senderJid,
-            @NonNull String emoji) {
+    public boolean blockUserIsBlocked(@Nullable String jid) {
+        return jid != null && blockedJids.contains(jid);
+    }
+
+    /**
+     * As the server would: the contact jid reacted to the session's message with the emoji (another
+     * reaction with the same emoji counts once). Fires onChatSessionUpdated; false for an unknown
+     * message.
+     */
+    public boolean addReaction(@Nullable String sessionId, @Nullable String messageId, @NonNull String emoji,
+            @NonNull String jid) {
         ZoomChatSession session = findSessionById(sessionId);
         ZoomMessage message = session == null ? null : session.getMessageById(messageId);
         if (message == null) {
             return false;
         }
-        String key = threadDataProvider.getEmojiStrKey(emoji);
-        Set<String> who = message.reactions.get(key);
-        if (who == null) {
-            who = new java.util.LinkedHashSet<>();
-            message.reactions.put(key, who);
+        List<String> jids = message.reactions.computeIfAbsent(emoji, key -> new ArrayList<>());
+        if (!jids.contains(jid)) {
+            jids.add(jid);
         }
-        who.add(senderJid);
         fire(listener -> listener.onChatSessionUpdated(sessionId));
         return true;
     }

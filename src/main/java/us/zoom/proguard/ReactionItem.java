@@ -2,14 +2,18 @@ package us.zoom.proguard;
 
 import androidx.annotation.NonNull;
 
-/** One emoji's reactions on a message: the emoji, how many reacted and whether I am among them. */
+/** One emoji reaction on a message, how many users gave it and whether I am among them. */
 public class ReactionItem {
     @NonNull
     private final String emoji;
-    private final long count;
+    private final int count;
     private final boolean mine;
 
-    public ReactionItem(@NonNull String emoji, long count, boolean mine) {
+    public ReactionItem(@NonNull String emoji, int count) {
+        this(emoji, count, false);
+    }
+
+    public ReactionItem(@NonNull String emoji, int count, boolean mine) {
         this.emoji = emoji;
         this.count = count;
         this.mine = mine;
@@ -20,7 +24,7 @@ public class ReactionItem {
         return emoji;
     }
 
-    public long getCount() {
+    public int getCount() {
         return count;
     }
 

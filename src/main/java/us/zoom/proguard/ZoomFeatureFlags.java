@@ -90,4 +90,10 @@ public class ZoomFeatureFlags {
                 return isDark ? R.color.zm_v2_txt_secondary : R.color.zm_white;
         }
     }
+
+    /** Links to chats and messages; off without a messenger. */
+    public static boolean isDeepLinkEnabled() {
+        ZoomMessenger messenger = ZoomMessengerHelper.getZoomMessenger();
+        return messenger != null && messenger.isDeepLinkEnabled();
+    }
 }

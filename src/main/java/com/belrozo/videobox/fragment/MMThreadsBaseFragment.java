@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.belrozo.videobox.MMChatActivity;
+import com.belrozo.videobox.deeplink.DeepLinkViewHelper;
 import com.belrozo.videobox.deeplink.DeepLinkViewModel;
 import com.belrozo.videobox.model.ZmBuddyMetaInfo;
 import com.belrozo.videobox.ptapp.IMProtos;
@@ -524,6 +525,9 @@ public abstract class MMThreadsBaseFragment extends ZmBaseFragment implements Vi
             case 18:
                 startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain")
                         .putExtra(Intent.EXTRA_TEXT, item.messageText), null));
+                break;
+            case 8: // copy the message's link: made by the engine, put on the clipboard
+                DeepLinkViewHelper.Companion.makeDeepLink(getContext(), item.sessionId, null, item.serverSideTime);
                 break;
             case 57: // open with an app
                 if (item.localFilePath != null) {

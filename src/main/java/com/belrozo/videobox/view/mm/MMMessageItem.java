@@ -6,7 +6,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.model.ZmBuddyMetaInfo;
-import com.belrozo.videobox.ptapp.ThreadDataProvider;
 import com.belrozo.videobox.ptapp.ZoomBuddy;
 import com.belrozo.videobox.ptapp.ZoomChatSession;
 import com.belrozo.videobox.ptapp.ZoomMessage;
@@ -14,10 +13,9 @@ import com.belrozo.videobox.ptapp.ZoomMessenger;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 
 import us.zoom.proguard.ReactionItem;
+import us.zoom.proguard.ZoomMessengerHelper;
 
 /** A message as the client's lists show it: its chat, sender, text and display state. */
 public class MMMessageItem {
@@ -90,8 +88,6 @@ public class MMMessageItem {
     public String deepLinkMessageId;
     private boolean recalled;
     private boolean externalFile;
-    @NonNull
-    private List<ReactionItem> reactions = new ArrayList<>();
 
     /**
      * The sender's name is the contact's current one when the messenger knows the sender, else
@@ -125,18 +121,7 @@ public class MMMessageItem {
         if (session != null && message.isThread()) {
             item.commentsCount = session.getCommentsOf(message.getMessageID()).size();
         }
-        String myJid = messenger != null ? messenger.getMyself().getJid() : null;
-        for (Map.Entry<String, Set<String>> reaction : message.getEmojiReactions().entrySet()) {
-            item.reactions.add(new ReactionItem(ThreadDataProvider.getEmojiFromKey(reaction.getKey()),
-                    reaction.getValue().size(), reaction.getValue().contains(myJid)));
-        }
         return item;
-    }
-
-    /** The reactions, one per emoji, in the order they came. */
-    @NonNull
-    public List<ReactionItem> getReactions() {
-        return reactions;
     }
 
     /** Reads the message's state from the engine again: its text and reactions. */
@@ -147,7 +132,6 @@ public class MMMessageItem {
         this.messageText = fresh.messageText;
         this.isEdited = fresh.isEdited;
         this.commentsCount = fresh.commentsCount;
-        this.reactions = fresh.reactions;
     }
 
     public boolean isRecalled() {
@@ -184,6 +168,33 @@ public class MMMessageItem {
     }
 
     public boolean isReactionLimitReached() {
-        return reactions.size() >= MAX_REACTION_EMOJIS;
+        return getReactions().size() >= MAX_REACTION_EMOJIS;
+    }
+
+    /**
+     * No link can be made to this message: the engine does not have it, or has it only as a local
+     * system message.
+     */
+    public boolean isDeepLinkUnsupported() {
+        ZoomMessenger messenger = ZoomMessengerHelper.getZoomMessenger();
+        ZoomChatSession session = messenger == null ? null : messenger.findSessionById(sessionId);
+        ZoomMessage message = session == null ? null : session.getMessageById(messageId);
+        return message == null || message.getMessageType() != 0;
+    }
+
+    /** The emoji reactions on the message as the engine has them now, each with its count. */
+    @NonNull
+    public List<ReactionItem> getReactions() {
+        List<ReactionItem> reactions = new ArrayList<>();
+        ZoomMessenger messenger = ZoomMessengerHelper.getZoomMessenger();
+        ZoomChatSession session = messenger == null ? null : messenger.findSessionById(sessionId);
+        ZoomMessage message = session == null ? null : session.getMessageById(messageId);
+        if (message != null) {
+            for (String emoji : message.getReactionEmojis()) {
+                List<String> jids = message.getReactionJids(emoji);
+                reactions.add(new ReactionItem(emoji, jids.size(), jids.contains(messenger.getMyself().getJid())));
+            }
+        }
+        return reactions;
     }
 }
