@@ -5,18 +5,31 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.belrozo.videobox.ClientTestBase;
 import com.belrozo.videobox.MMChatActivity;
+import com.belrozo.videobox.MMCommentActivity;
 import com.belrozo.videobox.view.mm.MMThreadsRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
+import us.zoom.proguard.ContextMenuItem;
 
 import us.zoom.uicommon.activity.ZMActivity;
 import us.zoom.videomeetings.R;
@@ -60,6 +73,68 @@ public class ChatScreenTest extends ClientTestBase {
 
     private static String title(MMChatActivity chat) {
         return ((TextView) chat.findViewById(R.id.txtTitle)).getText().toString();
+    }
+
+    private static IMThreadsFragment chatFragment(MMChatActivity chat) {
+        return (IMThreadsFragment) chat.getSupportFragmentManager().findFragmentByTag(IMThreadsFragment.class.getName());
+    }
+
+    private static View row(MMChatActivity chat, int position) {
+        layout(chat.getWindow().getDecorView());
+        return list(chat).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The menu the chat screen shows now (a long-press menu or the reaction picker). */
+    private static ListView menu(MMChatActivity chat) {
+        idle();
+        for (Fragment f : chatFragment(chat).getChildFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+                    && ((DialogFragment) f).getDialog().isShowing()) {
+                return find(((DialogFragment) f).getDialog().getWindow().getDecorView());
+            }
+        }
+        return null;
+    }
+
+    /** Back on the menu. */
+    private static void closeMenu(MMChatActivity chat) {
+        for (Fragment f : chatFragment(chat).getChildFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                ((DialogFragment) f).getDialog().cancel();
+            }
+        }
+        idle();
+    }
+
+    private static ListView find(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> labels(ListView menu) {
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            labels.add(((ContextMenuItem) menu.getAdapter().getItem(i)).getLabel());
+        }
+        return labels;
+    }
+
+    /** Long-presses the row and taps the menu's entry with that label. */
+    private static void longPressAndTap(MMChatActivity chat, int position, String label) {
+        row(chat, position).performLongClick();
+        ListView menu = menu(chat);
+        menu.performItemClick(null, labels(menu).indexOf(label), 0);
+        idle();
     }
 
     @Test
@@ -111,5 +186,80 @@ public class ChatScreenTest extends ClientTestBase {
         chat.findViewById(R.id.imageBack).performClick();
 
         assertTrue(chat.isFinishing());
+    }
+
+    @Test
+    public void theLongPressMenuListsWhatTheMessageAllows() {
+        seedChats();
+        MMChatActivity chat = openChat(false, "ada@xmpp");
+
+        row(chat, 1).performLongClick();
+        List<String> mine = labels(menu(chat));
+        closeMenu(chat);
+        row(chat, 0).performLongClick();
+        List<String> adas = labels(menu(chat));
+
+        assertTrue(mine.containsAll(Arrays.asList("Copy message", "Reply", "Edit message", "Delete")));
+        assertTrue(adas.containsAll(Arrays.asList("Copy message", "Reply")));
+        assertTrue(!adas.contains("Edit message") && !adas.contains("Delete"));
+    }
+
+    @Test
+    public void copyPutsTheMessageOnTheClipboard() {
+        seedChats();
+        MMChatActivity chat = openChat(false, "ada@xmpp");
+
+        longPressAndTap(chat, 0, "Copy message");
+
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Hi there", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void editPutsMyMessageInTheInputAndSendSavesIt() {
+        seedChats();
+        MMChatActivity chat = openChat(false, "ada@xmpp");
+
+        longPressAndTap(chat, 1, "Edit message");
+        EditText input = chat.findViewById(R.id.edtMessage);
+        assertEquals("Hello Ada", input.getText().toString());
+        assertTrue(row(chat, 1).isActivated());
+
+        input.setText("Hello again, Ada");
+        chat.findViewById(R.id.btnSend).performClick();
+        idle();
+
+        assertEquals("Hello again, Ada", rowText(list(chat), 1, R.id.txtMessage));
+        assertEquals(View.VISIBLE, row(chat, 1).findViewById(R.id.txtEdited).getVisibility());
+    }
+
+    @Test
+    public void replyOpensTheThreadWithItsReplies() {
+        seedChats();
+        String threadId = messenger.findSessionById("team").getMessageAt(0).getMessageID();
+        messenger.receiveReply("team", threadId, "ada@xmpp", "I'll be late", 3500);
+        idle();
+        MMChatActivity chat = openChat(true, "team");
+
+        longPressAndTap(chat, 0, "Reply");
+
+        Intent intent = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MMCommentActivity.class.getName(), intent.getComponent().getClassName());
+        MMCommentActivity thread = Robolectric.buildActivity(MMCommentActivity.class, intent).setup().get();
+        layout(thread.getWindow().getDecorView());
+        assertEquals("Bob: Stand-up at ten", ((TextView) thread.findViewById(R.id.txtThreadRoot)).getText().toString());
+        MMThreadsRecyclerView replies = thread.findViewById(R.id.commentsRecyclerView);
+        assertEquals("I'll be late", rowText(replies, 0, R.id.txtMessage));
+    }
+
+    @Test
+    public void deleteTakesMyMessageOut() {
+        seedChats();
+        MMChatActivity chat = openChat(false, "ada@xmpp");
+
+        longPressAndTap(chat, 1, "Delete");
+
+        assertEquals(1, list(chat).getAdapter().getItemCount());
+        assertEquals(1, messenger.findSessionById("ada@xmpp").getMessageCount());
     }
 }
