@@ -514,7 +514,11 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
             err = threadDataProvider.removeEmojiForMessage(messageItem.sessionId, messageItem.messageId,
                     threadDataProvider.getEmojiStrKey(reactionItem.getEmoji()), null);
         }
-        StringUtils.isEmpty(err);
+        // err is the request's id: none when the engine did not take it
+        if (StringUtils.isEmpty(err)) {
+            return;
+        }
+        threadsRecyclerView.updateMessage(messageItem, false);
     }
 
     @Override

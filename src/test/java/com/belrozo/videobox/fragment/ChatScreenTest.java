@@ -19,17 +19,27 @@ import androidx.fragment.app.Fragment;
 
 import com.belrozo.videobox.ClientTestBase;
 import com.belrozo.videobox.MMChatActivity;
+import com.belrozo.videobox.MMChatInfoActivity;
 import com.belrozo.videobox.MMCommentActivity;
+import com.belrozo.videobox.SimpleActivity;
+import com.belrozo.videobox.ptapp.ZMsgProtos;
+import com.belrozo.videobox.view.mm.MMChatBuddiesGridView;
+import com.belrozo.videobox.view.mm.MMContentMessageAnchorInfo;
 import com.belrozo.videobox.view.mm.MMThreadsRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import us.zoom.proguard.ChatUiHelper;
 import us.zoom.proguard.ContextMenuItem;
+import us.zoom.proguard.MessageShortcutCommand;
+import us.zoom.proguard.WebviewCommandEvent;
+import us.zoom.proguard.WebviewServiceProvider;
 
 import us.zoom.uicommon.activity.ZMActivity;
 import us.zoom.videomeetings.R;
@@ -261,5 +271,102 @@ public class ChatScreenTest extends ClientTestBase {
 
         assertEquals(1, list(chat).getAdapter().getItemCount());
         assertEquals(1, messenger.findSessionById("ada@xmpp").getMessageCount());
+    }
+
+    @Test
+    public void aReactionTapAddsItAndASecondTapTakesItOff() {
+        seedChats();
+        MMChatActivity chat = openChat(true, "team");
+
+        row(chat, 0).findViewById(R.id.btnAddReaction).performClick();
+        ListView picker = menu(chat);
+        picker.performItemClick(null, labels(picker).indexOf("\uD83D\uDC4D"), 0);
+        idle();
+        ViewGroup reactions = row(chat, 0).findViewById(R.id.panelReactions);
+        assertEquals(1, reactions.getChildCount());
+        assertEquals("\uD83D\uDC4D 1", ((TextView) reactions.getChildAt(0)).getText().toString());
+        assertTrue(reactions.getChildAt(0).isSelected());
+
+        // the row is redrawn from the engine at once, before the engine's event comes
+        reactions.getChildAt(0).performClick();
+        assertEquals(0, ((ViewGroup) row(chat, 0).findViewById(R.id.panelReactions)).getChildCount());
+        assertTrue(messenger.findSessionById("team").getMessageAt(0).getReactionEmojis().isEmpty());
+    }
+
+    @Test
+    public void theInfoButtonOpensTheGroupsInfoWithItsMembers() {
+        seedChats();
+        MMChatActivity chat = openChat(true, "team");
+
+        chat.findViewById(R.id.btnInfo).performClick();
+
+        Intent intent = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MMChatInfoActivity.class.getName(), intent.getComponent().getClassName());
+        MMChatInfoActivity info = Robolectric.buildActivity(MMChatInfoActivity.class, intent).setup().get();
+        assertEquals("Team room", ((TextView) info.findViewById(R.id.txtTitle)).getText().toString());
+        MMChatBuddiesGridView members = info.findViewById(R.id.gvBuddies);
+        assertEquals(4, members.getAdapter().getCount()); // me, Ada, Bob and the add cell
+    }
+
+    @Test
+    public void searchAndVideoCallHandOnWithTheChat() {
+        seedChats();
+        MMChatActivity chat = openChat(false, "ada@xmpp");
+
+        chat.findViewById(R.id.btnSearch).performClick();
+        Intent search = shadowOf(chat).getNextStartedActivity();
+        chat.findViewById(R.id.btnVideoCall).performClick();
+        Intent call = shadowOf(chat).getNextStartedActivity();
+
+        assertEquals(ChatUiHelper.ACTION_CHAT_SEARCH, search.getAction());
+        assertEquals("ada@xmpp", search.getStringExtra(ChatUiHelper.EXTRA_SESSION_ID));
+        assertEquals(MMChatInputFragment.ACTION_VIDEO_CALL, call.getAction());
+        assertEquals("ada@xmpp", call.getStringExtra(MMChatInputFragment.EXTRA_SESSION_ID));
+    }
+
+    @Test
+    public void anchorModeShowsTheJumpButtonWhichOpensTheChat() {
+        seedChats();
+        MMContentMessageAnchorInfo anchor = new MMContentMessageAnchorInfo();
+        anchor.setSessionId("team");
+        anchor.setMsgGuid(messenger.findSessionById("team").getMessageAt(1).getMessageID());
+        ZMActivity host = hostActivity();
+        IMThreadsFragment.showAnchorMessageInActivity(host, anchor);
+        SimpleActivity screen = Robolectric.buildActivity(SimpleActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        idle();
+
+        View jump = screen.findViewById(R.id.btnJump);
+        assertEquals(View.VISIBLE, jump.getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.btnSearch).getVisibility());
+        jump.performClick();
+
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MMChatActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("team", intent.getStringExtra(MMChatActivity.EXTRA_GROUP_ID));
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aChatAppsMessageShortcutReachesTheWebviewServiceWithItsParams() {
+        seedChats();
+        messenger.addChatAppMessageShortcut("polly@xmpp", ZMsgProtos.OneChatAppShortcut.newBuilder()
+                .setActionId("poll-1").setTitle("Make a poll").setLabel("Make a poll").setAction("command").build());
+        WebviewServiceProvider.getService().clearState();
+        MMChatActivity chat = openChat(true, "team");
+        String messageId = messenger.findSessionById("team").getMessageAt(0).getMessageID();
+
+        longPressAndTap(chat, 0, "Make a poll");
+
+        List<WebviewCommandEvent> sent = WebviewServiceProvider.getService().getSentCommands();
+        assertEquals(1, sent.size());
+        assertEquals(0, sent.get(0).getType());
+        MessageShortcutCommand command = (MessageShortcutCommand) sent.get(0).getCommand();
+        assertEquals("Make a poll", command.getSession().getTitle());
+        assertEquals("poll-1", command.getSession().getActionId());
+        assertEquals("polly@xmpp", command.getSession().getBotId());
+        assertEquals(messageId, command.getSession().getMsgId());
+        assertEquals("team", command.getSession().getParentId());
     }
 }
