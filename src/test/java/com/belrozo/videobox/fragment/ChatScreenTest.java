@@ -24,6 +24,7 @@ import com.belrozo.videobox.MMCommentActivity;
 import com.belrozo.videobox.SimpleActivity;
 import com.belrozo.videobox.ptapp.ZMsgProtos;
 import com.belrozo.videobox.view.mm.MMChatBuddiesGridView;
+import com.belrozo.videobox.view.mm.MMChatsListView;
 import com.belrozo.videobox.view.mm.MMContentMessageAnchorInfo;
 import com.belrozo.videobox.view.mm.MMThreadsRecyclerView;
 
@@ -35,9 +36,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import us.zoom.proguard.ChatListItem;
 import us.zoom.proguard.ChatUiHelper;
 import us.zoom.proguard.ContextMenuItem;
 import us.zoom.proguard.MessageShortcutCommand;
+import us.zoom.proguard.RecyclerItemListener;
 import us.zoom.proguard.WebviewCommandEvent;
 import us.zoom.proguard.WebviewServiceProvider;
 
@@ -57,13 +60,37 @@ public class ChatScreenTest extends ClientTestBase {
         idle();
     }
 
-    /** Starts MMChatActivity from the intent its launcher fires, as a chats list row would. */
+    /**
+     * Taps the chat's row in the chats list, whose host opens it through MMChatActivity, and starts
+     * MMChatActivity from the intent that fires.
+     */
     private MMChatActivity openChat(boolean group, String id) {
         ZMActivity host = hostActivity();
-        if (group) {
-            MMChatActivity.showGroupChat(host, id, null, false, false);
-        } else {
-            MMChatActivity.showBuddyChat(host, messenger.getBuddyWithJID(id), null, false, false);
+        MMChatsListView chats = new MMChatsListView(host);
+        host.setContentView(chats);
+        chats.loadAllItems();
+        chats.setOnRecyclerViewListener(new RecyclerItemListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                ChatListItem item = chats.getItem(position);
+                if (item.isGroup()) {
+                    MMChatActivity.showGroupChat(host, item.getChatId(), null, false, false);
+                } else {
+                    MMChatActivity.showBuddyChat(host, messenger.getBuddyWithJID(item.getChatId()), null, false, false);
+                }
+            }
+
+            @Override
+            public boolean onItemLongClick(View view, int position) {
+                return false;
+            }
+        });
+        layout(chats);
+        for (int position = 0; position < chats.getAdapter().getItemCount(); position++) {
+            ChatListItem item = chats.getItem(position);
+            if (item != null && item.getChatId().equals(id) && item.isGroup() == group) {
+                chats.findViewHolderForAdapterPosition(position).itemView.performClick();
+            }
         }
         Intent intent = shadowOf(host).getNextStartedActivity();
         MMChatActivity chat = Robolectric.buildActivity(MMChatActivity.class, intent).setup().get();
