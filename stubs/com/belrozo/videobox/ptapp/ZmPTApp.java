@@ -6,6 +6,9 @@ package com.belrozo.videobox.ptapp;
 
 import androidx.annotation.NonNull;
 
+import com.belrozo.videobox.ptapp.mm.NotificationSettingMgr;
+import com.belrozo.videobox.sip.SipApp;
+
 public class ZmPTApp {
     private static final ZmPTApp instance = new ZmPTApp();
 
@@ -23,19 +26,19 @@ public class ZmPTApp {
     }
 
     @NonNull
-    private com.belrozo.videobox.sip.SipApp sipApp = new com.belrozo.videobox.sip.SipApp();
+    private SipApp sipApp = new SipApp();
 
     @NonNull
-    private com.belrozo.videobox.ptapp.mm.NotificationSettingMgr notificationSettingMgr =
-            new com.belrozo.videobox.ptapp.mm.NotificationSettingMgr();
+    private NotificationSettingMgr notificationSettingMgr =
+            new NotificationSettingMgr();
 
     @NonNull
-    public com.belrozo.videobox.ptapp.mm.NotificationSettingMgr getNotificationSettingMgr() {
+    public NotificationSettingMgr getNotificationSettingMgr() {
         return notificationSettingMgr;
     }
 
     @NonNull
-    public com.belrozo.videobox.sip.SipApp getSipApp() {
+    public SipApp getSipApp() {
         return sipApp;
     }
 
@@ -48,7 +51,7 @@ public class ZmPTApp {
     /** A new engine session: an empty messenger with only myself signed in. */
     public void reset() {
         zoomMessenger = new ZoomMessenger();
-        sipApp = new com.belrozo.videobox.sip.SipApp();
-        notificationSettingMgr = new com.belrozo.videobox.ptapp.mm.NotificationSettingMgr();
+        sipApp = new SipApp();
+        notificationSettingMgr = new NotificationSettingMgr();
     }
 }
