@@ -10,6 +10,10 @@ public class ZMLog {
         Log.d(tag, args.length == 0 ? message : String.format(message, args));
     }
 
+    public static void i(@NonNull String tag, @NonNull String message, Object... args) {
+        Log.i(tag, args.length == 0 ? message : String.format(message, args));
+    }
+
     public static void e(@NonNull String tag, @NonNull String message, Object... args) {
         Log.e(tag, args.length == 0 ? message : String.format(message, args));
     }

@@ -36,6 +36,7 @@ public class ZmJoinFlowSmartPreview extends ZmBaseSmartPreviewVideo {
     static {
         uiCommandTypes.add(ZmConfUICmdType.JB_ON_WaitingRoomPresetAudioStatusChanged);
         uiCommandTypes.add(ZmConfUICmdType.JB_ON_WaitingRoomPresetVideoStatusChanged);
+        uiCommandTypes.add(ZmConfUICmdType.SETTING_STATUS_CHANGED);
         innerMsgTypes.add(ZmConfInnerMsgType.MY_VIDEO_ROTATION_CHANGED);
     }
 
