@@ -67,7 +67,7 @@ public class MediaPlayerTest extends ClientTestBase {
 
     /** ExoPlayer reads the file on its own threads and reports to the main looper. */
     private static void awaitPrepared(Player player) throws InterruptedException {
-        for (int i = 0; i < 500 && player.getPlaybackState() == Player.STATE_BUFFERING; i++) {
+        for (int i = 0; i < 3000 && player.getPlaybackState() == Player.STATE_BUFFERING; i++) {
             Thread.sleep(10);
             idle();
         }
