@@ -53,6 +53,11 @@ public class ZoomGroup {
         return ownerJid;
     }
 
+    /** A channel (a room), not a group chat. */
+    public boolean isRoom() {
+        return !muc;
+    }
+
     /** Whether I may change the members: I own the group. */
     public boolean isGroupOperatorable() {
         return ownerJid.equals(messenger.getMyself().getJid());

@@ -13,4 +13,13 @@ public class ZoomLogEventTracking {
     public static void eventTrackRemindMeFixedTime(int actionType, @Nullable String sessionId, long serverTime,
             int timeout, int eventType) {
     }
+
+    public static void eventTrackOpenContent(boolean isGroup) {
+    }
+
+    public static void eventTrackWhiteboardPreview(int location, int element) {
+    }
+
+    public static void eventTrackIntegrationFileShare(int integrationType, boolean toChannel, boolean thirdFileStorage) {
+    }
 }

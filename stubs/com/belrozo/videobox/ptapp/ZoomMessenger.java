@@ -2,7 +2,8 @@
  * Stand-in for the client engine's messenger (JNI bridge): one in-memory messenger holding myself,
  * contacts, groups with their members, chat sessions with their messages, the chat
  * classifications, the reminders on messages, the compose shortcuts with the chat apps' shortcuts,
- * and the account's settings. The client's calls read and change that state; the calls marked "as the server
+ * the files shared in sessions (its file content manager), the linked file storages and the
+ * account's settings. The client's calls read and change that state; the calls marked "as the server
  * would" add what a server would push, for tests and tries. Events reach the UI through
  * ZoomMessengerUIListenerMgr, on the main thread, after the call that causes them.
  */
@@ -64,6 +65,13 @@ public class ZoomMessenger {
     private boolean videoMessageEnabled = true;
     private boolean advancedShortcutEnabled = true;
     private final Set<String> blockedFileExtensions = new HashSet<>();
+    private boolean customShareEnabled;
+    private int imSettingEditOption;
+    /** How long chats (index 0) and my notes (index 1) are kept; null while the account keeps them for ever. */
+    @Nullable
+    private final IMProtos.StorageTimeInterval[] storageTimeIntervals = new IMProtos.StorageTimeInterval[2];
+    @NonNull
+    private final MMFileContentMgr fileContentMgr = new MMFileContentMgr(this);
 
     ZoomMessenger() {
         buddies.put(myself.getJid(), myself);
@@ -540,6 +548,40 @@ public class ZoomMessenger {
         this.advancedShortcutEnabled = advancedShortcutEnabled;
     }
 
+    /** The sessions' shared files, images and whiteboards. */
+    @NonNull
+    public MMFileContentMgr getFileContentMgr() {
+        return fileContentMgr;
+    }
+
+    /** Whether the account shares files through its own share screen rather than the plain one. */
+    public boolean isCustomShareEnabled() {
+        return customShareEnabled;
+    }
+
+    /** As the server would: the account's share setting. */
+    public void setCustomShareEnabled(boolean enabled) {
+        customShareEnabled = enabled;
+    }
+
+    /** How long my notes (myNotes) or other chats are kept; null when they are kept for ever. */
+    @Nullable
+    public IMProtos.StorageTimeInterval getStorageTimeInterval(boolean myNotes) {
+        return storageTimeIntervals[myNotes ? 1 : 0];
+    }
+
+    /** 1 when the user may change the retention in the settings, 0 when only the admin may. */
+    public int editIMSettingGetOption() {
+        return imSettingEditOption;
+    }
+
+    /** As the server would: the account keeps my notes (myNotes) or other chats that long; editOption as editIMSettingGetOption. */
+    public void setStorageTimeInterval(boolean myNotes, int year, int month, int day, int editOption) {
+        storageTimeIntervals[myNotes ? 1 : 0] = IMProtos.StorageTimeInterval.newBuilder()
+                .setYear(year).setMonth(month).setDay(day).build();
+        imSettingEditOption = editOption;
+    }
+
     /** The file extensions (lower case, without the dot) that the account does not let be sent. */
     @NonNull
     public Set<String> getBlockedFileExtensions() {
@@ -556,6 +598,8 @@ public class ZoomMessenger {
     private final Map<String, String> cachedStorageRoots = new LinkedHashMap<>();
     private final Map<String, List<String>> storageFiles = new LinkedHashMap<>();
     private final Set<String> authorizedStorages = new HashSet<>();
+    /** Each storage's files and folders by node id (a file added without a name has none here). */
+    private final Map<String, Map<String, PTAppProtos.FileStorageNodeInfo>> storageNodes = new LinkedHashMap<>();
 
     /** 0 when the group's files are the client's own, 1 when they live in a linked storage. */
     public int groupFileStorageType(@Nullable String groupId) {
@@ -587,13 +631,36 @@ public class ZoomMessenger {
     /** Takes a file out of the session's storage; false when it has no such file. */
     public boolean deleteStorageFile(@NonNull String sessionId, @NonNull String nodeId) {
         List<String> files = storageFiles.get(sessionId);
+        Map<String, PTAppProtos.FileStorageNodeInfo> nodes = storageNodes.get(sessionId);
+        if (nodes != null) {
+            nodes.remove(nodeId);
+        }
         return files != null && files.remove(nodeId);
+    }
+
+    /** The files and folders in a folder of the session's storage, folders first, each by name; null for an unknown folder. */
+    @Nullable
+    public List<PTAppProtos.FileStorageNodeInfo> listStorageFolder(@NonNull String sessionId, @NonNull String folderId) {
+        Map<String, PTAppProtos.FileStorageNodeInfo> nodes = storageNodes.get(sessionId);
+        if (nodes == null || (!folderId.equals(storageRoots.get(sessionId)) && !nodes.containsKey(folderId))) {
+            return null;
+        }
+        List<PTAppProtos.FileStorageNodeInfo> children = new ArrayList<>();
+        for (PTAppProtos.FileStorageNodeInfo node : nodes.values()) {
+            if (node.getParentId().equals(folderId)) {
+                children.add(node);
+            }
+        }
+        children.sort((a, b) -> a.getIsFolder() != b.getIsFolder() ? (a.getIsFolder() ? -1 : 1)
+                : a.getName().compareToIgnoreCase(b.getName()));
+        return children;
     }
 
     /** As the server would: the group's files live in a linked storage with that root folder. */
     public void linkFileStorage(@NonNull String groupId, @NonNull String rootNodeId) {
         storageRoots.put(groupId, rootNodeId);
         storageFiles.put(groupId, new ArrayList<>());
+        storageNodes.put(groupId, new LinkedHashMap<>());
     }
 
     /** As the server would: a file in the group's linked storage. */
@@ -601,6 +668,20 @@ public class ZoomMessenger {
         List<String> files = storageFiles.get(groupId);
         if (files != null) {
             files.add(nodeId);
+        }
+    }
+
+    /** As the server would: a named file (or, with folder set, a folder) in a folder (parentId) of the group's linked storage. */
+    public void addStorageNode(@NonNull String groupId, @NonNull String nodeId, @NonNull String name,
+            @NonNull String parentId, boolean folder) {
+        Map<String, PTAppProtos.FileStorageNodeInfo> nodes = storageNodes.get(groupId);
+        if (nodes == null) {
+            return;
+        }
+        nodes.put(nodeId, PTAppProtos.FileStorageNodeInfo.newBuilder().setNodeId(nodeId).setName(name)
+                .setIsFolder(folder).setParentId(parentId).setLocationLink("/view/" + nodeId).build());
+        if (!folder) {
+            addStorageFile(groupId, nodeId);
         }
     }
 

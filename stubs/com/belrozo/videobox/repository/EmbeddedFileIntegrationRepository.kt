@@ -1,7 +1,7 @@
 /*
  * Stand-in for the client's repository of linked third-party file storages (it only talks to the
  * storages' server): it answers from the storage state that the engine stand-in holds
- * (ZoomMessenger's linkFileStorage, addStorageFile, authorizeFileStorage).
+ * (ZoomMessenger's linkFileStorage, addStorageFile, addStorageNode, authorizeFileStorage).
  */
 package com.belrozo.videobox.repository
 
@@ -38,6 +38,23 @@ class EmbeddedFileIntegrationRepository {
         }
         return PTAppProtos.FileStorageGetRootNodeInfoResult.newBuilder()
             .setBaseResult(base).setRootNodeInfo(root).build()
+    }
+
+    /** The files and folders in a folder of the session's storage; a storage not signed in to answers its OAuth link. */
+    suspend fun listFolder(sessionId: String, folderId: String): PTAppProtos.FileStorageListNodesResult {
+        val base = PTAppProtos.FileStorageBaseResult.newBuilder().setReqId(UUID.randomUUID().toString())
+        val result = PTAppProtos.FileStorageListNodesResult.newBuilder()
+        val nodes = messenger.listStorageFolder(sessionId, folderId)
+        when {
+            nodes == null -> base.setRetCode(RESOURCE_NOT_EXIST)
+            !messenger.isFileStorageAuthorized(sessionId) ->
+                base.setRetCode(NEED_OAUTH).setOauthLink("/oauth/authorize?session=${'$'}sessionId")
+            else -> {
+                base.setRetCode(0)
+                result.addAllNodes(nodes)
+            }
+        }
+        return result.setBaseResult(base).build()
     }
 
     fun buildFullUrl(relativeUrl: String): String? = STORAGE_URL + relativeUrl

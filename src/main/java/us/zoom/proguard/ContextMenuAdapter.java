@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import us.zoom.videomeetings.R;
 
-/** A context menu's entries, each a row with its icon (when it shows one) and its label. */
+/** A context menu's entries, each a row with its icon (when it shows one), its label and its selected mark. */
 public class ContextMenuAdapter<T extends ContextMenuItem> extends ArrayAdapter<T> {
 
     public ContextMenuAdapter(Context context) {
@@ -29,6 +29,10 @@ public class ContextMenuAdapter<T extends ContextMenuItem> extends ArrayAdapter<
         ImageView icon = row.findViewById(R.id.imgIcon);
         TextView label = row.findViewById(R.id.txtLabel);
         label.setText(item.getLabel());
+        row.setSelected(item.isSelected());
+        row.findViewById(R.id.imgSelected).setVisibility(item.isSelected() ? View.VISIBLE : View.GONE);
+        label.setContentDescription(item.isSelected() && item.getSelectedDescription() != null
+                ? item.getLabel() + ", " + item.getSelectedDescription() : item.getLabel());
         if (item.isShowIcon() && item.getIcon() == ContextMenuItem.ICON_REFRESH) {
             icon.setImageResource(R.drawable.zm_ic_context_menu_refresh);
             icon.setVisibility(View.VISIBLE);

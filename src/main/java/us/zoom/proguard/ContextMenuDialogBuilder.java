@@ -3,6 +3,7 @@ package us.zoom.proguard;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.annotation.NonNull;
@@ -11,8 +12,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 /**
- * A context menu shown as a dialog: a list of the adapter's entries; a tap tells the listener and
- * closes the menu. Made by a Builder. A menu that the system recreates has lost its adapter and
+ * A context menu shown as a dialog: a list of the adapter's entries under an optional header; a
+ * tap tells the listener and closes the menu. Made by a Builder. A menu that the system recreates has lost its adapter and
  * closes.
  */
 public class ContextMenuDialogBuilder extends DialogFragment {
@@ -22,6 +23,8 @@ public class ContextMenuDialogBuilder extends DialogFragment {
     private ContextMenuAdapter<?> adapter;
     @Nullable
     private OnContextMenuClickListener listener;
+    @Nullable
+    private View headerView;
 
     @NonNull
     public static Builder create(@NonNull Context context) {
@@ -41,10 +44,13 @@ public class ContextMenuDialogBuilder extends DialogFragment {
             return dialog;
         }
         ListView list = new ListView(requireContext());
+        if (headerView != null) {
+            list.addHeaderView(headerView, null, false);
+        }
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, view, position, id) -> {
             if (listener != null) {
-                listener.onContextMenuClick(view, position);
+                listener.onContextMenuClick(view, position - list.getHeaderViewsCount());
             }
             dismiss();
         });
@@ -58,8 +64,17 @@ public class ContextMenuDialogBuilder extends DialogFragment {
         private ContextMenuAdapter<?> adapter;
         @Nullable
         private OnContextMenuClickListener listener;
+        @Nullable
+        private View headerView;
 
         public Builder(@NonNull Context context) {
+        }
+
+        /** A view above the entries (a title); it takes no taps. */
+        @NonNull
+        public Builder setHeaderView(@Nullable View headerView) {
+            this.headerView = headerView;
+            return this;
         }
 
         @NonNull
@@ -75,6 +90,7 @@ public class ContextMenuDialogBuilder extends DialogFragment {
             ContextMenuDialogBuilder menu = new ContextMenuDialogBuilder();
             menu.adapter = adapter;
             menu.listener = listener;
+            menu.headerView = headerView;
             return menu;
         }
     }

@@ -16,4 +16,15 @@ public class ToastUtils {
         }
         Toast.makeText(context, text, duration == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
+
+    /** As show(text, duration), placed by gravity (Gravity.CENTER) on the screen. */
+    public static void show(@Nullable CharSequence text, int duration, int gravity) {
+        Context context = ZmBaseApplication.getAppContext();
+        if (context == null || text == null) {
+            return;
+        }
+        Toast toast = Toast.makeText(context, text, duration == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+        toast.setGravity(gravity, 0, 0);
+        toast.show();
+    }
 }

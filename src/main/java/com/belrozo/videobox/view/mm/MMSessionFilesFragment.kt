@@ -36,7 +36,7 @@ import com.belrozo.videobox.VideoBoxApplication
 import com.belrozo.videobox.model.ZmFolder
 import com.belrozo.videobox.ptapp.SearchContentResultSortType
 import com.belrozo.videobox.ptapp.ZoomLogEventTracking
-import com.belrozo.videobox.ptapp.mm.ZoomBuddy
+import com.belrozo.videobox.ptapp.ZoomBuddy
 import com.belrozo.videobox.repository.other.Status
 import com.belrozo.videobox.view.ZMSearchBar
 import com.belrozo.videobox.view.mm.MMContentFilesListView.FileMenuItem
@@ -48,15 +48,16 @@ import us.zoom.libtools.storage.PreferenceUtil
 import us.zoom.libtools.utils.ZmMimeTypeUtils
 import us.zoom.proguard.BaseDialogFragment
 import us.zoom.proguard.ChatSessionUtils
-import us.zoom.proguard.ContextMenuDialog
+import us.zoom.proguard.ContextMenuDialogBuilder
 import us.zoom.proguard.ContextMenuItem
-import us.zoom.proguard.ContextMenuListAdapter
+import us.zoom.proguard.ContextMenuAdapter
 import us.zoom.proguard.FileAccessChecker
 import us.zoom.proguard.FileStorageUiUtils
 import us.zoom.proguard.GridSpacingItemDecoration
 import us.zoom.proguard.LoadResult
 import us.zoom.proguard.MenuHeaderViewFactory
-import us.zoom.proguard.SafeActivityStarter
+import us.zoom.proguard.ActivityStarter
+import us.zoom.proguard.OnContextMenuClickListener
 import us.zoom.proguard.SearchFilterHelper
 import us.zoom.proguard.SelectedItemsParser
 import us.zoom.proguard.SessionFilesAdapter
@@ -71,8 +72,8 @@ import us.zoom.proguard.ZoomMessengerHelper
 import us.zoom.proguard.ZmDeviceUtils
 import us.zoom.proguard.ZmNavigationHelper
 import us.zoom.proguard.ZmSearchHelper
-import us.zoom.proguard.ZmStringUtils
-import us.zoom.proguard.ZmToastHelper
+import us.zoom.proguard.StringUtils
+import us.zoom.proguard.ToastUtils
 import us.zoom.proguard.exhaustive
 import us.zoom.uicommon.adapter.ZMMenuAdapter
 import us.zoom.uicommon.widget.view.ZMAlertView
@@ -91,7 +92,7 @@ class MMSessionFilesFragment : BaseDialogFragment() {
      * the list layout.
      */
     private val spacingDecoration = GridSpacingItemDecoration(10, 10)
-    private var sortDialog: ContextMenuDialog? = null
+    private var sortDialog: ContextMenuDialogBuilder? = null
 
     private lateinit var sessionId: String
     private var fileMode = 0
@@ -165,6 +166,56 @@ class MMSessionFilesFragment : BaseDialogFragment() {
                 )
             }
         }
+
+        // The click dispatchers' entries hand on to the screen's own handlers.
+
+        /** Delete on a view whose tag is a file's web id: asks to confirm, then deletes it. */
+        @JvmStatic
+        fun onDeleteClicked(fragment: MMSessionFilesFragment, view: View) {
+            (view.tag as? String)?.let { fragment.showDeleteConfirm(it) }
+        }
+
+        @JvmStatic
+        fun onCancelClicked(fragment: MMSessionFilesFragment, view: View) {
+            fragment.onCloseClicked()
+        }
+
+        /** More on a view whose tag is a file: that file's menu. */
+        @JvmStatic
+        fun onMoreClicked(fragment: MMSessionFilesFragment, view: View) {
+            (view.tag as? MMZoomFile)?.let { fragment.buildFileMenu(it) }
+        }
+
+        @JvmStatic
+        fun onRetryClicked(fragment: MMSessionFilesFragment, view: View) {
+            fragment.onLoadingErrorClicked()
+        }
+
+        /** A tap on one of the screen's buttons, by its id. */
+        @JvmStatic
+        fun handleClick(fragment: MMSessionFilesFragment, view: View) {
+            when (view.id) {
+                R.id.btnBack -> fragment.onBackClicked()
+                R.id.btnClose -> fragment.onCloseClicked()
+                R.id.txtLoadingError -> fragment.onLoadingErrorClicked()
+                R.id.edtSearch -> fragment.onSearchClicked()
+                R.id.sort_by_button -> fragment.onSortByClicked()
+                R.id.filters_btn -> fragment.onFilterClicked()
+                R.id.authFileStorageButton -> fragment.onAuthStorageClicked()
+            }
+        }
+
+        /** An entry of a file's menu: its file action. */
+        @JvmStatic
+        fun onFileMenuItemClicked(
+            adapter: ZMMenuAdapter<FileMenuItem>,
+            fragment: MMSessionFilesFragment,
+            file: MMZoomFile,
+            dialog: DialogInterface?,
+            which: Int
+        ) {
+            fragment.handleFileAction(adapter.getItem(which)!!.action, file)
+        }
     }
 
     private val scrollListener = object : RecyclerView.OnScrollListener() {
@@ -228,7 +279,7 @@ class MMSessionFilesFragment : BaseDialogFragment() {
             // The group lookup runs only for group sessions. isChannel can be true only when the
             // session is a group whose group is a room; it picks the channel or the chat empty
             // text.
-            if (!ZmStringUtils.isEmptyOrNull(sessionId)) {
+            if (!StringUtils.isEmptyOrNull(sessionId)) {
                 val session = zoomMessenger.getSessionById(sessionId)
                 if (session != null) {
                     isGroup = session.isGroup
@@ -355,7 +406,7 @@ class MMSessionFilesFragment : BaseDialogFragment() {
     }
 
     private fun openFileStorageLink() {
-        val link = viewModel.authLink().value
+        val link = viewModel.getErrorMessage2().value
         // With no auth link, nothing is opened.
         if (link.isNullOrBlank()) {
             return
@@ -445,7 +496,7 @@ class MMSessionFilesFragment : BaseDialogFragment() {
     }
 
     private fun showDeleteConfirm(fileWebId: String) {
-        if (ZmStringUtils.isEmptyOrNull(fileWebId)) {
+        if (StringUtils.isEmptyOrNull(fileWebId)) {
             return
         }
 
@@ -493,7 +544,7 @@ class MMSessionFilesFragment : BaseDialogFragment() {
 
     private fun copyWhiteboardLink(file: MMZoomFile) {
         if (ZmMimeTypeUtils.copyText(context, file.whiteboardLink)) {
-            ZmToastHelper.show(
+            ToastUtils.show(
                 getString(R.string.zm_msg_link_copied_to_clipboard_91380),
                 Toast.LENGTH_LONG,
                 Gravity.CENTER
@@ -605,10 +656,10 @@ class MMSessionFilesFragment : BaseDialogFragment() {
         viewModel.setSessionId(sessionId)
         viewModel.loadFiles("onViewCreated", true)
 
-        viewModel.loading().observe(viewLifecycleOwner) { isLoading ->
+        viewModel.getLoading().observe(viewLifecycleOwner) { isLoading ->
             setRefreshingState(isLoading)
         }
-        viewModel.storageType().observe(viewLifecycleOwner) { stringId ->
+        viewModel.getIntegrationStatus().observe(viewLifecycleOwner) { stringId ->
             updateAuthType(stringId)
         }
 
@@ -635,19 +686,19 @@ class MMSessionFilesFragment : BaseDialogFragment() {
             }
         }
 
-        viewModel.authLink().observe(viewLifecycleOwner) { url ->
+        viewModel.getErrorMessage2().observe(viewLifecycleOwner) { url ->
             updateAuthPanel(url)
         }
         viewModel.filterParams().observe(viewLifecycleOwner) { filter ->
             updateFilterButtonText(filter)
         }
-        viewModel.commonError().observe(viewLifecycleOwner) { errorType ->
+        viewModel.getErrorType().observe(viewLifecycleOwner) { errorType ->
             showCommonError(errorType)
         }
         viewModel.files().observe(viewLifecycleOwner) { filesStatus ->
             onFilesStatusChanged(filesStatus)
         }
-        viewModel.folder().observe(viewLifecycleOwner) { folder ->
+        viewModel.getRootFolder().observe(viewLifecycleOwner) { folder ->
             onFolderSelected(folder)
         }
 
@@ -685,8 +736,8 @@ class MMSessionFilesFragment : BaseDialogFragment() {
     private fun showCommonError(errorType: CommonErrorType) {
         // Error types without a message resource produce no toast.
         val stringId = FileStorageUiUtils.getErrorMessageRes(errorType) ?: return
-        ZmToastHelper.show(
-            FileStorageUiUtils.getErrorMessage(requireContext(), stringId, viewModel.storageType().value),
+        ToastUtils.show(
+            FileStorageUiUtils.getErrorMessage(requireContext(), stringId, viewModel.getIntegrationStatus().value),
             Toast.LENGTH_LONG,
             Gravity.CENTER
         )
@@ -699,7 +750,7 @@ class MMSessionFilesFragment : BaseDialogFragment() {
         // Integration links are resolved through the view model before opening. Other links are
         // opened unchanged.
         val realLink = if (isIntegrationType) {
-            viewModel.resolveLink(url)
+            viewModel.resolveRelativeUrl(url)
         } else {
             url
         }
@@ -742,7 +793,7 @@ class MMSessionFilesFragment : BaseDialogFragment() {
         // Delete is offered only when my jid matches the file owner's jid and the file's storage
         // source is 0. Share only needs a non-empty web id.
         if (file.webID?.isNotEmpty() == true
-            && ZmStringUtils.isSameString(
+            && StringUtils.isSameString(
                 myself.jid,
                 file.ownerJid
             ) && file.fileStorageSource == 0
@@ -791,8 +842,8 @@ class MMSessionFilesFragment : BaseDialogFragment() {
         sortType ?: return
         val context = context
         if (context != null) {
-            val mAdapter: ContextMenuListAdapter<ContextMenuItem> =
-                ContextMenuListAdapter(context)
+            val mAdapter: ContextMenuAdapter<ContextMenuItem> =
+                ContextMenuAdapter(context)
             val items: ArrayList<ContextMenuItem> = ArrayList()
             val isQueryInColleagueOrCorp = viewModel.isAlphabeticalSortEnabled()
             // The menu always holds exactly two entries: either alphabetical or most relevant,
@@ -829,7 +880,7 @@ class MMSessionFilesFragment : BaseDialogFragment() {
 
             val activity = context
             sortDialog =
-                ContextMenuDialog.builder(activity)
+                ContextMenuDialogBuilder.create(activity)
                     .setHeaderView(
                         MenuHeaderViewFactory.create(
                             activity,
@@ -837,9 +888,9 @@ class MMSessionFilesFragment : BaseDialogFragment() {
                             getString(R.string.zm_lbl_sort_by_119637)
                         )
                     )
-                    .setAdapter(mAdapter, SortMenuListener(mAdapter))
+                    .setMenuAdapter(mAdapter, SortMenuListener(mAdapter))
                     .build()
-            sortDialog?.show(getActivity()?.supportFragmentManager)
+            getActivity()?.supportFragmentManager?.let { sortDialog?.show(it) }
         }
     }
 
@@ -905,7 +956,7 @@ class MMSessionFilesFragment : BaseDialogFragment() {
             // retry text is shown.
             Status.ERROR -> {
                 swipeRefreshLayout.isRefreshing = false
-                ZmToastHelper.show(
+                ToastUtils.show(
                     getString(R.string.zm_msg_error_message_unknown_error_212554),
                     Toast.LENGTH_LONG,
                     Gravity.CENTER
@@ -998,6 +1049,7 @@ class MMSessionFilesFragment : BaseDialogFragment() {
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
         if (isGrid) {
+            recyclerView.removeItemDecoration(spacingDecoration)
             recyclerView.addItemDecoration(spacingDecoration)
         } else {
             recyclerView.removeItemDecoration(spacingDecoration)
@@ -1015,7 +1067,7 @@ class MMSessionFilesFragment : BaseDialogFragment() {
                 .setNegativeButton(R.string.zm_mm_msg_timed_chat_learn_more_33479) { _, _ ->
                     val uri = Uri.parse(getString(R.string.zm_zoom_learn_more))
                     val openFileIntent = Intent("android.intent.action.VIEW", uri)
-                    SafeActivityStarter.start(activity, openFileIntent)
+                    activity?.let { ActivityStarter.startActivity(it, openFileIntent) }
                 }.create()
             // The user has to choose a button; tapping outside does not close the dialog.
             dlg.setCanceledOnTouchOutside(false);
@@ -1085,8 +1137,8 @@ class MMSessionFilesFragment : BaseDialogFragment() {
         trackWhiteboardPreview()
     }
 
-    inner class SortMenuListener internal constructor(private val mAdapter: ContextMenuListAdapter<ContextMenuItem>) :
-        ContextMenuDialog.OnMenuListener {
+    inner class SortMenuListener internal constructor(private val mAdapter: ContextMenuAdapter<ContextMenuItem>) :
+        OnContextMenuClickListener {
         override fun onContextMenuClick(view: View, which: Int) {
             val item = mAdapter.getItem(which)
             if (item != null) {
@@ -1094,8 +1146,6 @@ class MMSessionFilesFragment : BaseDialogFragment() {
             }
         }
 
-        override fun onItemSelected(position: Int) {}
-        override fun onItemAction(view: View?, position: Int, charSequence: CharSequence?, o: Any?) {}
     }
 
     private inner class FileListListener : SessionFilesAdapter.OnItemListener {
@@ -1108,14 +1158,14 @@ class MMSessionFilesFragment : BaseDialogFragment() {
             // Files with a nonzero storage source open through their location link. When an auth
             // link exists, the user is first asked to authenticate with the named storage.
             if (zoomFile.fileStorageSource != 0) {
-                val linkPrefix = viewModel.authLink().value
+                val linkPrefix = viewModel.getErrorMessage2().value
                 if (linkPrefix.isNullOrBlank()) {
                     openZoomFileIntegration(zoomFile.locationLink, true)
                     return
                 }
 
                 // Falls back to 1 while the storage type has not been published yet.
-                val stringId = viewModel.storageType().value ?: 1
+                val stringId = viewModel.getIntegrationStatus().value ?: 1
                 val storageNameRes = FileStorageUiUtils.getStorageNameRes(stringId)
                 val storageName = if (storageNameRes != null) getString(storageNameRes) else ""
 
@@ -1159,7 +1209,7 @@ class MMSessionFilesFragment : BaseDialogFragment() {
         override fun onTimedChatInfoClick() {
             val fragment = TimedChatDialogFragment()
             fragment.show(
-                getFragmentManagerByType(1),
+                getFragmentManagerByType(1) ?: return,
                 "TimedChatFragment"
             )
         }
