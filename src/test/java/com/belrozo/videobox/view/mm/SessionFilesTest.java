@@ -2,7 +2,6 @@ package com.belrozo.videobox.view.mm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -40,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import us.zoom.proguard.SearchFilterHelper;
 import us.zoom.uicommon.activity.ZMActivity;
 import us.zoom.videomeetings.R;
 
@@ -160,5 +159,161 @@ public class SessionFilesTest extends ClientTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         list = list();
         assertEquals(40, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theImagesTabShowsTheImagesAsAGrid() {
+        seedChat();
+        files().addFile(TEAM, "i1", "beach.png", ADA, ZoomFile.KIND_IMAGE, 1000L);
+        files().addFile(TEAM, "i2", "hill.jpg", ADA, ZoomFile.KIND_IMAGE, 2000L);
+        files().addFile(TEAM, "f1", "notes.pdf", ADA, ZoomFile.KIND_FILE, 3000L);
+        RecyclerView list = open(TEAM, 1);
+        assertEquals("Images", ((TextView) view(R.id.txtTitle)).getText().toString());
+        assertTrue(list.getLayoutManager() instanceof GridLayoutManager);
+        assertEquals(Arrays.asList("hill.jpg", "beach.png"), names(list));
+        assertEquals(1, list.getAdapter().getItemViewType(0));   // a grid cell
+        assertTrue(row(list, 1).getLeft() > row(list, 0).getLeft());  // side by side
+    }
+
+    /** The filter screen's answer, as it would come back to the screen that opened it. */
+    private void answerFilter(int fileType) {
+        view(R.id.filters_btn).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SearchFilterHelper.ACTION_SEARCH_FILTER, request.getAction());
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK,
+                new Intent().putExtra("filters_serializable", new MMSearchFilterParams(fileType)));
+        idle();
+    }
+
+    @Test
+    public void filteringTheFilesTabToImagesTwiceShowsAGridWithOneSpacing() {
+        seedChat();
+        files().addFile(TEAM, "i1", "beach.png", ADA, ZoomFile.KIND_IMAGE, 1000L);
+        files().addFile(TEAM, "f1", "notes.pdf", ADA, ZoomFile.KIND_FILE, 2000L);
+        open(TEAM, 0);
+        answerFilter(2);
+        answerFilter(2);
+        RecyclerView list = list();
+        assertTrue(list.getLayoutManager() instanceof GridLayoutManager);
+        assertEquals(Arrays.asList("beach.png"), names(list));
+        assertEquals(1, list.getItemDecorationCount());
+        assertEquals("Filters (1)", ((TextView) view(R.id.filters_btn)).getText().toString());
+    }
+
+    @Test
+    public void theSortMenuReordersTheFilesByNameAToZ() {
+        seedChat();
+        files().addFile(TEAM, "f1", "budget.xlsx", ADA, ZoomFile.KIND_FILE, 3000L);
+        files().addFile(TEAM, "f2", "agenda.pdf", ADA, ZoomFile.KIND_FILE, 1000L);
+        files().addFile(TEAM, "f3", "Contract.pdf", ADA, ZoomFile.KIND_FILE, 2000L);
+        RecyclerView list = open(TEAM, 0);
+        assertEquals(Arrays.asList("budget.xlsx", "Contract.pdf", "agenda.pdf"), names(list));
+        TextView sortBy = (TextView) view(R.id.sort_by_button);
+        assertEquals("Most recently added", sortBy.getText().toString());
+
+        sortBy.performClick();
+        idle();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertEquals(Arrays.asList("Name (A to Z)", "Most recently added"), menuEntries(menu));
+        tapMenuEntry(menu, "Name (A to Z)");
+        assertEquals(Arrays.asList("agenda.pdf", "budget.xlsx", "Contract.pdf"), names(list()));
+        assertEquals("Name (A to Z)", sortBy.getText().toString());
+    }
+
+    @Test
+    public void pullToRefreshReloadsTheFiles() {
+        seedChat();
+        files().addFile(TEAM, "f1", "agenda.pdf", ADA, ZoomFile.KIND_FILE, 1000L);
+        RecyclerView list = open(TEAM, 0);
+        files().addFile(TEAM, "f2", "minutes.pdf", ADA, ZoomFile.KIND_FILE, 2000L);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) view(R.id.swipeRefreshLayout);
+        SwipeRefreshLayout.OnRefreshListener pulled = ReflectionHelpers.getField(swipe, "mListener");
+        pulled.onRefresh();   // what the layout calls when the user pulls the list down and lets go
+        assertEquals(Arrays.asList("minutes.pdf", "agenda.pdf"), names(list()));
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void aLongPressOffersShareAndDeleteAndDeleteAfterItsConfirmRemovesTheFile() {
+        seedChat();
+        String me = messenger.getMyself().getJid();
+        files().addFile(TEAM, "f1", "agenda.pdf", ADA, ZoomFile.KIND_FILE, 1000L);
+        files().addFile(TEAM, "f2", "mine.pdf", me, ZoomFile.KIND_FILE, 2000L);
+        RecyclerView list = open(TEAM, 0);
+
+        row(list, 1).performLongClick();   // Ada's file: only Share
+        assertEquals(Arrays.asList("Share"), menuEntries(ShadowDialog.getLatestDialog()));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        row(list, 0).performLongClick();   // my file
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertEquals(Arrays.asList("Share", "Delete"), menuEntries(menu));
+        tapMenuEntry(menu, "Delete");
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertNull(files().getFileWithWebFileID("f2"));
+        assertEquals(Arrays.asList("agenda.pdf"), names(list()));
+    }
+
+    @Test
+    public void aFolderOpensTheSameScreenForItsFiles() {
+        seedChat();
+        messenger.linkFileStorage(TEAM, "root");
+        messenger.authorizeFileStorage(TEAM);
+        messenger.addStorageNode(TEAM, "reports", "Reports", "root", true);
+        messenger.addStorageNode(TEAM, "q1", "q1.pdf", "reports", false);
+        messenger.addStorageNode(TEAM, "readme", "readme.txt", "root", false);
+        idle();
+        RecyclerView list = open(TEAM, 0);
+        assertEquals(Arrays.asList("Reports", "readme.txt"), names(list));
+
+        row(list, 0).performClick();
+        list = start(shadowOf(activity).getNextStartedActivityForResult().intent);
+        assertEquals("Reports", ((TextView) view(R.id.txtTitle)).getText().toString());
+        assertEquals(Arrays.asList("q1.pdf"), names(list));
+    }
+
+    @Test
+    public void aFileTapOpensTheViewer() {
+        seedChat();
+        files().addFile(TEAM, "f1", "agenda.pdf", ADA, ZoomFile.KIND_FILE, 1000L);
+        RecyclerView list = open(TEAM, 0);
+        row(list, 0).performClick();
+
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MMContentFileViewerFragment.class.getName(), intent.getStringExtra(SimpleActivity.EXTRA_FRAGMENT_CLASS));
+        SimpleActivity viewer = Robolectric.buildActivity(SimpleActivity.class, intent).setup().get();
+        idle();
+        assertEquals("agenda.pdf", ((TextView) viewer.findViewById(R.id.txtFileName)).getText().toString());
+        assertEquals("Type: application/pdf", ((TextView) viewer.findViewById(R.id.txtContentType)).getText().toString());
+    }
+
+    @Test
+    public void anErrorFromTheEngineShowsTheRetryTextAndRetryLoadsAgain() {
+        seedChat();
+        files().addFile(TEAM, "f1", "agenda.pdf", ADA, ZoomFile.KIND_FILE, 1000L);
+        files().failNextCall(10011);
+        RecyclerView list = open(TEAM, 0);
+        TextView retry = (TextView) view(R.id.txtLoadingError);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertEquals("Couldn't load the files. Tap to retry", retry.getText().toString());
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        retry.performClick();
+        assertEquals(View.GONE, retry.getVisibility());
+        assertEquals(Arrays.asList("agenda.pdf"), names(list()));
+    }
+
+    @Test
+    public void backClosesTheScreen() {
+        seedChat();
+        open(TEAM, 0);
+        view(R.id.btnBack).performClick();
+        assertTrue(activity.isFinishing());
     }
 }
