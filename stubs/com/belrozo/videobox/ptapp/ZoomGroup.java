@@ -56,6 +56,11 @@ public class ZoomGroup {
         return ownerJid;
     }
 
+    /** A channel (a room), not a group chat. */
+    public boolean isRoom() {
+        return !muc;
+    }
+
     /** Whether I may change the members: I own the group. */
     public boolean isGroupOperatorable() {
         return ownerJid.equals(messenger.getMyself().getJid());
@@ -91,11 +96,6 @@ public class ZoomGroup {
 
     public boolean amIInGroup() {
         return memberJids.contains(messenger.getMyself().getJid());
-    }
-
-    /** A channel (a "room"): not a group chat. */
-    public boolean isRoom() {
-        return !muc;
     }
 
     public boolean isPMCGroup() {

@@ -22,4 +22,13 @@ public class ZoomLogEventTracking {
 
     public static void eventTrackChatSearch(@Nullable String sessionId) {
     }
+
+    public static void eventTrackOpenContent(boolean isGroup) {
+    }
+
+    public static void eventTrackWhiteboardPreview(int location, int element) {
+    }
+
+    public static void eventTrackIntegrationFileShare(int integrationType, boolean toChannel, boolean thirdFileStorage) {
+    }
 }
