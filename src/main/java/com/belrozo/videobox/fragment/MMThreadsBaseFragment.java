@@ -36,6 +36,7 @@ import com.belrozo.videobox.ptapp.ZoomMessengerUIListenerMgr;
 import com.belrozo.videobox.view.mm.MMContentMessageAnchorInfo;
 import com.belrozo.videobox.view.mm.MMMessageItem;
 import com.belrozo.videobox.view.mm.MMThreadsRecyclerView;
+import com.belrozo.videobox.view.mm.ReactionEmojiDetailDialog;
 import com.belrozo.videobox.view.mm.sticker.PMCStickerView;
 import com.belrozo.videobox.viewmodel.MMThreadsFragmentViewModel;
 
@@ -780,6 +781,12 @@ public abstract class MMThreadsBaseFragment extends ZmBaseFragment implements Vi
         public void onReactionLabelClick(@NonNull View view, @NonNull MMMessageItem item, @NonNull ReactionItem reaction) {
             // a tap on my reaction takes it off, on another's adds mine
             onReactionLabelClicked(view, item, reaction, !reaction.isMine());
+        }
+
+        @Override
+        public void onReactionLabelLongClick(@NonNull MMMessageItem item, @NonNull ReactionItem reaction) {
+            ReactionEmojiDetailDialog.newBuilder(requireContext()).setMessageItem(item)
+                    .setInitialTabKey(reaction.getEmoji()).buildAndShow(getChildFragmentManager());
         }
 
         @Override

@@ -87,25 +87,4 @@ public class DeepLinkTest extends ClientTestBase {
         assertEquals(Arrays.asList("team/" + adaRequest, "team/" + adaRequest, "team/" + bobRequest,
                 "team/" + bobRequest, "team/" + cyAdded), updated);
     }
-
-    @Test
-    public void copyLinkPutsEachMadeLinkOnTheClipboardOnce() {
-        messenger.addBuddy("ada@xmpp", "Ada", false);
-        messenger.receiveMessage("ada@xmpp", "ada@xmpp", "Call the bank", 1000);
-        messenger.receiveMessage("ada@xmpp", "ada@xmpp", "Send the slides", 2000);
-        ZMActivity activity = hostActivity();
-        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        List<String> copied = new ArrayList<>();
-        clipboard.addPrimaryClipChangedListener(
-                () -> copied.add(clipboard.getPrimaryClip().getItemAt(0).getText().toString()));
-
-        DeepLinkViewHelper.Companion.makeDeepLink(activity, "ada@xmpp", null, 1000);
-        idle();
-        DeepLinkViewHelper.Companion.makeDeepLink(activity, "ada@xmpp", null, 2000);
-        idle();
-
-        assertEquals(Arrays.asList(DeepLinkV2Manager.LINK_PREFIX + "?sid=ada%40xmpp&t=1000",
-                DeepLinkV2Manager.LINK_PREFIX + "?sid=ada%40xmpp&t=2000"), copied);
-        assertTrue(DeepLinkViewHelper.Companion.isZoomDeepLink(copied.get(1)));
-    }
 }

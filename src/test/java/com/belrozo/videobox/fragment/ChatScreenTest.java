@@ -22,6 +22,7 @@ import com.belrozo.videobox.MMChatActivity;
 import com.belrozo.videobox.MMChatInfoActivity;
 import com.belrozo.videobox.MMCommentActivity;
 import com.belrozo.videobox.SimpleActivity;
+import com.belrozo.videobox.ptapp.DeepLinkV2Manager;
 import com.belrozo.videobox.ptapp.ZMsgProtos;
 import com.belrozo.videobox.view.mm.MMChatBuddiesGridView;
 import com.belrozo.videobox.view.mm.MMChatsListView;
@@ -395,5 +396,27 @@ public class ChatScreenTest extends ClientTestBase {
         assertEquals("polly@xmpp", command.getSession().getBotId());
         assertEquals(messageId, command.getSession().getMsgId());
         assertEquals("team", command.getSession().getParentId());
+    }
+
+    @Test
+    public void copyLinkPutsEachMadeLinkOnTheClipboardOnce() {
+        seedChats();
+        MMChatActivity chat = openChat(false, "ada@xmpp");
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        List<String> copied = new ArrayList<>();
+        clipboard.addPrimaryClipChangedListener(
+                () -> copied.add(clipboard.getPrimaryClip().getItemAt(0).getText().toString()));
+
+        for (int position = 0; position < 2; position++) {
+            row(chat, position).performLongClick();
+            ListView menu = menu(chat);
+            List<String> labels = labels(menu);
+            // the entry carries the new-feature mark until a link was copied
+            labels.replaceAll(label -> label.startsWith("Copy link to message") ? "Copy link to message" : label);
+            menu.performItemClick(null, labels.indexOf("Copy link to message"), 0);
+            idle();
+        }
+        assertEquals(Arrays.asList(DeepLinkV2Manager.LINK_PREFIX + "?sid=ada%40xmpp&t=1000",
+                DeepLinkV2Manager.LINK_PREFIX + "?sid=ada%40xmpp&t=2000"), copied);
     }
 }

@@ -45,6 +45,9 @@ public class MMThreadsRecyclerView extends RecyclerView {
 
         void onReactionLabelClick(@NonNull View view, @NonNull MMMessageItem item, @NonNull ReactionItem reaction);
 
+        /** A long press on a reaction's label: who reacted. */
+        void onReactionLabelLongClick(@NonNull MMMessageItem item, @NonNull ReactionItem reaction);
+
         void onAddReactionClick(@NonNull View view, @NonNull MMMessageItem item);
 
         void onRepliesClick(@NonNull MMMessageItem item);
@@ -232,6 +235,12 @@ public class MMThreadsRecyclerView extends RecyclerView {
                     if (listener != null) {
                         listener.onReactionLabelClick(v, item, reaction);
                     }
+                });
+                label.setOnLongClickListener(v -> {
+                    if (listener != null) {
+                        listener.onReactionLabelLongClick(item, reaction);
+                    }
+                    return true;
                 });
                 reactions.addView(label);
             }

@@ -1,20 +1,25 @@
 package com.belrozo.videobox.view.mm;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
 import com.belrozo.videobox.ClientTestBase;
+import com.belrozo.videobox.MMChatActivity;
+import com.belrozo.videobox.fragment.IMThreadsFragment;
 import com.belrozo.videobox.ptapp.ZoomMessage;
 
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,13 +59,24 @@ public class ReactionEmojiDetailTest extends ClientTestBase {
         messenger.addReaction("team", message.getMessageID(), "👍", "bob@xmpp");
         messenger.addReaction("team", message.getMessageID(), "🎉", "cy@xmpp");
         ZMActivity activity = hostActivity();
-        MMMessageItem item = MMMessageItem.fromZoomMessage(message, "team", messenger, true, false, activity,
-                null, null);
+        MMChatActivity.showGroupChat(activity, "team", null, false, false);
+        MMChatActivity chat = Robolectric.buildActivity(MMChatActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        idle();
+        layout(chat.getWindow().getDecorView());
+        MMThreadsRecyclerView list = chat.findViewById(R.id.threadsRecyclerView);
+        ViewGroup labels = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.panelReactions);
 
         // a long press on the 🎉 label of the message
-        ReactionEmojiDetailDialog dialog = ReactionEmojiDetailDialog.newBuilder(activity).setMessageItem(item)
-                .setInitialTabKey("🎉").buildAndShow(activity.getSupportFragmentManager());
+        labels.getChildAt(1).performLongClick();
         idle();
+        Fragment screen = chat.getSupportFragmentManager().findFragmentByTag(IMThreadsFragment.class.getName());
+        ReactionEmojiDetailDialog dialog = null;
+        for (Fragment shown : screen.getChildFragmentManager().getFragments()) {
+            if (shown instanceof ReactionEmojiDetailDialog) {
+                dialog = (ReactionEmojiDetailDialog) shown;
+            }
+        }
         Dialog sheet = dialog.requireDialog();
         layout(sheet.getWindow().getDecorView());
         TabLayout tabs = sheet.findViewById(R.id.tablayout);
