@@ -3,7 +3,8 @@
  * meeting server or native library is to be had here. It keeps the meeting's state in memory
  * (whether this user waits in the waiting room, the waiting room's audio and video presets, the
  * camera's rotation, the mirror-my-video setting, the gallery lock, the immersive scene and who
- * started it). Its calls do what the host or the meeting would, and post what follows on the main
+ * started it; the meeting's topic, whether it is a webinar, its users, its chat session (a group of
+ * the messenger) and team chat channel, and this user's chat settings: muted chat, DLP). Its calls do what the host or the meeting would, and post what follows on the main
  * thread: the UI bus's commands (ConfUIListenerRegistry) and the immersive state manager's
  * handler's calls.
  */
@@ -23,6 +24,11 @@ import com.belrozo.videobox.confapp.meeting.immersive.ZmImmersiveMgr;
 import com.belrozo.videobox.confapp.meeting.immersive.model.CustomCanvas;
 import com.belrozo.videobox.confapp.meeting.immersive.model.CustomLayout;
 
+import com.belrozo.videobox.ptapp.ZmPTApp;
+import com.belrozo.videobox.ptapp.ZoomMessenger;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Consumer;
 
 import us.zoom.proguard.ConfInnerMsg;
@@ -42,6 +48,23 @@ public class ConfMeeting {
     private boolean mirrorMyVideo;
     private boolean galleryLocked;
     private boolean immersiveStartedByHost;
+    // the meeting and its chat
+    private boolean confConnected;
+    @Nullable
+    private String meetingTopic;
+    private boolean webinar;
+    private boolean host;
+    private final List<CmmUser> users = new ArrayList<>();
+    @Nullable
+    private String chatSessionId;
+    @Nullable
+    private String teamChatChannelId;
+    private boolean pmcBelongTo;
+    @Nullable
+    private String pmcGroupId;
+    private boolean chatMuted;
+    private boolean muteChatDisabled;
+    private boolean myDlpEnabled;
 
     @NonNull
     public static ConfMeeting getInstance() {
@@ -58,6 +81,18 @@ public class ConfMeeting {
         mirrorMyVideo = false;
         galleryLocked = false;
         immersiveStartedByHost = false;
+        confConnected = false;
+        meetingTopic = null;
+        webinar = false;
+        host = false;
+        users.clear();
+        chatSessionId = null;
+        teamChatChannelId = null;
+        pmcBelongTo = false;
+        pmcGroupId = null;
+        chatMuted = false;
+        muteChatDisabled = false;
+        myDlpEnabled = false;
         GRMgr.getInstance().setInGR(false);
         ZmImmersiveMgr.getInstance().reset();
         ImmersiveStateManager.getInstance().setImmersiveOn(false);
@@ -164,6 +199,133 @@ public class ConfMeeting {
     public void updateImmersiveCanvas(int templateIndex, @NonNull CustomCanvas canvas) {
         ZmImmersiveMgr.getInstance().getDataMgr().getCustomLayout().getTemplates().get(templateIndex).setCanvas(canvas);
         mainHandler.post(() -> ZmImmersiveMgr.getInstance().updateResumedFragment());
+    }
+
+    // ---- the meeting and its chat
+
+    /**
+     * As the meeting would: this user is in a meeting (a webinar when webinar is set) with that
+     * topic; its chat is the messenger's group chatSessionId, a meeting's persistent chat with me and
+     * the meeting's users in it.
+     */
+    public void joinMeeting(@NonNull String chatSessionId, @NonNull String topic, boolean webinar) {
+        this.chatSessionId = chatSessionId;
+        this.meetingTopic = topic;
+        this.webinar = webinar;
+        this.confConnected = true;
+        ZoomMessenger messenger = ZmPTApp.getInstance().getZoomMessenger();
+        List<String> jids = new ArrayList<>();
+        for (CmmUser user : users) {
+            jids.add(user.getUserZoomJid());
+        }
+        messenger.addPMCGroup(chatSessionId, topic, messenger.getMyself().getJid(), jids);
+    }
+
+    /** As the meeting would: a user joins (a contact of the messenger by jid). */
+    @NonNull
+    public CmmUser addUser(@NonNull String userId, @NonNull String screenName, @NonNull String jid) {
+        CmmUser user = new CmmUser(users.size() + 1L, userId, screenName, jid);
+        users.add(user);
+        ZmPTApp.getInstance().getZoomMessenger().addBuddy(jid, screenName, false);
+        return user;
+    }
+
+    @NonNull
+    public List<CmmUser> getUsers() {
+        return new ArrayList<>(users);
+    }
+
+    /** The meeting's user id of the user with this jid; null for none. */
+    @Nullable
+    public String getUserIdByJid(@Nullable String jid) {
+        for (CmmUser user : users) {
+            if (user.getUserZoomJid().equals(jid)) {
+                return user.getUserId();
+            }
+        }
+        return null;
+    }
+
+    public boolean isConfConnected() {
+        return confConnected;
+    }
+
+    @Nullable
+    public String getMeetingTopic() {
+        return meetingTopic;
+    }
+
+    public boolean isWebinar() {
+        return webinar;
+    }
+
+    public boolean isHost() {
+        return host;
+    }
+
+    /** As the meeting would: this user becomes (or stops being) a host. */
+    public void setHost(boolean host) {
+        this.host = host;
+    }
+
+    @Nullable
+    public String getChatSessionId() {
+        return chatSessionId;
+    }
+
+    @Nullable
+    public String getTeamChatChannelId() {
+        return teamChatChannelId;
+    }
+
+    /** As the meeting would: the meeting is tied to that team chat channel; the chat is told. */
+    public void setTeamChatChannelId(@Nullable String channelId) {
+        teamChatChannelId = channelId;
+        ZmPTApp.getInstance().getZoomMessenger().notifyPMCTeamChatUpdated(channelId);
+    }
+
+    public boolean isPmcBelongTo() {
+        return pmcBelongTo;
+    }
+
+    public void setPmcBelongTo(boolean belongTo) {
+        pmcBelongTo = belongTo;
+    }
+
+    @Nullable
+    public String getPmcGroupId() {
+        return pmcGroupId;
+    }
+
+    public void setPmcGroupId(@Nullable String groupId) {
+        pmcGroupId = groupId;
+    }
+
+    public boolean isChatMuted() {
+        return chatMuted;
+    }
+
+    /** This user's setting: no notifications of the meeting's chat. */
+    public void setChatMuted(boolean muted) {
+        chatMuted = muted;
+    }
+
+    public boolean isMuteChatDisabled() {
+        return muteChatDisabled;
+    }
+
+    /** As the meeting would: the host lets attendees mute the chat or not. */
+    public void setMuteChatDisabled(boolean disabled) {
+        muteChatDisabled = disabled;
+    }
+
+    public boolean isMyDlpEnabled() {
+        return myDlpEnabled;
+    }
+
+    /** As the meeting would: this user's chat is moderated by a DLP policy. */
+    public void setMyDlpEnabled(boolean enabled) {
+        myDlpEnabled = enabled;
     }
 
     private void postUICommand(@NonNull ZmConfUICmdType type, @Nullable Object data) {

@@ -22,4 +22,8 @@ public class ZoomLogEventTracking {
 
     public static void eventTrackChatSearch(@Nullable String sessionId) {
     }
+
+    /** An event of the client's UI: where (page), what (action) and from which control (location). */
+    public static void eventTrack(int page, int action, int location) {
+    }
 }

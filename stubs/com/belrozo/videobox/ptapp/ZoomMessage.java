@@ -29,6 +29,9 @@ public class ZoomMessage {
     @Nullable
     String threadId;
     boolean edited;
+    /** A meeting chat message sent to one attendee only: that attendee's jid; null for everyone. */
+    @Nullable
+    String receiverJid;
     /** The emoji reactions in the order they were first given, each with who gave it. */
     final Map<String, List<String>> reactions = new LinkedHashMap<>();
 
@@ -108,5 +111,11 @@ public class ZoomMessage {
     public List<String> getReactionJids(@Nullable String emoji) {
         List<String> jids = reactions.get(emoji);
         return jids == null ? new ArrayList<>() : new ArrayList<>(jids);
+    }
+
+    /** The one attendee a meeting chat message was sent to; null when sent to everyone. */
+    @Nullable
+    public String getReceiverID() {
+        return receiverJid;
     }
 }

@@ -16,6 +16,8 @@ import android.os.SystemClock;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.confapp.ConfMeeting;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -851,5 +853,74 @@ public class ZoomMessenger {
         }
         fire(listener -> listener.onChatSessionUpdated(sessionId));
         return true;
+    }
+
+    // ---- a meeting's chat: its session is a group of this messenger, named by ConfMeeting
+
+    /** As the server would: a meeting's persistent chat, a group as addGroup adds it, marked as the meeting's. */
+    @NonNull
+    public ZoomGroup addPMCGroup(@NonNull String groupId, @NonNull String name, @NonNull String ownerJid,
+            @NonNull List<String> memberJids) {
+        ZoomGroup group = addGroup(groupId, name, ownerJid, memberJids);
+        group.pmcGroup = true;
+        return group;
+    }
+
+    /** The chat session of the meeting I am in; null outside a meeting. */
+    @Nullable
+    public String getSeesionID() {
+        return ConfMeeting.getInstance().getChatSessionId();
+    }
+
+    /** The team chat channel of the meeting I am in; null when it has none. */
+    @Nullable
+    public String getZoomMeetPMCChannelID() {
+        return ConfMeeting.getInstance().getTeamChatChannelId();
+    }
+
+    /** The meeting's user id of the attendee with this jid; null when no attendee has it. */
+    @Nullable
+    public String getZoomMeetUserId(@Nullable String jid) {
+        return ConfMeeting.getInstance().getUserIdByJid(jid);
+    }
+
+    /**
+     * Asks whether I belong to the team chat group of the request; the answer (that group and
+     * whether I am its member) comes through onPMCCheckInTeamChatResult after the call.
+     */
+    public boolean isPmcUserRelevantTeamChat(@NonNull ZMsgProtos.PMCCheckInTeamChatReqParam param) {
+        String groupId = param.getGroupId();
+        ZoomGroup group = getGroupById(groupId);
+        ZMsgProtos.PMCCheckInTeamChatRespResult result = ZMsgProtos.PMCCheckInTeamChatRespResult.newBuilder()
+                .setGroupId(groupId)
+                .setIsBelongTo(group != null && group.amIInGroup())
+                .build();
+        fire(listener -> listener.onPMCCheckInTeamChatResult(result));
+        return true;
+    }
+
+    /** Tells the listeners that the meeting's team chat changed. */
+    public void notifyPMCTeamChatUpdated(@Nullable String groupId) {
+        ZMsgProtos.PMCTeamChatUpdatedInfo info = ZMsgProtos.PMCTeamChatUpdatedInfo.newBuilder()
+                .setSessionId(groupId == null ? "" : groupId).build();
+        fire(listener -> listener.onPMCTeamChatUpdated(info));
+    }
+
+    /**
+     * Sends my text to a meeting's chat session, to everyone or (receiverJid) to that attendee only;
+     * fires onChatSessionUpdated. The message's id, or null for an unknown session.
+     */
+    @Nullable
+    public String sendMeetingChatMessage(@Nullable String sessionId, @NonNull String text, @Nullable String receiverJid) {
+        ZoomChatSession session = getSessionById(sessionId);
+        if (session == null) {
+            return null;
+        }
+        ZoomMessage message = new ZoomMessage(UUID.randomUUID().toString(), myself.getJid(), myself.getScreenName(),
+                text, now());
+        message.receiverJid = receiverJid;
+        session.messages.add(message);
+        fire(listener -> listener.onChatSessionUpdated(session.getSessionId()));
+        return message.getMessageID();
     }
 }

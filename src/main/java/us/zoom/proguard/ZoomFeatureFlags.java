@@ -48,6 +48,12 @@ public class ZoomFeatureFlags {
         return true;
     }
 
+    /** Quoting in a session: the engine knows the session and the account lets messages be copied. */
+    public static boolean isQuoteEnabledForSession(@Nullable String sessionId) {
+        ZoomMessenger messenger = ZoomMessengerHelper.getZoomMessenger();
+        return messenger != null && messenger.findSessionById(sessionId) != null && messenger.msgCopyGetOption() == 1;
+    }
+
     public static boolean isExternalShareEnabled() {
         return isExternalFeatureEnabled();
     }

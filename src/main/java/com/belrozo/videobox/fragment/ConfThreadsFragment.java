@@ -11,7 +11,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.belrozo.videobox.MMCommentActivity;
 import com.belrozo.videobox.SimpleActivity;
@@ -26,9 +28,9 @@ import com.belrozo.videobox.model.ThreadUnreadInfo;
 import com.belrozo.videobox.ptapp.IMProtos;
 import com.belrozo.videobox.ptapp.ThreadDataProvider;
 import com.belrozo.videobox.ptapp.ZMsgProtos;
-import com.belrozo.videobox.ptapp.mm.ZoomBuddy;
-import com.belrozo.videobox.ptapp.mm.ZoomChatSession;
-import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
+import com.belrozo.videobox.ptapp.ZoomBuddy;
+import com.belrozo.videobox.ptapp.ZoomChatSession;
+import com.belrozo.videobox.ptapp.ZoomMessenger;
 import com.belrozo.videobox.util.zmurl.StatusSync;
 import com.belrozo.videobox.view.ConfChatAttendeeItem;
 import com.belrozo.videobox.view.mm.MMContentMessageAnchorInfo;
@@ -43,8 +45,9 @@ import us.zoom.proguard.ConfInstManager;
 import us.zoom.proguard.ConfSettingsHelper;
 import us.zoom.proguard.ConfUserListHelper;
 import us.zoom.proguard.ContextMenuItem;
+import us.zoom.proguard.MessageMenuItem;
 import us.zoom.proguard.PmcChatUtils;
-import us.zoom.proguard.PmcHelper;
+import us.zoom.proguard.ReactionChecker;
 import us.zoom.proguard.ReactionItem;
 import us.zoom.proguard.StringUtils;
 import us.zoom.proguard.UnreadStats;
@@ -65,7 +68,6 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
     private TextView moderationView;
     private Button backButton;
     private ImageView jumpToTeamChatButton;
-    private PmcHelper pmcHelper;
     private boolean chatSendEnabled = true;
 
     private static void doNothing(DialogInterface dialog, int which) {
@@ -97,7 +99,6 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
         return view;
     }
 
-    @Override
     public boolean handleMessageAction(View v, MMMessageItem item, String emoji) {
         return false;
     }
@@ -174,7 +175,7 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
     public void initListView() {
         // The input fragment is closed before the fragment finishes.
         if (chatInputFragment != null) {
-            chatInputFragment.onFragmentClose();
+            chatInputFragment.onDismiss();
         }
         ZmEventTracker.trackEvent(94, 22, 19);
         finishFragment(true);
@@ -187,7 +188,9 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        threadsRecyclerView.release();
+        if (threadsRecyclerView != null) {
+            threadsRecyclerView.setAdapter(null);
+        }
         if (stickerPanel != null && stickerPanel.isShowing()) {
             // The sticker popup is dismissed here so it does not outlive the destroyed view.
             stickerPanel.dismiss();
@@ -210,7 +213,7 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
     }
 
     @Override
-    public void handleMessageUpdate(String msgId) {
+    public void initInputFragment(String msgId) {
         // An anchor message in the arguments means a single message is being shown, and no input
         // panel is added in that mode. The anchor is read from the arguments only once and then
         // kept.
@@ -226,15 +229,14 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
         if (isStateSaved()) {
             return;
         }
-        // An input panel is only built for an admin while group chat is enabled, or when buddy
-        // chat is blocked while group chat is disabled; every other combination leaves the thread
-        // view read-only.
-        if ((isGroupChatEnabled() && !isCurrentUserAdmin()) || (!isGroupChatEnabled() && !isBuddyChatBlocked())) {
+        // An input panel is only built for an admin in an announcement chat, or for a user allowed
+        // to send in any other chat; every other combination leaves the thread view read-only.
+        if ((isAnnouncement() && !isAnnouncementAdmin()) || (!isAnnouncement() && !canSendMessage())) {
             return;
         }
         // A blank msgId also stops here, because it is passed to the input fragment as its
         // "sessionId".
-        if (!canShowPanel() || isBuddyChatEnabled() || TextUtils.isEmpty(msgId)) {
+        if (!isChatAvailable() || isInputDisabled() || TextUtils.isEmpty(msgId)) {
             return;
         }
         FragmentManager fm = getFragmentManagerByType(2);
@@ -242,7 +244,7 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
             ZMLog.e(TAG3, "initInputFragment failed");
             return;
         }
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
+        FragmentTransaction transaction = fm.beginTransaction();
         IDefaultConfContext confContext = ConfInstManager.getInstance().getDefaultConfContext();
         boolean isWebinar = (confContext != null && confContext.isWebinar());
         ConfChatAttendeeItem attendeeItem = null;
@@ -251,8 +253,8 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
         } else {
             chatInputFragment = new ConfChatInputFragment();
         }
-        chatInputFragment.setOnChatInputListener(this);
-        chatInputFragment.setKeyboardDetector(keyboardDetector);
+        chatInputFragment.setThreadsFragment(this);
+        chatInputFragment.setInputCallback(chatInputCallback);
 
         Bundle args = getArguments();
         if (args != null) {
@@ -267,14 +269,13 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
         chatSendEnabled = getArguments() == null || getArguments().getBoolean("chat_send_enable", true);
         bundle.putBoolean("chat_send_enable", chatSendEnabled);
         bundle.putString("sessionId", msgId);
-        bundle.putBoolean("isAnnounceMent", isGroupChatEnabled());
+        bundle.putBoolean("isAnnounceMent", isAnnouncement());
 
         chatInputFragment.setArguments(bundle);
-        transaction.n(R.id.panelActions, chatInputFragment, null);
-        transaction.g();
+        transaction.replace(R.id.panelActions, chatInputFragment, null);
+        transaction.commitAllowingStateLoss();
     }
 
-    @Override
     public boolean isMessageVisible(MMMessageItem item) {
         return true;
     }
@@ -333,35 +334,35 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
         if (PmcChatUtils.isActionDisabled(item)) {
             return;
         }
-        showMessageContextMenu(view, item);
+        showMessageMenu(item);
     }
 
     @Override
-    public void onEditMessage(MMMessageItem item) {
+    public void removeMessageItem(MMMessageItem item) {
         if (!PmcChatUtils.canEditMessage(item)) {
             return;
         }
-        if (StringUtils.isEmptyOrNull(item.messageXmppId)) {
+        if (StringUtils.isEmptyOrNull(item.messageId)) {
             return;
         }
         if (chatInputFragment == null || threadsRecyclerView == null) {
             return;
         }
         // E2E messages are only edited when the input fragment agrees to it.
-        if (item.isE2EMessage && !chatInputFragment.canEditE2E(true)) {
+        if (item.isE2E && !chatInputFragment.checkE2EReady(true)) {
             return;
         }
         // Clear the editing mark of the previously edited message
-        if (editingMessageItem != null
-                && !StringUtils.isSameString(editingMessageItem.messageXmppId, item.messageXmppId)) {
-            MMMessageItem previousItem = editingMessageItem;
+        if (currentItem != null
+                && !StringUtils.isSameString(currentItem.messageId, item.messageId)) {
+            MMMessageItem previousItem = currentItem;
             previousItem.isEditing = false;
-            threadsRecyclerView.updateMessage(previousItem);
+            threadsRecyclerView.updateMessage(previousItem, false);
         }
-        chatInputFragment.startEditMessage(item.messageXmppId, item.isE2EMessage);
-        editingMessageItem = item;
+        chatInputFragment.startEditMessage(item.messageId, item.isE2E);
+        currentItem = item;
         item.isEditing = true;
-        threadsRecyclerView.updateMessage(item);
+        threadsRecyclerView.updateMessage(item, false);
         String messageId = item.messageId;
         if (TextUtils.isEmpty(messageId)) {
             return;
@@ -371,7 +372,7 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
         uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                threadsRecyclerView.scrollToMessage(messageId);
+                threadsRecyclerView.scrollToThread(messageId);
             }
         }, 300L);
     }
@@ -388,16 +389,16 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
                     new ThreadUnreadInfo();
 
             threadUnreadInfo.mAtAllMsgIds =
-                    chatController.getAtMessageIds(item.messageId, false);
+                    chatController.getMentionMsgIds(item.messageId, false);
             threadUnreadInfo.mAtMsgIds =
-                    chatController.getMentionedMessageIds(item.messageId);
+                    chatController.getAtMsgIds(item.messageId);
             threadUnreadInfo.mMarkUnreadMsgs =
-                    chatController.getMarkedUnreadMessages(item.messageId);
+                    chatController.getMarkUnreadMsgs(item.messageId);
             threadUnreadInfo.mAtMeMsgIds =
-                    chatController.getAtMessageIds(item.messageId, true);
+                    chatController.getMentionMsgIds(item.messageId, true);
             threadUnreadInfo.autoOpenKeyboard = autoOpenKeyboard;
             threadUnreadInfo.deepLinkMessageId = item.deepLinkMessageId;
-            UnreadStats.ReadInfo readTimeInfo = chatController.getReadInfo(item.threadKey);
+            UnreadStats.ReadInfo readTimeInfo = chatController.getReadInfo(item.threadTime);
 
             // Without read info, readTime and unreadCount keep the defaults of ThreadUnreadInfo.
             if (readTimeInfo != null) {
@@ -406,13 +407,13 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
             }
             // The input fragment is told before the comments screen launches.
             if (chatInputFragment != null) {
-                chatInputFragment.onOpenComments();
+                chatInputFragment.onParentDisappear();
             }
             Intent intent = new Intent();
 
             // Comments open only in group chat, with request code 121.
             if (isGroupChat) {
-                MMCommentActivity.show(this, groupId, item.messageId, intent, threadUnreadInfo,
+                MMCommentActivity.showGroupComment(this, groupId, item.messageId, null, threadUnreadInfo,
                         121);
             }
         }
@@ -459,19 +460,19 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
         // The label used in the reaction text prefers displayText. Otherwise it uses the body cut
         // to 20 characters plus "...", so a 25-character body becomes its first 20 characters
         // followed by "...". A null body gives an empty label.
-        String itemName = TextUtils.isEmpty(item.displayText) ? (item.messageBody != null ? (item.messageBody.length() > 20
-                ? item.messageBody.subSequence(0, 20) + "..."
-                : item.messageBody.toString()) : "") : item.displayText;
+        String itemName = TextUtils.isEmpty(item.fileName) ? (item.messageText != null ? (item.messageText.length() > 20
+                ? item.messageText.subSequence(0, 20) + "..."
+                : item.messageText.toString()) : "") : item.fileName;
         String ack = null;
         if (isAdd) {
             ack = threadDataProvider.addEmojiForMessage(item.sessionId,
-                    item.messageXmppId,
+                    item.messageId,
                     threadDataProvider.getEmojiStrKey(emoji.toString()),
                     String.format("Reacted to \"%1$s\" with %2$s",
                             itemName, threadDataProvider.getEmojiStrKey(emoji.toString())));
         } else {
             ack = threadDataProvider.removeEmojiForMessage(item.sessionId,
-                    item.messageXmppId,
+                    item.messageId,
                     threadDataProvider.getEmojiStrKey(emoji.toString()),
                     String.format("Removed a %1$s reaction from \"%2$s\"",
                             threadDataProvider.getEmojiStrKey(emoji.toString()), itemName));
@@ -479,13 +480,15 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
         // A non-empty ack means the provider accepted the request. Only then are the row refreshed
         // and the floating reaction played.
         if (!StringUtils.isEmptyOrNull(ack)) {
-            threadsRecyclerView.refreshMessage(item, false);
+            if (threadsRecyclerView != null) {
+                threadsRecyclerView.updateMessage(item, false);
+            }
             showFloatingReaction(v, action, isAdd);
         }
     }
 
     @Override
-    public void onReactionLabelClick(View v, MMMessageItem item, ReactionItem reactionItem,
+    public void onReactionLabelClicked(View v, MMMessageItem item, ReactionItem reactionItem,
             boolean isAdd) {
         if (PmcChatUtils.isActionDisabled(item)) {
             return;
@@ -511,21 +514,21 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
         if (threadDataProvider == null) {
             return;
         }
-        String itemName = TextUtils.isEmpty(item.displayText) ? (item.messageBody != null ? (item.messageBody.length() > 20
-                ? item.messageBody.subSequence(0, 20) + "..."
-                : item.messageBody.toString()) : "") : item.displayText;
+        String itemName = TextUtils.isEmpty(item.fileName) ? (item.messageText != null ? (item.messageText.length() > 20
+                ? item.messageText.subSequence(0, 20) + "..."
+                : item.messageText.toString()) : "") : item.fileName;
         String ack = null;
         // Here the caller decides between adding and removing, instead of the item's current
         // reactions.
         if (isAdd) {
             ack = threadDataProvider.addEmojiForMessage(item.sessionId,
-                    item.messageXmppId,
+                    item.messageId,
                     threadDataProvider.getEmojiStrKey(reactionItem.getEmoji()),
                     String.format("Reacted to \"%1$s\" with %2$s",
                             itemName, threadDataProvider.getEmojiStrKey(reactionItem.getEmoji())));
         } else {
             ack = threadDataProvider.removeEmojiForMessage(item.sessionId,
-                    item.messageXmppId,
+                    item.messageId,
                     threadDataProvider.getEmojiStrKey(reactionItem.getEmoji()),
                     String.format("Removed a %1$s reaction from \"%2$s\"",
                             threadDataProvider.getEmojiStrKey(reactionItem.getEmoji()), itemName));
@@ -537,7 +540,7 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
 
     @Override
     public ArrayList<ContextMenuItem> getMessageActions(
-            androidx.fragment.app.p_2 hostFragment,
+            FragmentActivity hostFragment,
             MMMessageItem item, ZoomMessenger zoomMessenger, ZoomBuddy myself) {
         // A null result, not an empty list, is returned when message actions are disabled, so
         // callers must handle null.
@@ -550,30 +553,30 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
         boolean isDeleting = item.messageState == 6;
         // Resend is offered for any failed message except type 44.
         if (isFailure && item.messageType != 44) {
-            actionList.add(new ContextMenuItem(hostFragment.getString(R.string.zm_mm_lbl_resend_message),
+            actionList.add(new MessageMenuItem(hostFragment.getString(R.string.zm_mm_lbl_resend_message),
                     66));
         }
         boolean canDelete = PmcChatUtils.canDeleteMessage(item);
-        boolean isBlock = item.isBlocked();
+        boolean isBlock = ReactionChecker.isBlocked(item);
         boolean canCopyText = PmcChatUtils.canCopyText();
         boolean canReply = PmcChatUtils.canReplyMessage(item);
-        boolean isE2EChat = (item.isE2EMessage || zoomMessenger.e2eGetMyOption() == 2);
+        boolean isE2EChat = (item.isE2E || zoomMessenger.e2eGetMyOption() == 2);
         boolean canEdit = PmcChatUtils.canEditMessage(item);
         switch (item.messageType) {
             case 0:
             case 1:
             case 59:
             case 60:
-                if (canCopyText && !TextUtils.isEmpty(item.messageBody)) {
+                if (canCopyText && !TextUtils.isEmpty(item.messageText)) {
                     // Copy and quote apply only to types 0 and 1, even though 59 and 60 share this
                     // branch. Quote is further excluded for blocked items, in anchor mode and for
                     // sessions where quoting is off.
                     if (item.messageType == 1 || item.messageType == 0) {
-                        actionList.add(new ContextMenuItem(hostFragment.getString(R.string.zm_mm_lbl_copy_text_137127),
+                        actionList.add(new MessageMenuItem(hostFragment.getString(R.string.zm_mm_lbl_copy_text_137127),
                                 21));
                         if (!isBlock && ZoomFeatureFlags.isQuoteEnabled()
                                 && anchorInfo == null && ZoomFeatureFlags.isQuoteEnabledForSession(groupId)) {
-                            actionList.add(new ContextMenuItem(
+                            actionList.add(new MessageMenuItem(
                                     hostFragment.getString(R.string.zm_mm_lbl_quote_text_268214),
                                     22));
                         }
@@ -583,12 +586,12 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
                 // 72. Returning early here keeps reply, edit and the regular delete 69 off such
                 // messages.
                 if (isSending || isFailure || isDeleting) {
-                    actionList.add(new ContextMenuItem(hostFragment.getString(R.string.zm_lbl_delete),
+                    actionList.add(new MessageMenuItem(hostFragment.getString(R.string.zm_lbl_delete),
                             72));
                     return actionList;
                 }
                 if (canReply && item.isThread) {
-                    actionList.add(new ContextMenuItem(hostFragment.getString(R.string.zm_lbl_add_reply_88133),
+                    actionList.add(new MessageMenuItem(hostFragment.getString(R.string.zm_lbl_add_reply_88133),
                             6));
                 }
                 if (canEdit) {
@@ -599,14 +602,14 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
                             || item.messageState == 2));
                     if (!isE2EChat || canEditNew) {
                         if (anchorInfo == null) {
-                            actionList.add(new ContextMenuItem(hostFragment.getString(R.string.zm_mm_lbl_edit_message_19884),
+                            actionList.add(new MessageMenuItem(hostFragment.getString(R.string.zm_mm_lbl_edit_message_19884),
                                     24));
                         }
                     }
                 }
                 if (canDelete) {
-                    actionList.add(new ContextMenuItem(hostFragment.getString(R.string.zm_lbl_delete),
-                            69, getResources().getColor(R.color.zm_v2_txt_desctructive)));
+                    actionList.add(new MessageMenuItem(hostFragment.getString(R.string.zm_lbl_delete),
+                            69, getResources().getColor(R.color.zm_v2_txt_desctructive), true));
                 }
                 return actionList;
             case 2:
@@ -628,19 +631,19 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
                 // These types follow the same state rule as text, but never offer copy, quote or
                 // edit.
                 if (isSending || isFailure || isDeleting) {
-                    actionList.add(new ContextMenuItem(hostFragment.getString(R.string.zm_lbl_delete),
+                    actionList.add(new MessageMenuItem(hostFragment.getString(R.string.zm_lbl_delete),
                             72));
                     return actionList;
                 }
                 if (canReply && item.isThread) {
-                    actionList.add(new ContextMenuItem(hostFragment.getString(R.string.zm_lbl_add_reply_88133),
+                    actionList.add(new MessageMenuItem(hostFragment.getString(R.string.zm_lbl_add_reply_88133),
                             6));
                 }
                 if (!canDelete) {
                     return actionList;
                 }
-                actionList.add(new ContextMenuItem(hostFragment.getString(R.string.zm_lbl_delete),
-                        69, getResources().getColor(R.color.zm_v2_txt_desctructive)));
+                actionList.add(new MessageMenuItem(hostFragment.getString(R.string.zm_lbl_delete),
+                        69, getResources().getColor(R.color.zm_v2_txt_desctructive), true));
                 return actionList;
         }
         // Any other message type gets at most the resend entry.
@@ -670,7 +673,7 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
         ConfInstManager.getInstance().setPmcBelongTo(result.getIsBelongTo());
         jumpToTeamChatButton.setVisibility(PmcChatUtils.canJumpToTeamChat() ? View.VISIBLE : View.GONE);
         if (threadsRecyclerView != null) {
-            threadsRecyclerView.refresh();
+            loadMessages();
         }
         // Only the first matching popup is shown, in this order: continue-conversation, guest,
         // group chat, team chat disabled.
@@ -804,7 +807,7 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
         if (messenger.getMyself() == null) {
             return null;
         }
-        String senderID = message.senderId;
+        String senderID = message.fromJid;
         if (TextUtils.isEmpty(senderID)) {
             return item;
         }

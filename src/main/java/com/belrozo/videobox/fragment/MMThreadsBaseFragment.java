@@ -18,6 +18,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.belrozo.videobox.MMChatActivity;
@@ -754,6 +756,36 @@ public abstract class MMThreadsBaseFragment extends ZmBaseFragment implements Vi
         return MMThreadsBaseFragment.class.getName();
     }
 
+    // ---- the meeting's chat (ConfThreadsFragment): its hooks
+
+    /** A long press on a message: its menu. */
+    public void onMessageLongClick(@NonNull View view, @NonNull MMMessageItem item) {
+        showMessageMenu(item);
+    }
+
+    /** The engine's answers about the meeting's team chat go to the team-chat hooks while the screen lives. */
+    private final SimpleZoomMessengerUIListener pmcListener = new SimpleZoomMessengerUIListener() {
+        @Override
+        public void onPMCCheckInTeamChatResult(@NonNull ZMsgProtos.PMCCheckInTeamChatRespResult result) {
+            onTeamChatCheckIn(result);
+        }
+
+        @Override
+        public void onPMCTeamChatUpdated(@NonNull ZMsgProtos.PMCTeamChatUpdatedInfo info) {
+            onTeamChatUpdated(info);
+        }
+    };
+
+    {
+        getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+            if (event == Lifecycle.Event.ON_CREATE) {
+                ZoomMessengerUIListenerMgr.getInstance().addListener(pmcListener);
+            } else if (event == Lifecycle.Event.ON_DESTROY) {
+                ZoomMessengerUIListenerMgr.getInstance().removeListener(pmcListener);
+            }
+        });
+    }
+
     /** The thread list's taps, handed to the hooks. */
     private class ThreadsListener implements MMThreadsRecyclerView.ThreadsListener {
         @Override
@@ -763,7 +795,7 @@ public abstract class MMThreadsBaseFragment extends ZmBaseFragment implements Vi
 
         @Override
         public void onMessageLongClick(@NonNull View view, @NonNull MMMessageItem item) {
-            showMessageMenu(item);
+            MMThreadsBaseFragment.this.onMessageLongClick(view, item);
         }
 
         @Override

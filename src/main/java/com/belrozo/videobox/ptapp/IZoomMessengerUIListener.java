@@ -62,4 +62,10 @@ public interface IZoomMessengerUIListener {
 
     /** The compose shortcuts changed (event 0); an empty session id means all sessions. */
     void notifyComposeShortcutRefresh(@NonNull String sessionId, int eventCode);
+
+    /** The answer to isPmcUserRelevantTeamChat: the meeting's team chat and whether I belong to it. */
+    void onPMCCheckInTeamChatResult(@NonNull ZMsgProtos.PMCCheckInTeamChatRespResult result);
+
+    /** The meeting's team chat changed. */
+    void onPMCTeamChatUpdated(@NonNull ZMsgProtos.PMCTeamChatUpdatedInfo info);
 }

@@ -81,4 +81,12 @@ public class SimpleZoomMessengerUIListener implements IZoomMessengerUIListener {
     @Override
     public void notifyComposeShortcutRefresh(@NonNull String sessionId, int eventCode) {
     }
+
+    @Override
+    public void onPMCCheckInTeamChatResult(@NonNull ZMsgProtos.PMCCheckInTeamChatRespResult result) {
+    }
+
+    @Override
+    public void onPMCTeamChatUpdated(@NonNull ZMsgProtos.PMCTeamChatUpdatedInfo info) {
+    }
 }

@@ -86,6 +86,8 @@ public class MMMessageItem {
     public boolean isEdited;
     @Nullable
     public String deepLinkMessageId;
+    /** Who a meeting chat message went to: 0 everyone, 3 one attendee only. */
+    public int chatTargetType;
     private boolean recalled;
     private boolean externalFile;
 
@@ -117,6 +119,7 @@ public class MMMessageItem {
         item.threadId = message.isThread() ? message.getMessageID() : message.getThreadID();
         item.threadTime = message.getServerSideTime();
         item.isEdited = message.isMessageEdited();
+        item.chatTargetType = message.getReceiverID() != null ? 3 : 0;
         ZoomChatSession session = messenger != null ? messenger.findSessionById(sessionId) : null;
         if (session != null && message.isThread()) {
             item.commentsCount = session.getCommentsOf(message.getMessageID()).size();
