@@ -20,9 +20,6 @@ import com.belrozo.videobox.view.mm.MMMessageItem;
 import us.zoom.videomeetings.R;
 
 public class PmcChatUtils {
-    /** How many times the user asked to go on in the team chat. */
-    private static int teamChatJumps;
-
     @NonNull
     private static ZoomMessenger messenger() {
         return ZmPTApp.getInstance().getZoomMessenger();
@@ -94,15 +91,11 @@ public class PmcChatUtils {
         return ConfMeeting.getInstance().isPmcBelongTo() && !TextUtils.isEmpty(ConfMeeting.getInstance().getPmcGroupId());
     }
 
-    /** Asks to go on in the meeting's team chat (the team chat app, which no screen here holds). */
+    /** Asks the meeting to go on in its team chat (the team chat app, which no screen here holds). */
     public static void jumpToTeamChat() {
         if (canJumpToTeamChat()) {
-            teamChatJumps++;
+            ConfMeeting.getInstance().requestTeamChat();
         }
-    }
-
-    public static int getTeamChatJumps() {
-        return teamChatJumps;
     }
 
     public static boolean isPmcContinueConversationEnabled() {

@@ -60,6 +60,7 @@ public class ConfMeeting {
     @Nullable
     private String teamChatChannelId;
     private boolean pmcBelongTo;
+    private boolean teamChatRequested;
     @Nullable
     private String pmcGroupId;
     private boolean chatMuted;
@@ -89,6 +90,7 @@ public class ConfMeeting {
         chatSessionId = null;
         teamChatChannelId = null;
         pmcBelongTo = false;
+        teamChatRequested = false;
         pmcGroupId = null;
         chatMuted = false;
         muteChatDisabled = false;
@@ -282,6 +284,15 @@ public class ConfMeeting {
     public void setTeamChatChannelId(@Nullable String channelId) {
         teamChatChannelId = channelId;
         ZmPTApp.getInstance().getZoomMessenger().notifyPMCTeamChatUpdated(channelId);
+    }
+
+    /** The user asked to go on in the meeting's team chat. */
+    public void requestTeamChat() {
+        teamChatRequested = true;
+    }
+
+    public boolean isTeamChatRequested() {
+        return teamChatRequested;
     }
 
     public boolean isPmcBelongTo() {
