@@ -14,4 +14,12 @@ public class AppUtil {
     public static String getGUID() {
         return UUID.randomUUID().toString();
     }
+
+    /** A new empty file's path in dir ("prefix-guid.ext"); the folder is made when missing. */
+    @NonNull
+    public static String createTempFile(@NonNull String prefix, @NonNull String dir, @NonNull String ext) {
+        java.io.File folder = new java.io.File(dir);
+        folder.mkdirs();
+        return new java.io.File(folder, prefix + "-" + getGUID() + "." + ext).getPath();
+    }
 }

@@ -242,4 +242,40 @@ public class ZoomChatSession {
         return new ZoomMessage(messageId, senderJid, sender != null ? sender.getScreenName() : senderJid, text,
                 serverTime, messageType);
     }
+
+    /**
+     * Edits the text of a message of mine, found by its XMPP guid, with its new mentions and style
+     * items; false for another's or an unknown message.
+     */
+    public boolean editMessageByXMPPGuid(@NonNull CharSequence text, @Nullable String guid, @Nullable String sessionId,
+            boolean isEditing, boolean isE2E, @Nullable String e2eFakeBody, @NonNull List<ZMsgProtos.AtInfoItem> atInfoItems,
+            boolean mentionAll, @NonNull List<ZMsgProtos.FontStyleItem> keptStyleItems,
+            @NonNull List<ZMsgProtos.FontStyleItem> styleItems) {
+        ZoomMessage message = getMessageByXMPPGuid(guid);
+        if (message == null || !editMessage(guid, text.toString())) {
+            return false;
+        }
+        message.atInfoList = atInfoItems.isEmpty() ? null
+                : ZMsgProtos.AtInfoList.newBuilder().addAllAtInfoItem(atInfoItems).build();
+        List<ZMsgProtos.FontStyleItem> items = new ArrayList<>(styleItems);
+        items.addAll(keptStyleItems);
+        message.fontStyle = items.isEmpty() ? null : ZMsgProtos.FontStyle.newBuilder().addAllItem(items).build();
+        return true;
+    }
+
+    /** The same edit; a message with web previews drops them when hasWebPreview is false. */
+    public boolean editMessageByXMPPGuid(@NonNull CharSequence text, @Nullable String guid, @Nullable String sessionId,
+            boolean isEditing, boolean isE2E, @Nullable String e2eFakeBody, @NonNull List<ZMsgProtos.AtInfoItem> atInfoItems,
+            boolean mentionAll, @NonNull List<ZMsgProtos.FontStyleItem> keptStyleItems,
+            @NonNull List<ZMsgProtos.FontStyleItem> styleItems, boolean hasWebPreview) {
+        ZoomMessage message = getMessageByXMPPGuid(guid);
+        if (!editMessageByXMPPGuid(text, guid, sessionId, isEditing, isE2E, e2eFakeBody, atInfoItems, mentionAll,
+                keptStyleItems, styleItems)) {
+            return false;
+        }
+        if (!hasWebPreview) {
+            message.appPreviews.clear();
+        }
+        return true;
+    }
 }

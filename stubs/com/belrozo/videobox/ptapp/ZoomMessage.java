@@ -29,6 +29,15 @@ public class ZoomMessage {
     @Nullable
     String threadId;
     boolean edited;
+    /** A sent message's kind (0 text, 1/5/6 an image, 10 a file, 17 text with attachments). */
+    int contentType;
+    @Nullable
+    String filePath;
+    @Nullable
+    ZMsgProtos.FontStyle fontStyle;
+    @Nullable
+    ZMsgProtos.AtInfoList atInfoList;
+    final List<ZMsgProtos.ChatAppMessagePreviewV2> appPreviews = new ArrayList<>();
     /** The emoji reactions in the order they were first given, each with who gave it. */
     final Map<String, List<String>> reactions = new LinkedHashMap<>();
 
@@ -108,5 +117,32 @@ public class ZoomMessage {
     public List<String> getReactionJids(@Nullable String emoji) {
         List<String> jids = reactions.get(emoji);
         return jids == null ? new ArrayList<>() : new ArrayList<>(jids);
+    }
+
+    /** A sent message's kind (0 text, 1/5/6 an image, 10 a file, 17 text with attachments). */
+    public int getContentType() {
+        return contentType;
+    }
+
+    /** The file a file or image message carries; null for text. */
+    @Nullable
+    public String getFilePath() {
+        return filePath;
+    }
+
+    /** The message's style runs and attachments (the engine's own spelling). */
+    @Nullable
+    public ZMsgProtos.FontStyle getFontStyte() {
+        return fontStyle;
+    }
+
+    /** The message's @mentions; null when it has none. */
+    @Nullable
+    public ZMsgProtos.AtInfoList getAtInfoList() {
+        return atInfoList;
+    }
+
+    public int getAppPreviewCardCount() {
+        return appPreviews.size();
     }
 }

@@ -25,6 +25,10 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.function.Consumer;
 
+import com.belrozo.videobox.ptapp.mm.EmbeddedFileIntegrationMgr;
+import com.belrozo.videobox.ptapp.mm.MentionGroupMgr;
+import com.belrozo.videobox.ptapp.mm.SendMessageParamBean;
+
 public class ZoomMessenger {
     /** onGroupAction's code for a change that I may not make: the group is not mine. */
     public static final int GROUP_ACTION_ERROR_NO_PERMISSION = 1;
@@ -851,5 +855,144 @@ public class ZoomMessenger {
         }
         fire(listener -> listener.onChatSessionUpdated(sessionId));
         return true;
+    }
+    // the chat input's engine calls: sending, mention groups, DLP policies, giphy, file stores
+    @NonNull
+    private final MentionGroupMgr mentionGroupMgr = new MentionGroupMgr();
+    private boolean mentionGroupsEnabled = true;
+    private final List<IMProtos.DlpPolicy> dlpPolicies = new ArrayList<>();
+    private final List<IMProtos.DlpPolicyEvent> dlpEvents = new ArrayList<>();
+    @Nullable
+    private IMProtos.RobotCommand lastUsedRobotCommand;
+    /** The giphy searches asked for, as "sessionId:keyword"; the hot list once the server gave it. */
+    private final List<String> giphyRequests = new ArrayList<>();
+    @Nullable
+    private List<String> hotGiphyInfo;
+    private final List<IMProtos.FileIntegrationData> fileIntegrations = new ArrayList<>();
+    @NonNull
+    private final EmbeddedFileIntegrationMgr embeddedFileIntegrationMgr = new EmbeddedFileIntegrationMgr(this);
+
+    /**
+     * Sends a message of mine into its session (a reply goes into the thread its comment info
+     * names) and answers its id; fires onChatSessionUpdated. Null for an unknown session.
+     */
+    @Nullable
+    public String sendMessage(@NonNull SendMessageParamBean param, boolean addToSendingQueue) {
+        ZoomChatSession session = getSessionById(param.getSessionID());
+        if (session == null) {
+            return null;
+        }
+        String body = param.getBody();
+        if (body == null && param.getFile() != null) {
+            body = new java.io.File(param.getFile()).getName();
+        }
+        ZoomMessage message = new ZoomMessage(UUID.randomUUID().toString(), myself.getJid(),
+                myself.getScreenName(), body, now());
+        message.contentType = param.getMsgType();
+        message.filePath = param.getFile();
+        message.fontStyle = param.getFontStyle();
+        message.atInfoList = param.getAtInfoList();
+        message.appPreviews.addAll(param.getChatAppMsgPreviews());
+        if (param.getCommentInfo() != null && param.getCommentInfo().hasThrId()) {
+            message.threadId = param.getCommentInfo().getThrId();
+        }
+        session.messages.add(message);
+        String sessionId = session.getSessionId();
+        fire(listener -> listener.onChatSessionUpdated(sessionId));
+        return message.getMessageID();
+    }
+
+    @NonNull
+    public MentionGroupMgr getMentionGroupMgr() {
+        return mentionGroupMgr;
+    }
+
+    public boolean isEnableMentionGroups() {
+        return mentionGroupsEnabled;
+    }
+
+    /** As the server would: the account's DLP policy, checked against each message sent. */
+    public void addDlpPolicy(@NonNull IMProtos.DlpPolicy policy) {
+        dlpPolicies.add(policy);
+    }
+
+    /** The first policy with a keyword that the text holds (case-insensitive); result false when none. */
+    @NonNull
+    public IMProtos.DlpPolicyCheckResult checkDlpPolicy(@Nullable String text) {
+        String lower = text == null ? "" : text.toLowerCase(java.util.Locale.ROOT);
+        for (IMProtos.DlpPolicy policy : dlpPolicies) {
+            for (String keyword : policy.getKeywordsList()) {
+                if (!keyword.isEmpty() && lower.contains(keyword.toLowerCase(java.util.Locale.ROOT))) {
+                    return IMProtos.DlpPolicyCheckResult.newBuilder().setResult(true).setPolicy(policy)
+                            .setContent(text).setKeyword(keyword).build();
+                }
+            }
+        }
+        return IMProtos.DlpPolicyCheckResult.newBuilder().setResult(false).build();
+    }
+
+    /** Keeps what the client reports of a matched policy, as the server would. */
+    public void reportDlpPolicyEvent(@NonNull IMProtos.DlpPolicyEvent event) {
+        dlpEvents.add(event);
+    }
+
+    @NonNull
+    public List<IMProtos.DlpPolicyEvent> getDlpPolicyEvents() {
+        return new ArrayList<>(dlpEvents);
+    }
+
+    public void setLastUsedRobotCommand(@NonNull IMProtos.RobotCommand command) {
+        lastUsedRobotCommand = command;
+    }
+
+    @Nullable
+    public IMProtos.RobotCommand getLastUsedRobotCommand() {
+        return lastUsedRobotCommand;
+    }
+
+    /** Asks the server for gifs matching the keyword; answers the request's id. */
+    @NonNull
+    public String getGiphyInfoByStr(@NonNull String keyword, @Nullable String sessionId, int from) {
+        giphyRequests.add(sessionId + ":" + keyword);
+        return String.valueOf(giphyRequests.size());
+    }
+
+    /** Asks the server for the hot gifs; answers the request's id. */
+    @NonNull
+    public String getHotGiphyInfo(@Nullable String sessionId, int count) {
+        giphyRequests.add(sessionId + ":");
+        return String.valueOf(giphyRequests.size());
+    }
+
+    @NonNull
+    public List<String> getGiphyRequests() {
+        return new ArrayList<>(giphyRequests);
+    }
+
+    /** The hot gifs' ids once the server gave them; null while a fresh list is needed. */
+    @Nullable
+    public List<String> checkIfNeedUpdateHotGiphyInfo() {
+        return hotGiphyInfo == null ? null : new ArrayList<>(hotGiphyInfo);
+    }
+
+    /** The file stores (other than local files, type 1) that a file may be shared from. */
+    @NonNull
+    public IMProtos.FileIntegrations getListForFileIntegrationShare() {
+        return IMProtos.FileIntegrations.newBuilder().addAllData(fileIntegrations).build();
+    }
+
+    /** As the server would: a file store the account links. */
+    public void addFileIntegration(int type) {
+        fileIntegrations.add(IMProtos.FileIntegrationData.newBuilder().setType(type).build());
+    }
+
+    /** The version stamped on the font-style items of an edited message. */
+    public long getFontStyleVersion() {
+        return 1;
+    }
+
+    @NonNull
+    public EmbeddedFileIntegrationMgr getEmbeddedFileIntegrationMgr() {
+        return embeddedFileIntegrationMgr;
     }
 }

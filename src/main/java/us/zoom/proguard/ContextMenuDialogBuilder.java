@@ -3,6 +3,8 @@ package us.zoom.proguard;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.annotation.NonNull;
@@ -22,6 +24,8 @@ public class ContextMenuDialogBuilder extends DialogFragment {
     private ContextMenuAdapter<?> adapter;
     @Nullable
     private OnContextMenuClickListener listener;
+    @Nullable
+    private View titleView;
 
     @NonNull
     public static Builder create(@NonNull Context context) {
@@ -41,10 +45,16 @@ public class ContextMenuDialogBuilder extends DialogFragment {
             return dialog;
         }
         ListView list = new ListView(requireContext());
+        if (titleView != null) {
+            if (titleView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) titleView.getParent()).removeView(titleView);
+            }
+            list.addHeaderView(titleView, null, false);
+        }
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, view, position, id) -> {
             if (listener != null) {
-                listener.onContextMenuClick(view, position);
+                listener.onContextMenuClick(view, position - list.getHeaderViewsCount());
             }
             dismiss();
         });
@@ -58,6 +68,8 @@ public class ContextMenuDialogBuilder extends DialogFragment {
         private ContextMenuAdapter<?> adapter;
         @Nullable
         private OnContextMenuClickListener listener;
+        @Nullable
+        private View titleView;
 
         public Builder(@NonNull Context context) {
         }
@@ -70,9 +82,17 @@ public class ContextMenuDialogBuilder extends DialogFragment {
             return this;
         }
 
+        /** A row above the entries (not tapped as one). */
+        @NonNull
+        public Builder setTitleView(@Nullable View titleView) {
+            this.titleView = titleView;
+            return this;
+        }
+
         @NonNull
         public ContextMenuDialogBuilder build() {
             ContextMenuDialogBuilder menu = new ContextMenuDialogBuilder();
+            menu.titleView = titleView;
             menu.adapter = adapter;
             menu.listener = listener;
             return menu;

@@ -10,4 +10,13 @@ public class DeviceUtils {
     public static boolean isTabletUI(@Nullable Context context) {
         return context != null && DisplayUtils.isLargeScreen(context);
     }
+
+    public static boolean isLargeScreen(@Nullable Context context) {
+        return context != null && DisplayUtils.isLargeScreen(context);
+    }
+
+    public static boolean isPortraitMode(@Nullable Context context) {
+        return context == null || context.getResources().getConfiguration().orientation
+                != android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
 }

@@ -47,4 +47,29 @@ public class FileTypeUtils {
     public static boolean isVideoType(int fileType) {
         return fileType == FILE_TYPE_VIDEO;
     }
+
+    /** The file's type is allowed for the chat; else the user is told. */
+    public static boolean checkFileAllowed(@Nullable android.app.Activity activity, @Nullable String sessionId,
+            @Nullable String path, boolean isImage) {
+        return path == null || checkFileTypeAllowed(activity, new java.io.File(path).getName(), sessionId);
+    }
+
+    public static boolean checkFileTypeAllowed(@Nullable android.app.Activity activity, @Nullable String fileName,
+            @Nullable String toJid) {
+        if (fileName == null || isFileTypeAllowed(activity, fileName, toJid)) {
+            return true;
+        }
+        ToastUtils.show(us.zoom.videomeetings.R.string.zm_msg_file_format_not_support_sending_title_151901, 1);
+        return false;
+    }
+
+    public static void showFileTooLarge(@Nullable android.app.Activity activity) {
+        MessageDialogUtils.showMessage(activity, null, activity == null ? null
+                : activity.getString(us.zoom.videomeetings.R.string.zm_msg_file_too_large));
+    }
+
+    public static void showExternalFileTooLarge(@Nullable android.app.Activity activity) {
+        MessageDialogUtils.showMessage(activity, null, activity == null ? null
+                : activity.getString(us.zoom.videomeetings.R.string.zm_msg_file_too_large_external));
+    }
 }

@@ -12,6 +12,7 @@ import androidx.fragment.app.DialogFragment;
 public class SimpleMessageDialog extends DialogFragment {
     private static final String ARG_MESSAGE = "messageId";
     private static final String ARG_FINISH = "finishActivityOnDismiss";
+    private static final String ARG_MESSAGE_TEXT = "message";
 
     @NonNull
     public static SimpleMessageDialog newInstance(int messageId, boolean finishActivityOnDismiss) {
@@ -23,11 +24,20 @@ public class SimpleMessageDialog extends DialogFragment {
         return dialog;
     }
 
+    /** The same dialog with a message text. */
+    @NonNull
+    public static SimpleMessageDialog newInstance(@NonNull String message) {
+        SimpleMessageDialog dialog = newInstance(0, false);
+        dialog.requireArguments().putString(ARG_MESSAGE_TEXT, message);
+        return dialog;
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         return new AlertDialog.Builder(requireContext())
-                .setMessage(requireArguments().getInt(ARG_MESSAGE))
+                .setMessage(requireArguments().getString(ARG_MESSAGE_TEXT) != null
+                        ? requireArguments().getString(ARG_MESSAGE_TEXT) : getString(requireArguments().getInt(ARG_MESSAGE)))
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     if (requireArguments().getBoolean(ARG_FINISH) && getActivity() != null) {
                         getActivity().finish();

@@ -16,4 +16,11 @@ public class ToastUtils {
         }
         Toast.makeText(context, text, duration == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
+
+    public static void show(int textId, int duration) {
+        Context context = ZmBaseApplication.getAppContext();
+        if (context != null) {
+            show(context.getString(textId), duration);
+        }
+    }
 }

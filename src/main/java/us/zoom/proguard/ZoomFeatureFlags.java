@@ -96,4 +96,31 @@ public class ZoomFeatureFlags {
         ZoomMessenger messenger = ZoomMessengerHelper.getZoomMessenger();
         return messenger != null && messenger.isDeepLinkEnabled();
     }
+
+    /** The mention of everyone in a chat: the session's own at-all jid. */
+    @Nullable
+    public static String getAtAllJid(@Nullable String sessionId) {
+        return sessionId == null ? null : "jid_at_all@" + sessionId;
+    }
+
+    /** Videos sent with a playable preview: with the account's video messages. */
+    public static boolean isVideoPreviewEnabled() {
+        return isVideoMessageEnabled();
+    }
+
+    /** Sending files: off in restricted mode and without a messenger. */
+    public static boolean isSendFileEnabled() {
+        ZoomMessenger messenger = ZoomMessengerHelper.getZoomMessenger();
+        return messenger != null && !messenger.isRestrictedMode();
+    }
+
+    /** Files and text go as separate messages in a chat when the account's option is not 1. */
+    public static boolean isFileWithTextDisabled(@Nullable String sessionId) {
+        ZoomMessenger messenger = ZoomMessengerHelper.getZoomMessenger();
+        return messenger == null || messenger.getFileAndTextMsgOption() != 1;
+    }
+
+    public static boolean isVideoPath(@Nullable String path) {
+        return us.zoom.libtools.utils.ZmMimeTypeUtils.isVideoFilePath(path);
+    }
 }

@@ -33,4 +33,17 @@ public class ZoomMessengerHelper {
         ZoomMessenger messenger = getZoomMessenger();
         return messenger != null && messenger.imChatGetOption() != 2;
     }
+
+    /** The engine's file-store manager; null without a messenger. */
+    @Nullable
+    public static com.belrozo.videobox.ptapp.mm.EmbeddedFileIntegrationMgr getEmbeddedFileIntegrationMgr() {
+        ZoomMessenger messenger = getZoomMessenger();
+        return messenger == null ? null : messenger.getEmbeddedFileIntegrationMgr();
+    }
+
+    /** Chat is turned off for the account (or there is no messenger). */
+    public static boolean isChatRestricted() {
+        ZoomMessenger messenger = getZoomMessenger();
+        return messenger == null || messenger.imChatGetOption() == 2;
+    }
 }

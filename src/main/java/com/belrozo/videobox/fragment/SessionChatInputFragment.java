@@ -25,11 +25,11 @@ import com.belrozo.videobox.ptapp.ZoomMessengerUIListenerMgr;
 import com.belrozo.videobox.ptapp.mm.EmbeddedFileIntegrationMgr;
 import com.belrozo.videobox.ptapp.mm.MentionGroupMgr;
 import com.belrozo.videobox.ptapp.mm.SendMessageParamBean;
-import com.belrozo.videobox.ptapp.mm.ZoomBuddy;
-import com.belrozo.videobox.ptapp.mm.ZoomChatSession;
-import com.belrozo.videobox.ptapp.mm.ZoomGroup;
-import com.belrozo.videobox.ptapp.mm.ZoomMessage;
-import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
+import com.belrozo.videobox.ptapp.ZoomBuddy;
+import com.belrozo.videobox.ptapp.ZoomChatSession;
+import com.belrozo.videobox.ptapp.ZoomGroup;
+import com.belrozo.videobox.ptapp.ZoomMessage;
+import com.belrozo.videobox.ptapp.ZoomMessenger;
 import com.belrozo.videobox.util.TextCommandHelper;
 import com.belrozo.videobox.view.CommandEditText;
 import com.belrozo.videobox.view.mm.MMMessageItem;
@@ -162,7 +162,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
         refreshAttachmentPreview();
         refreshInputState();
         if (multipartAdapter != null) {
-            multipartAdapter.removeAllItems();
+            multipartAdapter.clearAll();
         }
         return true;
     }
@@ -323,7 +323,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
             }
             default: {
                 if (TextUtils.isEmpty("")) {
-                    ToastUtils.showToast(R.string.zm_hint_msg_send_failed, 1);
+                    ToastUtils.show(R.string.zm_hint_msg_send_failed, 1);
                     return false;
                 }
                 if (session.getMessageById("") == null) {
@@ -483,7 +483,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                 if (replyMessageItem != null) {
                     chatEventListener.onCommentSent(sessionId, replyMessageItem.messageXmppId, msgId);
                 } else {
-                    chatEventListener.onMessageSent("", msgId);
+                    chatEventListener.onMessageSent(sessionId, msgId);
                 }
             }
             return true;
@@ -969,7 +969,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
         adapter.addAll(listShareAction);
         IMainService mainService = ServiceRegistry.getInstance().getService(IMainService.class);
         if (mainService != null) {
-            new ContextMenuDialogBuilder.Builder(zmActivity).setTitleView(mainService.createListViewDialogTitleView(zmActivity, null, getString(R.string.zm_lbl_content_send_a_file_256640))).setMenuAdapter(adapter, new OnContextMenuClickListener() {
+            ContextMenuDialogBuilder.create(zmActivity).setTitleView(mainService.createListViewDialogTitleView(zmActivity, null, getString(R.string.zm_lbl_content_send_a_file_256640))).setMenuAdapter(adapter, new OnContextMenuClickListener() {
                 @Override
                 public void onContextMenuClick(View view, int pos) {
                     SendFileMenuItem item = adapter.getItem(pos);
@@ -979,7 +979,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                     onClickSendFileMenuItem(item);
                 }
 
-            }).build().showDialog(fm);
+            }).build().show(fm);
         }
     }
 
@@ -1888,7 +1888,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
             final ZoomMessage viewMessage = sessionItem.getMessageById(threadId);
             if (viewMessage != null) {
                 boolean isMyMsg = TextUtils.equals(viewMessage.getSenderID(), myself.getJid());
-                replyMessageItem = MMMessageItem.fromZoomMessage(viewMessage, sessionId, zoomMessenger, isGroup, isMyMsg, getContext(), buddyMetaInfo, null);
+                replyMessageItem = MMMessageItem.fromZoomMessage(viewMessage, sessionId, zoomMessenger, sessionItem.isGroup(), isMyMsg, getContext(), buddyMetaInfo, null);
                 if (replyMessageItem != null) {
                     hasReplyMessage = true;
                 }

@@ -251,4 +251,9 @@ open class MMFileStorageViewModel : ViewModel() {
         EmbeddedFileIntegrationUICallback.getInstance().removeListener(authListener)
         super.onCleared()
     }
+
+    /** The session's files live in a linked third-party storage. */
+    fun isThirdPartyStorage(sessionId: String?): Boolean {
+        return (us.zoom.proguard.ZoomMessengerHelper.getZoomMessenger()?.groupFileStorageType(sessionId) ?: 0) != 0
+    }
 }

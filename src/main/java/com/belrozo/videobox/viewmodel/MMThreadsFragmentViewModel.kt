@@ -242,4 +242,19 @@ class MMThreadsFragmentViewModel : MMFileStorageViewModel() {
     fun isShortcutsSupported(): Boolean {
         return mShortcutsService.isSupported()
     }
+
+    /** The chat apps' slash commands used from this chat, newest last: (robot, session, command). */
+    val usedSlashCommands = mutableListOf<Triple<String?, String?, String>>()
+
+    fun recordSlashCommand(robotJid: String?, sessionId: String?, command: String) {
+        usedSlashCommands.add(Triple(robotJid, sessionId, command))
+    }
+
+    /** The chat itself (not a thread) takes new messages: any 1:1 chat, a group I may post in. */
+    fun isRootChatEditable(): Boolean {
+        val sessionId = getSessionIdFlow().value
+        val messenger = us.zoom.proguard.ZoomMessengerHelper.getZoomMessenger() ?: return false
+        return sessionId.isEmpty() || messenger.getGroupById(sessionId) == null ||
+            us.zoom.proguard.ZoomFeatureFlags.canPostInGroup(sessionId)
+    }
 }

@@ -1,20 +1,22 @@
 package com.belrozo.videobox.view.adapter;
 
-import ea.l_2;
+import kotlin.jvm.functions.Function1;
 
-import fa.i_2;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.Iterator;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import us.zoom.proguard.ImageFileItem;
 import us.zoom.proguard.ImageItem;
 
-import v9.h;
+import kotlin.Unit;
 
 /**
  * Removes one image from the adapter and then recomputes allImagesLoaded.
  */
-final class ImageRemoveCallback extends i_2 implements l_2<Integer, h> {
+final class ImageRemoveCallback extends Lambda<Unit> implements Function1<Integer, Unit> {
     public final MultipartFilesAdapter adapter;
     public final ImageItem data;
 
@@ -25,9 +27,9 @@ final class ImageRemoveCallback extends i_2 implements l_2<Integer, h> {
     }
 
     @Override
-    public h invoke(Integer num) {
+    public Unit invoke(Integer num) {
         invoke(num.intValue());
-        return h.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -35,9 +37,9 @@ final class ImageRemoveCallback extends i_2 implements l_2<Integer, h> {
      * removal, but the flag is recomputed anyway.
      */
     public final void invoke(int i2) {
-        if (i2 >= 0 && i2 < MultipartFilesAdapter.getItems(this.adapter).size()) {
-            MultipartFilesAdapter.getItems(this.adapter).remove(i2);
+        if (MultipartFilesAdapter.getItems(this.adapter).remove(this.data)) {
             this.adapter.getImageItems().remove(this.data);
+            this.adapter.notifyDataSetChanged();
         }
         // No images gives false. Otherwise the flag is true only if every remaining image reports
         // loaded.

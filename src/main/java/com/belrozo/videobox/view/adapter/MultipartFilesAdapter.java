@@ -14,20 +14,22 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belrozo.videobox.fragment.PreviewClickAction;
 import com.belrozo.videobox.ptapp.ZMsgProtos;
 import com.belrozo.videobox.view.mm.MMFilePreSendView;
+import com.bumptech.glide.RequestManager;
 
-import ea.l_2;
+import kotlin.jvm.functions.Function1;
 
-import fa.e_2;
-import fa.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import u3.ShowToastRunnable;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import us.zoom.proguard.AppLinkItem;
 import us.zoom.proguard.AppMessagePre;
@@ -43,7 +45,7 @@ import us.zoom.proguard.SelectionCallback;
 import us.zoom.proguard.ToastUtils;
 import us.zoom.videomeetings.R;
 
-import v9.h;
+import kotlin.Unit;
 
 /**
  * Adapter for the attachment strip. Every entry lives in items, in display order; imageItems,
@@ -76,7 +78,7 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
 
     private final HashMap<String, ListItem> itemsByPath;
 
-    private final l_2<Integer, h> onIndexChangedListener;
+    private final Function1<Integer, Unit> onIndexChangedListener;
 
     private final List<AppMessagePreviewItem> previewItems;
 
@@ -91,7 +93,7 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
         private Companion() {
         }
 
-        public Companion(e_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
@@ -99,13 +101,13 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
     public MultipartFilesAdapter(Context mContext, RecyclerView mRecyclerView) {
         // Mask 12 sets bits 4 and 8, so both limits take their defaults: 10 cards and 5 links.
         this(mContext, mRecyclerView, 0, 0, 12, null);
-        b2.a_2.t(mContext, "mContext");
-        b2.a_2.t(mRecyclerView, "mRecyclerView");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(mRecyclerView, "mRecyclerView");
     }
 
     public MultipartFilesAdapter(Context mContext, RecyclerView mRecyclerView, int maxCardsNumber, int maxLinksNumber) {
-        b2.a_2.t(mContext, "mContext");
-        b2.a_2.t(mRecyclerView, "mRecyclerView");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(mRecyclerView, "mRecyclerView");
         this.context = mContext;
         this.recyclerView = mRecyclerView;
         this.maxCardsNumber = maxCardsNumber;
@@ -115,15 +117,15 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
         this.imageItems = new ArrayList<>();
         this.linkItems = new ArrayList<>();
         this.itemsByPath = new HashMap<>(16);
-        final class OnIndexChangedListener extends i_2 implements l_2<Integer, h> {
+        final class OnIndexChangedListener extends Lambda<Unit> implements Function1<Integer, Unit> {
             OnIndexChangedListener() {
                 super(1);
             }
 
             @Override
-            public h invoke(Integer index) {
+            public Unit invoke(Integer index) {
                 invoke(index.intValue());
-                return h.a;
+                return Unit.INSTANCE;
             }
 
             public final void invoke(int index) {
@@ -134,7 +136,7 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
     }
 
     // Fills in the default limits for the bits set in i4
-    public MultipartFilesAdapter(Context context, RecyclerView recyclerView, int i2, int i3, int i4, e_2 defaultConstructorMarker) {
+    public MultipartFilesAdapter(Context context, RecyclerView recyclerView, int i2, int i3, int i4, DefaultConstructorMarker defaultConstructorMarker) {
         // Bit 4 gives maxCardsNumber 10, bit 8 gives maxLinksNumber 5. These literals match
         // DEFAULT_MAX_CARDS and DEFAULT_MAX_LINKS, so keep them in step.
         this(context, recyclerView, (i4 & 4) != 0 ? 10 : i2, (i4 & 8) != 0 ? 5 : i3);
@@ -148,21 +150,21 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
      * When bit 16 of i3 is set, num is replaced by null. All other arguments pass through
      * unchanged.
      */
-    public static void replaceWithPath$default(MultipartFilesAdapter multipartFilesAdapter, String str, com.bumptech.glide.h glide, int i2, boolean z, Integer num, SelectionCallback selectionCallback, int i3, Object obj) {
+    public static void replaceWithPath$default(MultipartFilesAdapter multipartFilesAdapter, String str, RequestManager glide, int i2, boolean z, Integer num, SelectionCallback selectionCallback, int i3, Object obj) {
         multipartFilesAdapter.replaceWithPath(str, glide, i2, z, (i3 & 16) != 0 ? null : num, selectionCallback);
     }
 
-    public static void replaceWithPaths$default(MultipartFilesAdapter multipartFilesAdapter, List list, com.bumptech.glide.h glide, int i2, boolean z, Integer num, SelectionCallback selectionCallback, int i3, Object obj) {
+    public static void replaceWithPaths$default(MultipartFilesAdapter multipartFilesAdapter, List list, RequestManager glide, int i2, boolean z, Integer num, SelectionCallback selectionCallback, int i3, Object obj) {
         multipartFilesAdapter.replaceWithPaths(list, glide, i2, z, (i3 & 16) != 0 ? null : num, selectionCallback);
     }
 
-    public static void addImagePaths$default(MultipartFilesAdapter multipartFilesAdapter, List list, com.bumptech.glide.h glide, int i2, boolean z, Integer num, SelectionCallback selectionCallback, int i3, Object obj) {
+    public static void addImagePaths$default(MultipartFilesAdapter multipartFilesAdapter, List list, RequestManager glide, int i2, boolean z, Integer num, SelectionCallback selectionCallback, int i3, Object obj) {
         multipartFilesAdapter.addImagePaths(list, glide, i2, z, (i3 & 16) != 0 ? null : num, selectionCallback);
     }
 
     private static final void showToastLambda(String str) {
-        b2.a_2.t(str, "$content");
-        ToastUtils.showToast(str, 1);
+        Intrinsics.checkNotNullParameter(str, "$content");
+        ToastUtils.show(str, 1);
     }
 
     public static void performShowToast(String str) {
@@ -173,9 +175,9 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
      * Wraps the single entry in a list, so the same empty, full and overflow rules apply.
      */
     public final void addAppMessagePreview(AppMessagePre appMessagePre, MMFilePreSendView.ClickListener clickListener) {
-        b2.a_2.t(appMessagePre, "appMessagePre");
-        b2.a_2.t(clickListener, "clickListener");
-        addAppMessagePreviews(c1.a_2.l(new AppMessagePre[]{appMessagePre}), clickListener);
+        Intrinsics.checkNotNullParameter(appMessagePre, "appMessagePre");
+        Intrinsics.checkNotNullParameter(clickListener, "clickListener");
+        addAppMessagePreviews(ArraysKt.asList(new AppMessagePre[]{appMessagePre}), clickListener);
     }
 
     /**
@@ -184,8 +186,8 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
      */
     public final void addAppMessagePreviews(List<AppMessagePre> appMessagePres, MMFilePreSendView.ClickListener clickListener) {
         int q;
-        b2.a_2.t(appMessagePres, "appMessagePres");
-        b2.a_2.t(clickListener, "clickListener");
+        Intrinsics.checkNotNullParameter(appMessagePres, "appMessagePres");
+        Intrinsics.checkNotNullParameter(clickListener, "clickListener");
         if (appMessagePres.isEmpty()) {
             return;
         }
@@ -194,7 +196,7 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
             int i3 = R.plurals.zm_lbl_chat_preview_card_number_416255;
             int i4 = this.maxLinksNumber;
             String quantityString = resources.getQuantityString(i3, i4, Integer.valueOf(i4));
-            b2.a_2.s(quantityString, "mContext.resources.getQu…sNum, maxPreviewLinksNum)");
+            Intrinsics.checkNotNullExpressionValue(quantityString, "mContext.resources.getQu…sNum, maxPreviewLinksNum)");
             showToastSafely(quantityString);
             return;
         }
@@ -209,7 +211,7 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
                 }
             }
         } else {
-            list = w9.f_2.x(appMessagePres);
+            list = CollectionsKt.toMutableList(appMessagePres);
         }
         // Shows the toast only when the batch overflows and some room is left. For example, with
         // max 10, 8 items and 3 new, 8 + 3 > 10 and 10 > 8.
@@ -219,11 +221,11 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
             int i5 = R.plurals.zm_lbl_chat_preview_card_number_416255;
             int i6 = this.maxLinksNumber;
             String quantityString2 = resources2.getQuantityString(i5, i6, Integer.valueOf(i6));
-            b2.a_2.s(quantityString2, "mContext.resources.getQu…sNum, maxPreviewLinksNum)");
+            Intrinsics.checkNotNullExpressionValue(quantityString2, "mContext.resources.getQu…sNum, maxPreviewLinksNum)");
             showToastSafely(quantityString2);
         }
         List<AppLinkItem> list2 = this.linkItems;
-        q = w9.c_2.q(appMessagePres, 10);
+        q = CollectionsKt.collectionSizeOrDefault(appMessagePres, 10);
         ArrayList arrayList2 = new ArrayList(q);
         // Each new entry goes into items, itemsByPath (keyed by path) and linkItems. A later entry
         // with the same path replaces the earlier map value, but both stay in items.
@@ -232,7 +234,7 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
             this.items.add(appLinkItem);
             HashMap<String, ListItem> hashMap = this.itemsByPath;
             String path = appMessagePre2.getPath();
-            b2.a_2.s(path, "it.path");
+            Intrinsics.checkNotNullExpressionValue(path, "it.path");
             hashMap.put(path, appLinkItem);
             arrayList2.add(appLinkItem);
         }
@@ -245,8 +247,8 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
      */
     public final void addChatPreviews(List<ZMsgProtos.ChatAppMessagePreviewV2> appMessagePres, boolean z, PreviewRemoveListener listener) {
         int q;
-        b2.a_2.t(appMessagePres, "appMessagePres");
-        b2.a_2.t(listener, "listener");
+        Intrinsics.checkNotNullParameter(appMessagePres, "appMessagePres");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         if (appMessagePres.isEmpty()) {
             return;
         }
@@ -255,7 +257,7 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
             int i2 = R.plurals.zm_lbl_chat_preview_card_number_416255;
             int i3 = this.maxCardsNumber;
             String quantityString = resources.getQuantityString(i2, i3, Integer.valueOf(i3));
-            b2.a_2.s(quantityString, "mContext.resources.getQu…r, maxPreviewCardsNumber)");
+            Intrinsics.checkNotNullExpressionValue(quantityString, "mContext.resources.getQu…r, maxPreviewCardsNumber)");
             showToastSafely(quantityString);
             return;
         }
@@ -268,7 +270,7 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
             // as given.
             if (!this.previewItems.isEmpty()) {
                 for (ZMsgProtos.ChatAppMessagePreviewV2 preview : appMessagePres) {
-                    if (this.itemsByPath.get(b2.a_2.V(preview.getPreviewInCompose().getTitle(), preview)) == null) {
+                    if (this.itemsByPath.get(Intrinsics.stringPlus(preview.getPreviewInCompose().getTitle(), preview)) == null) {
                         arrayList.add(preview);
                     }
                 }
@@ -280,40 +282,40 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
                 int i5 = R.plurals.zm_lbl_chat_preview_card_number_416255;
                 int i4 = this.maxLinksNumber;
                 String quantityString2 = resources2.getQuantityString(i5, i4, Integer.valueOf(i4));
-                b2.a_2.s(quantityString2, "mContext.resources.getQu…sNum, maxPreviewLinksNum)");
+                Intrinsics.checkNotNullExpressionValue(quantityString2, "mContext.resources.getQu…sNum, maxPreviewLinksNum)");
                 showToastSafely(quantityString2);
                 arrayList2.subList(0, this.maxCardsNumber - this.items.size());
             }
             List<AppMessagePreviewItem> list = this.previewItems;
-            q = w9.c_2.q(appMessagePres, 10);
+            q = CollectionsKt.collectionSizeOrDefault(appMessagePres, 10);
             ArrayList arrayList3 = new ArrayList(q);
             for (ZMsgProtos.ChatAppMessagePreviewV2 chatAppMessagePreviewV2 : appMessagePres) {
                 String payload = chatAppMessagePreviewV2.getPayload();
                 String title = chatAppMessagePreviewV2.getPreviewInCompose().getTitle();
-                b2.a_2.s(title, "it.previewInCompose.title");
+                Intrinsics.checkNotNullExpressionValue(title, "it.previewInCompose.title");
                 String description = chatAppMessagePreviewV2.getPreviewInCompose().getDescription();
-                b2.a_2.s(description, "it.previewInCompose.description");
+                Intrinsics.checkNotNullExpressionValue(description, "it.previewInCompose.description");
                 String zoomappId = chatAppMessagePreviewV2.getPreviewInCompose().getZoomappId();
-                b2.a_2.s(zoomappId, "it.previewInCompose.zoomappId");
+                Intrinsics.checkNotNullExpressionValue(zoomappId, "it.previewInCompose.zoomappId");
                 String previewId = chatAppMessagePreviewV2.getPreviewInCompose().getPreviewId();
-                b2.a_2.s(previewId, "it.previewInCompose.previewId");
+                Intrinsics.checkNotNullExpressionValue(previewId, "it.previewInCompose.previewId");
                 String channelId = chatAppMessagePreviewV2.getPreviewInCompose().getChannelId();
-                b2.a_2.s(channelId, "it.previewInCompose.channelId");
+                Intrinsics.checkNotNullExpressionValue(channelId, "it.previewInCompose.channelId");
                 List<ZMsgProtos.ChatAppMessagePreviewField> fieldsList = chatAppMessagePreviewV2.getPreviewInCompose().getFieldsList();
-                b2.a_2.s(fieldsList, "it.previewInCompose.fieldsList");
-                ArrayList arrayList4 = new ArrayList(w9.c_2.q(fieldsList, 10));
+                Intrinsics.checkNotNullExpressionValue(fieldsList, "it.previewInCompose.fieldsList");
+                ArrayList arrayList4 = new ArrayList(CollectionsKt.collectionSizeOrDefault(fieldsList, 10));
                 for (ZMsgProtos.ChatAppMessagePreviewField chatAppMessagePreviewField : fieldsList) {
                     String fieldName = chatAppMessagePreviewField.getFieldName();
-                    b2.a_2.s(fieldName, "it.fieldName");
+                    Intrinsics.checkNotNullExpressionValue(fieldName, "it.fieldName");
                     String value = chatAppMessagePreviewField.getValue();
-                    b2.a_2.s(value, "it.value");
+                    Intrinsics.checkNotNullExpressionValue(value, "it.value");
                     arrayList4.add(new AppMessagePreviewItem.PreviewField(fieldName, value));
                 }
                 AppMessagePreviewItem appMessagePreviewItem = new AppMessagePreviewItem(payload, title, description, zoomappId, previewId, channelId, arrayList4, z, listener);
                 this.items.add(appMessagePreviewItem);
                 HashMap<String, ListItem> hashMap = this.itemsByPath;
                 String title2 = chatAppMessagePreviewV2.getPreviewInCompose().getTitle();
-                b2.a_2.s(title2, "it.previewInCompose.title");
+                Intrinsics.checkNotNullExpressionValue(title2, "it.previewInCompose.title");
                 // The map key is the title alone, so two previews with the same title share one
                 // map slot.
                 hashMap.put(title2, appMessagePreviewItem);
@@ -327,7 +329,7 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
         int i6 = R.plurals.zm_lbl_chat_preview_card_number_416255;
         int i7 = this.maxLinksNumber;
         String quantityString3 = resources4.getQuantityString(i6, i7, Integer.valueOf(i7));
-        b2.a_2.s(quantityString3, "mContext.resources.getQu…sNum, maxPreviewLinksNum)");
+        Intrinsics.checkNotNullExpressionValue(quantityString3, "mContext.resources.getQu…sNum, maxPreviewLinksNum)");
         showToastSafely(quantityString3);
     }
 
@@ -339,12 +341,12 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
         int q;
         int q2;
         List<AppMessagePreviewItem> list = this.previewItems;
-        q = w9.c_2.q(list, 10);
+        q = CollectionsKt.collectionSizeOrDefault(list, 10);
         ArrayList<ZMsgProtos.ChatAppMessagePreviewV2> arrayList = new ArrayList<>(q);
         for (AppMessagePreviewItem appMessagePreviewItem : list) {
             ZMsgProtos.ChatAppMessagePreview.Builder channelId = ZMsgProtos.ChatAppMessagePreview.newBuilder().setZoomappId(appMessagePreviewItem.getZoomappId()).setPreviewId(appMessagePreviewItem.getPreviewId()).setTitle(appMessagePreviewItem.getTitle()).setDescription(appMessagePreviewItem.getDescription()).setChannelId(appMessagePreviewItem.getChannelId());
             List<AppMessagePreviewItem.PreviewField> fields = appMessagePreviewItem.getFields();
-            q2 = w9.c_2.q(fields, 10);
+            q2 = CollectionsKt.collectionSizeOrDefault(fields, 10);
             ArrayList<ZMsgProtos.ChatAppMessagePreviewField> arrayList2 = new ArrayList<>(q2);
             for (AppMessagePreviewItem.PreviewField previewField : fields) {
                 arrayList2.add(ZMsgProtos.ChatAppMessagePreviewField.newBuilder().setFieldName(previewField.getFieldName()).setValue(previewField.getValue()).build());
@@ -388,18 +390,18 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
      */
     @Override
     public int getItemViewType(int i2) {
-        if (i2 < 0 || i2 > this.items.size()) {
+        if (i2 < 0 || i2 >= this.items.size()) {
             return -1;
         }
         Class<?> itemClass = this.items.get(i2).getItemClass();
-        if (b2.a_2.j(itemClass, AppMessagePreviewItem.class)) {
+        if (Intrinsics.areEqual(itemClass, AppMessagePreviewItem.class)) {
             return 1;
         }
-        if (b2.a_2.j(itemClass, AppLinkItem.class)) {
+        if (Intrinsics.areEqual(itemClass, AppLinkItem.class)) {
             return 256;
         }
         // Any class not matched above also falls to TYPE_IMAGE (16).
-        return (!b2.a_2.j(itemClass, ImageFileItem.class) || ((ItemTypeProvider) this.items.get(i2)).getMediaType() == 1) ? 16 : 17;
+        return (!Intrinsics.areEqual(itemClass, ImageFileItem.class) || ((ItemTypeProvider) this.items.get(i2)).getMediaType() == 1) ? 16 : 17;
     }
 
     public final int getLinkCount() {
@@ -410,7 +412,7 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
         return this.linkItems;
     }
 
-    public final l_2<Integer, h> getOnIndexChangedListener() {
+    public final Function1<Integer, Unit> getOnIndexChangedListener() {
         return this.onIndexChangedListener;
     }
 
@@ -489,11 +491,11 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
 
     // Toasts right away on the main thread, otherwise posts the toast to it
     public final void showToastSafely(String content) {
-        b2.a_2.t(content, "content");
-        if (b2.a_2.j(Looper.getMainLooper(), Looper.myLooper())) {
-            ToastUtils.showToast(content, 1);
+        Intrinsics.checkNotNullParameter(content, "content");
+        if (Intrinsics.areEqual(Looper.getMainLooper(), Looper.myLooper())) {
+            ToastUtils.show(content, 1);
         } else {
-            this.recyclerView.post(new ShowToastRunnable(content, 3));
+            this.recyclerView.post(() -> performShowToast(content));
         }
     }
 
@@ -501,23 +503,23 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
      * Drops image entries only; links and previews stay. Because imageItems is then empty,
      * addImagePaths skips its path check and re-adds paths from the replaced set.
      */
-    public final void replaceWithPath(String selectedPath, com.bumptech.glide.h glide, int i2, boolean z, Integer num, SelectionCallback callback) {
-        b2.a_2.t(selectedPath, "selectedPath");
-        b2.a_2.t(glide, "glide");
-        b2.a_2.t(callback, "callback");
+    public final void replaceWithPath(String selectedPath, RequestManager glide, int i2, boolean z, Integer num, SelectionCallback callback) {
+        Intrinsics.checkNotNullParameter(selectedPath, "selectedPath");
+        Intrinsics.checkNotNullParameter(glide, "glide");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         this.items.removeAll(this.imageItems);
         this.imageItems.clear();
         this.allImagesLoaded = false;
-        addImagePaths(c1.a_2.l(new String[]{selectedPath}), glide, i2, z, num, callback);
+        addImagePaths(ArraysKt.asList(new String[]{selectedPath}), glide, i2, z, num, callback);
     }
 
     /**
      * Same replacement rules as replaceWithPath, for a list of paths.
      */
-    public final void replaceWithPaths(List<String> selectedPaths, com.bumptech.glide.h glide, int i2, boolean z, Integer num, SelectionCallback callback) {
-        b2.a_2.t(selectedPaths, "selectedPaths");
-        b2.a_2.t(glide, "glide");
-        b2.a_2.t(callback, "callback");
+    public final void replaceWithPaths(List<String> selectedPaths, RequestManager glide, int i2, boolean z, Integer num, SelectionCallback callback) {
+        Intrinsics.checkNotNullParameter(selectedPaths, "selectedPaths");
+        Intrinsics.checkNotNullParameter(glide, "glide");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         this.items.removeAll(this.imageItems);
         this.imageItems.clear();
         this.allImagesLoaded = false;
@@ -528,11 +530,11 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
      * An empty list does nothing. When full, a toast with maxCardsNumber is shown and nothing is
      * added.
      */
-    public final void addImagePaths(List<String> selectedPaths, com.bumptech.glide.h glide, int i2, boolean z, Integer num, SelectionCallback callback) {
+    public final void addImagePaths(List<String> selectedPaths, RequestManager glide, int i2, boolean z, Integer num, SelectionCallback callback) {
         int q;
-        b2.a_2.t(selectedPaths, "selectedPaths");
-        b2.a_2.t(glide, "glide");
-        b2.a_2.t(callback, "callback");
+        Intrinsics.checkNotNullParameter(selectedPaths, "selectedPaths");
+        Intrinsics.checkNotNullParameter(glide, "glide");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         if (selectedPaths.isEmpty()) {
             return;
         }
@@ -541,7 +543,7 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
             int i3 = R.plurals.zm_lbl_chat_preview_card_number_416255;
             int i4 = this.maxCardsNumber;
             String quantityString = resources.getQuantityString(i3, i4, Integer.valueOf(i4));
-            b2.a_2.s(quantityString, "mContext.resources.getQu…r, maxPreviewCardsNumber)");
+            Intrinsics.checkNotNullExpressionValue(quantityString, "mContext.resources.getQu…r, maxPreviewCardsNumber)");
             showToastSafely(quantityString);
             return;
         }
@@ -566,11 +568,11 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
             int i5 = R.plurals.zm_lbl_chat_preview_card_number_416255;
             int i6 = this.maxCardsNumber;
             String quantityString2 = resources2.getQuantityString(i5, i6, Integer.valueOf(i6));
-            b2.a_2.s(quantityString2, "mContext.resources.getQu…r, maxPreviewCardsNumber)");
+            Intrinsics.checkNotNullExpressionValue(quantityString2, "mContext.resources.getQu…r, maxPreviewCardsNumber)");
             showToastSafely(quantityString2);
         }
         List<ImageFileItem> list2 = this.imageItems;
-        q = w9.c_2.q(list, 10);
+        q = CollectionsKt.collectionSizeOrDefault(list, 10);
         ArrayList arrayList2 = new ArrayList(q);
         // Set once an unloaded item is seen, so a later loaded item in the same batch cannot turn
         // allImagesLoaded back to true.
@@ -599,7 +601,7 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
      * for new holders.
      */
     public final void attachRecyclerView(RecyclerView recyclerView) {
-        b2.a_2.t(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         this.recyclerView = recyclerView;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         // Keep an existing horizontal LinearLayoutManager, otherwise install one
@@ -613,7 +615,7 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int i2) {
-        b2.a_2.t(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         int itemViewType = getItemViewType(i2);
         if (itemViewType != 1) {
             if (itemViewType == 16 || itemViewType == 17) {
@@ -642,7 +644,7 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int i2) {
-        b2.a_2.t(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         if (i2 != -1) {
             if (i2 != 1) {
                 if (i2 != 256) {
@@ -656,11 +658,11 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
                             return new FilePreviewViewHolder(mMFilePreSendView);
                         }
                         View inflate = LayoutInflater.from(this.context).inflate(R.layout.zm_picker_horizental_item_photov2, parent, false);
-                        b2.a_2.s(inflate, "it");
+                        Intrinsics.checkNotNullExpressionValue(inflate, "it");
                         return new ImageVH(inflate);
                     }
                     View inflate2 = LayoutInflater.from(this.context).inflate(R.layout.zm_picker_horizental_item_photo, parent, false);
-                    b2.a_2.s(inflate2, "it");
+                    Intrinsics.checkNotNullExpressionValue(inflate2, "it");
                     return new ImageVH(inflate2);
                 }
                 MMFilePreSendView mMFilePreSendView2 = new MMFilePreSendView(this.context);
@@ -668,7 +670,7 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
                 return new FilePreviewViewHolder(mMFilePreSendView2);
             }
             View inflate3 = LayoutInflater.from(this.context).inflate(R.layout.zm_item_chat_message_preview, parent, false);
-            b2.a_2.s(inflate3, "it");
+            Intrinsics.checkNotNullExpressionValue(inflate3, "it");
             return new ChatPreviewViewHolder(inflate3);
         }
         View view = new View(this.context);
@@ -677,11 +679,11 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
 
     @Override
     public void onViewRecycled(BaseViewHolder holder) {
-        b2.a_2.t(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         if ((holder instanceof ImageVH) && ((ImageVH) holder).getAbsoluteAdapterPosition() < this.items.size() && ((ImageVH) holder).getAbsoluteAdapterPosition() >= 0) {
             ListItem listItem = this.items.get(((ImageVH) holder).getAbsoluteAdapterPosition());
             if (listItem instanceof ImageItem) {
-                ((ImageItem) listItem).getGlide().d(((ImageVH) holder).getPhotoView());
+                ((ImageItem) listItem).getGlide().clear(((ImageVH) holder).getPhotoView());
             }
         }
         super.onViewRecycled(holder);
@@ -693,7 +695,7 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
 
         public PlaceholderViewHolder(View view) {
             super(view);
-            b2.a_2.t(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
             this.view = view;
         }
 
@@ -721,7 +723,7 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
 
         public ImageVH(View view) {
             super(view);
-            b2.a_2.t(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
             this.rootView = view;
             this.photoView = (ImageView) this.itemView.findViewById(R.id.iv_photo);
             this.coverView = this.itemView.findViewById(R.id.cover);
@@ -755,17 +757,17 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
         }
 
         public final void setCoverView(View view) {
-            b2.a_2.t(view, "<set-?>");
+            Intrinsics.checkNotNullParameter(view, "<set-?>");
             this.coverView = view;
         }
 
         public final void setDeleteButton(ImageView imageView) {
-            b2.a_2.t(imageView, "<set-?>");
+            Intrinsics.checkNotNullParameter(imageView, "<set-?>");
             this.deleteButton = imageView;
         }
 
         public final void setPhotoView(ImageView imageView) {
-            b2.a_2.t(imageView, "<set-?>");
+            Intrinsics.checkNotNullParameter(imageView, "<set-?>");
             this.photoView = imageView;
         }
 
@@ -774,8 +776,8 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
          * callback tied to this adapter and item.
          */
         public final void bind(MultipartFilesAdapter adapter, ImageItem data, int i2) {
-            b2.a_2.t(adapter, "adapter");
-            b2.a_2.t(data, "data");
+            Intrinsics.checkNotNullParameter(adapter, "adapter");
+            Intrinsics.checkNotNullParameter(data, "data");
             this.rootView.setTag(Integer.valueOf(i2));
             ImageBinder.INSTANCE.bind(adapter, this, data, i2, new ImageRemoveCallback(adapter, data));
         }
@@ -787,7 +789,7 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
 
         public FilePreviewViewHolder(MMFilePreSendView view) {
             super(view);
-            b2.a_2.t(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
             this.previewView = view;
         }
 
@@ -799,7 +801,7 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
          * Tags the view with its position and sets the click listener before the data.
          */
         public final void bind(AppLinkItem data, int i2) {
-            b2.a_2.t(data, "data");
+            Intrinsics.checkNotNullParameter(data, "data");
             this.previewView.setTag(Integer.valueOf(i2));
             this.previewView.setIClickListener(data.getClickListener());
             this.previewView.setData(data.getData());
@@ -808,8 +810,8 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
 
     public MultipartFilesAdapter(Context mContext, RecyclerView mRecyclerView, int i2) {
         this(mContext, mRecyclerView, i2, 0, 8, null);
-        b2.a_2.t(mContext, "mContext");
-        b2.a_2.t(mRecyclerView, "mRecyclerView");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(mRecyclerView, "mRecyclerView");
     }
 
     public static final class ChatPreviewViewHolder extends BaseViewHolder {
@@ -824,7 +826,7 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
 
         public ChatPreviewViewHolder(View view) {
             super(view);
-            b2.a_2.t(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
             this.rootView = view;
             this.titleView = (TextView) view.findViewById(R.id.chatMsgtitle);
             this.descriptionView = (TextView) view.findViewById(R.id.chatMsgDes);
@@ -837,9 +839,9 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
          * notify call here.
          */
         private static final void onDeleteClick(AppMessagePreviewItem data, MultipartFilesAdapter adapter, ChatPreviewViewHolder this$0, View view) {
-            b2.a_2.t(data, "$data");
-            b2.a_2.t(adapter, "$adapter");
-            b2.a_2.t(this$0, "this$0");
+            Intrinsics.checkNotNullParameter(data, "$data");
+            Intrinsics.checkNotNullParameter(adapter, "$adapter");
+            Intrinsics.checkNotNullParameter(this$0, "this$0");
             PreviewRemoveListener listener = data.getListener();
             if (listener != null) {
                 int indexOf = adapter.getPreviewItems().indexOf(data);
@@ -862,13 +864,13 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
          * the button is GONE (8).
          */
         public final void bind(MultipartFilesAdapter adapter, AppMessagePreviewItem data, int i2) {
-            b2.a_2.t(adapter, "adapter");
-            b2.a_2.t(data, "data");
+            Intrinsics.checkNotNullParameter(adapter, "adapter");
+            Intrinsics.checkNotNullParameter(data, "data");
             this.titleView.setText(data.getTitle());
             this.descriptionView.setText(data.getDescription());
             if (data.isDeletable()) {
                 this.deleteButton.setVisibility(0);
-                this.deleteButton.setOnClickListener(new PreviewClickAction(data, adapter, this, 2));
+                this.deleteButton.setOnClickListener(v -> performDeleteClick(data, adapter, this, v));
             } else {
                 this.deleteButton.setVisibility(8);
             }

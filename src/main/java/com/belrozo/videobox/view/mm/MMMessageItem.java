@@ -26,6 +26,9 @@ public class MMMessageItem {
     public long serverSideTime;
     @Nullable
     public String fromJid;
+    /** The message's XMPP guid (here its id) and its server time, named by a reply's comment info. */
+    public String messageXmppId;
+    public long messageTime;
     @Nullable
     public String fromScreenName;
     @Nullable
@@ -101,6 +104,8 @@ public class MMMessageItem {
         item.messageId = message.getMessageID();
         item.sessionId = sessionId;
         item.fromJid = message.getSenderID();
+        item.messageXmppId = message.getMessageID();
+        item.messageTime = message.getServerSideTime();
         ZoomBuddy sender = messenger != null ? messenger.getBuddyWithJID(message.getSenderID()) : null;
         item.fromScreenName = sender != null ? sender.getScreenName() : message.getSenderName();
         item.message = message.getBody();
