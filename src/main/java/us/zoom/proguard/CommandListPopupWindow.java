@@ -59,9 +59,10 @@ public class CommandListPopupWindow {
             dismiss();
             if (listener != null) {
                 CharSequence text = anchor instanceof android.widget.TextView ? ((android.widget.TextView) anchor).getText() : "";
-                int end = anchor instanceof android.widget.TextView ? ((android.widget.TextView) anchor).getSelectionStart() : 0;
-                int start = Math.max(0, text.toString().lastIndexOf('@', Math.max(0, end - 1)));
-                listener.onCommandClick(items.get(position), start, Math.max(0, end - start));
+                int selection = anchor instanceof android.widget.TextView ? ((android.widget.TextView) anchor).getSelectionStart() : -1;
+                int end = selection < 0 ? text.length() : selection;
+                int start = text.toString().lastIndexOf('@', end - 1);
+                listener.onCommandClick(items.get(position), start < 0 ? end : start, start < 0 ? 0 : end - start);
             }
         });
         popupWindow = new PopupWindow(list, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);

@@ -928,7 +928,13 @@ public class MMChatInputFragment extends ZmBaseFragment {
     public void setStickerInputVisible(boolean visible) {
     }
 
+    /** Saves the edit's text as it is and ends the edit. */
     public void editOrSendMessage() {
+        ZoomMessenger messenger = ZoomMessengerHelper.getZoomMessenger();
+        ZoomChatSession session = messenger == null ? null : messenger.getSessionById(sessionId);
+        if (session != null && inputEditText != null && session.editMessage(xmppGuid, inputEditText.getText().toString())) {
+            endEditMessage();
+        }
     }
 
     public void showSendFileMenu() {

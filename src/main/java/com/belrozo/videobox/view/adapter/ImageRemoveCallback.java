@@ -6,8 +6,6 @@ import kotlin.jvm.internal.Lambda;
 
 import java.util.Iterator;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import us.zoom.proguard.ImageFileItem;
 import us.zoom.proguard.ImageItem;
 
@@ -33,8 +31,8 @@ final class ImageRemoveCallback extends Lambda<Unit> implements Function1<Intege
     }
 
     /**
-     * i2 indexes items, while data is removed from imageItems by identity. Out of range skips
-     * removal, but the flag is recomputed anyway.
+     * data is removed from items and imageItems by identity and the strip is refreshed; the flag
+     * is recomputed anyway.
      */
     public final void invoke(int i2) {
         if (MultipartFilesAdapter.getItems(this.adapter).remove(this.data)) {
