@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.belrozo.videobox.fragment.SessionChatInputFragment;
 import com.belrozo.videobox.model.ThreadUnreadInfo;
 import com.belrozo.videobox.model.ZmBuddyMetaInfo;
 import com.belrozo.videobox.ptapp.SimpleZoomMessengerUIListener;
@@ -113,6 +114,20 @@ public class MMCommentActivity extends ZMActivity {
             loadThread();
             ZoomMessengerUIListenerMgr.getInstance().addListener(listener);
             return view;
+        }
+
+        /** The reply box: the chat's input panel, given the thread so that it sends replies to it. */
+        @Override
+        public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+            super.onViewCreated(view, savedInstanceState);
+            if (savedInstanceState == null) {
+                Bundle args = new Bundle();
+                args.putString("sessionId", requireArguments().getString(EXTRA_SESSION_ID));
+                args.putString("threadId", requireArguments().getString(EXTRA_THREAD_ID));
+                SessionChatInputFragment input = new SessionChatInputFragment();
+                input.setArguments(args);
+                getChildFragmentManager().beginTransaction().replace(R.id.panelCommentInput, input).commit();
+            }
         }
 
         @Override

@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrozo.videobox.ClientTestBase;
 import com.belrozo.videobox.MMChatActivity;
+import com.belrozo.videobox.MMCommentActivity;
 import com.belrozo.videobox.ptapp.IMProtos;
 import com.belrozo.videobox.ptapp.ZMsgProtos;
 import com.belrozo.videobox.ptapp.ZoomChatSession;
@@ -347,5 +348,42 @@ public class ChatInputTest extends ClientTestBase {
         assertEquals(2, session("ada@xmpp").getMessageCount());
         assertEquals("My card is 4111 1111", input().getText().toString());
         assertEquals(4, messenger.getDlpPolicyEvents().get(0).getUserActionType());
+    }
+
+    @Test
+    public void theThreadScreensPanelSendsRepliesToItsThread() {
+        seed();
+        open(false, "ada@xmpp");
+        ZoomMessage root = session("ada@xmpp").getMessageAt(0);
+        RecyclerView list = chat.findViewById(R.id.threadsRecyclerView);
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        idle();
+        IMThreadsFragment screen = (IMThreadsFragment) panel.threadsFragment;
+        for (Fragment f : screen.getChildFragmentManager().getFragments()) {
+            ListView menu = f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+                    ? find(((DialogFragment) f).getDialog().getWindow().getDecorView()) : null;
+            for (int i = 0; menu != null && i < menu.getAdapter().getCount(); i++) {
+                if ("Reply".equals(((ContextMenuItem) menu.getAdapter().getItem(i)).getLabel())) {
+                    menu.performItemClick(null, i, 0);
+                }
+            }
+        }
+        idle();
+        MMCommentActivity thread = Robolectric.buildActivity(MMCommentActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        idle();
+
+        EditText reply = thread.findViewById(R.id.edtMessage);
+        assertTrue(reply.hasFocus());
+        reply.setText("Hi to you too");
+        thread.findViewById(R.id.btnSend).performClick();
+        idle();
+
+        ZoomMessage sent = session("ada@xmpp").getLastMessage();
+        assertEquals("Hi to you too", sent.getBody().toString());
+        assertEquals(root.getMessageID(), sent.getThreadID());
+        layout(thread.getWindow().getDecorView());
+        RecyclerView replies = thread.findViewById(R.id.commentsRecyclerView);
+        assertEquals(1, replies.getAdapter().getItemCount());
     }
 }
