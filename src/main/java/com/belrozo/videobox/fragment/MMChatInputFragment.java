@@ -47,6 +47,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import us.zoom.core.data.FileInfo;
 import us.zoom.core.helper.ZMLog;
 import us.zoom.libtools.utils.ZmMimeTypeUtils;
+import us.zoom.proguard.AppLinkItem;
 import us.zoom.proguard.AppMessagePre;
 import us.zoom.proguard.ContextMenuItem;
 import us.zoom.proguard.FileAppUtils;
@@ -54,6 +55,7 @@ import us.zoom.proguard.FileCopyUtils;
 import us.zoom.proguard.FileSizeLimits;
 import us.zoom.proguard.FileTypeUtils;
 import us.zoom.proguard.KeyboardUtils;
+import us.zoom.proguard.ListItem;
 import us.zoom.proguard.CommandListPopupWindow;
 import us.zoom.proguard.SelectionCallback;
 import us.zoom.proguard.SelfEmojiItem;
@@ -513,17 +515,14 @@ public class MMChatInputFragment extends ZmBaseFragment {
         updateSendButtonState();
     }
 
-    /** The strip shows the pictures, then the files, about to be sent; hidden when empty. */
+    /**
+     * The strip shows the pictures and the files about to be sent (the chat app cards stay as they
+     * are); hidden when empty.
+     */
     protected void refreshAttachmentPreview() {
         if (multipartAdapter == null || multipartRecyclerView == null || getContext() == null) {
             return;
         }
-        List<ZMsgProtos.ChatAppMessagePreviewV2> cards = multipartAdapter.buildChatPreviewMessages();
-        multipartAdapter.clearAll();
-        multipartAdapter.addChatPreviews(cards, true, (v, item, index) -> {
-            attachedPreviews.remove(index);
-            refreshAttachments();
-        });
         SelectionCallback callback = new SelectionCallback() {
             @Override
             public void onSelected(@NonNull String path, int position) {
@@ -537,9 +536,18 @@ public class MMChatInputFragment extends ZmBaseFragment {
                 multipartRecyclerView.setVisibility(multipartAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
             }
         };
-        for (String path : pendingImagePaths) {
-            multipartAdapter.addImagePaths(java.util.Collections.singletonList(path), Glide.with(this),
-                    isVideoFile(path) ? 2 : 1, true, null, callback);
+        // the pictures are put back as a whole; the files' entries are dropped and added again
+        if (pendingImagePaths.isEmpty()) {
+            MultipartFilesAdapter.getItems(multipartAdapter).removeAll(multipartAdapter.getImageItems());
+            multipartAdapter.getImageItems().clear();
+        } else {
+            multipartAdapter.replaceWithPaths(new ArrayList<>(pendingImagePaths), Glide.with(this), 1, true, null, callback);
+        }
+        List<ListItem> items = MultipartFilesAdapter.getItems(multipartAdapter);
+        for (int i = items.size() - 1; i >= 0; i--) {
+            if (items.get(i) instanceof AppLinkItem) {
+                multipartAdapter.removeItem(i);
+            }
         }
         List<AppMessagePre> files = new ArrayList<>();
         for (String path : pendingFilePaths) {
