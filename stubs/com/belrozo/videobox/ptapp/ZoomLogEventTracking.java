@@ -31,4 +31,8 @@ public class ZoomLogEventTracking {
 
     public static void eventTrackIntegrationFileShare(int integrationType, boolean toChannel, boolean thirdFileStorage) {
     }
+
+    /** An event of the client's UI: where (page), what (action) and from which control (location). */
+    public static void eventTrack(int page, int action, int location) {
+    }
 }

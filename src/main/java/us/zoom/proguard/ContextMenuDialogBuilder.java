@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.annotation.NonNull;
@@ -45,6 +46,9 @@ public class ContextMenuDialogBuilder extends DialogFragment {
         }
         ListView list = new ListView(requireContext());
         if (headerView != null) {
+            if (headerView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) headerView.getParent()).removeView(headerView);
+            }
             list.addHeaderView(headerView, null, false);
         }
         list.setAdapter(adapter);

@@ -27,4 +27,11 @@ public class ToastUtils {
         toast.setGravity(gravity, 0, 0);
         toast.show();
     }
+
+    public static void show(int textId, int duration) {
+        Context context = ZmBaseApplication.getAppContext();
+        if (context != null) {
+            show(context.getString(textId), duration);
+        }
+    }
 }

@@ -38,6 +38,7 @@ public class ZmAlertDialog extends AlertDialog {
         private ListAdapter adapter;
         @Nullable
         private DialogInterface.OnClickListener itemListener;
+        private boolean cancelable = true;
 
         public Builder(@NonNull Context context) {
             this.context = context;
@@ -73,6 +74,19 @@ public class ZmAlertDialog extends AlertDialog {
         }
 
         @NonNull
+        public Builder setPositiveButton(@Nullable CharSequence text, @Nullable DialogInterface.OnClickListener listener) {
+            positiveText = text;
+            positiveListener = listener;
+            return this;
+        }
+
+        @NonNull
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        @NonNull
         public Builder setNegativeButton(int textId, @Nullable DialogInterface.OnClickListener listener) {
             negativeText = context.getString(textId);
             negativeListener = listener;
@@ -90,6 +104,7 @@ public class ZmAlertDialog extends AlertDialog {
         @NonNull
         public ZmAlertDialog create() {
             ZmAlertDialog dialog = new ZmAlertDialog(context);
+            dialog.setCancelable(cancelable);
             if (title != null) {
                 dialog.setTitle(title);
             }

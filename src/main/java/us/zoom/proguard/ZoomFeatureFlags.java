@@ -48,6 +48,12 @@ public class ZoomFeatureFlags {
         return true;
     }
 
+    /** Quoting in a session: the engine knows the session and the account lets messages be copied. */
+    public static boolean isQuoteEnabledForSession(@Nullable String sessionId) {
+        ZoomMessenger messenger = ZoomMessengerHelper.getZoomMessenger();
+        return messenger != null && messenger.findSessionById(sessionId) != null && messenger.msgCopyGetOption() == 1;
+    }
+
     public static boolean isExternalShareEnabled() {
         return isExternalFeatureEnabled();
     }
@@ -95,5 +101,32 @@ public class ZoomFeatureFlags {
     public static boolean isDeepLinkEnabled() {
         ZoomMessenger messenger = ZoomMessengerHelper.getZoomMessenger();
         return messenger != null && messenger.isDeepLinkEnabled();
+    }
+
+    /** The mention of everyone in a chat: the session's own at-all jid. */
+    @Nullable
+    public static String getAtAllJid(@Nullable String sessionId) {
+        return sessionId == null ? null : "jid_at_all@" + sessionId;
+    }
+
+    /** Videos sent with a playable preview: with the account's video messages. */
+    public static boolean isVideoPreviewEnabled() {
+        return isVideoMessageEnabled();
+    }
+
+    /** Sending files: off in restricted mode and without a messenger. */
+    public static boolean isSendFileEnabled() {
+        ZoomMessenger messenger = ZoomMessengerHelper.getZoomMessenger();
+        return messenger != null && !messenger.isRestrictedMode();
+    }
+
+    /** Files and text go as separate messages in a chat when the account's option is not 1. */
+    public static boolean isFileWithTextDisabled(@Nullable String sessionId) {
+        ZoomMessenger messenger = ZoomMessengerHelper.getZoomMessenger();
+        return messenger == null || messenger.getFileAndTextMsgOption() != 1;
+    }
+
+    public static boolean isVideoPath(@Nullable String path) {
+        return us.zoom.libtools.utils.ZmMimeTypeUtils.isVideoFilePath(path);
     }
 }

@@ -26,6 +26,9 @@ public class MMMessageItem {
     public long serverSideTime;
     @Nullable
     public String fromJid;
+    /** The message's XMPP guid (here its id) and its server time, named by a reply's comment info. */
+    public String messageXmppId;
+    public long messageTime;
     @Nullable
     public String fromScreenName;
     @Nullable
@@ -86,6 +89,8 @@ public class MMMessageItem {
     public boolean isEdited;
     @Nullable
     public String deepLinkMessageId;
+    /** Who a meeting chat message went to: 0 everyone, 3 one attendee only. */
+    public int chatTargetType;
     private boolean recalled;
     private boolean externalFile;
 
@@ -101,6 +106,8 @@ public class MMMessageItem {
         item.messageId = message.getMessageID();
         item.sessionId = sessionId;
         item.fromJid = message.getSenderID();
+        item.messageXmppId = message.getMessageID();
+        item.messageTime = message.getServerSideTime();
         ZoomBuddy sender = messenger != null ? messenger.getBuddyWithJID(message.getSenderID()) : null;
         item.fromScreenName = sender != null ? sender.getScreenName() : message.getSenderName();
         item.message = message.getBody();
@@ -117,6 +124,7 @@ public class MMMessageItem {
         item.threadId = message.isThread() ? message.getMessageID() : message.getThreadID();
         item.threadTime = message.getServerSideTime();
         item.isEdited = message.isMessageEdited();
+        item.chatTargetType = message.getReceiverID() != null ? 3 : 0;
         ZoomChatSession session = messenger != null ? messenger.findSessionById(sessionId) : null;
         if (session != null && message.isThread()) {
             item.commentsCount = session.getCommentsOf(message.getMessageID()).size();
