@@ -325,7 +325,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // A fresh input fragment replaces the field on every successful call, and it is wired
             // to this screen and the shared input callback before its arguments are set.
-            chatInputFragment = new MMChatInputFragment();
+            chatInputFragment = new SessionChatInputFragment();
             chatInputFragment.setThreadsFragment(this);
             chatInputFragment.setInputCallback(chatInputCallback);
             Bundle bundle = new Bundle();

@@ -79,15 +79,7 @@ public class ChatInputTest extends ClientTestBase {
         idle();
         IMThreadsFragment screen = (IMThreadsFragment) chat.getSupportFragmentManager()
                 .findFragmentByTag(IMThreadsFragment.class.getName());
-        panel = new SessionChatInputFragment();
-        panel.setThreadsFragment(screen);
-        panel.setInputCallback(screen.chatInputCallback);
-        Bundle bundle = new Bundle();
-        bundle.putString("sessionId", id);
-        bundle.putBoolean("isAnnounceMent", false);
-        panel.setArguments(bundle);
-        screen.getFragmentManagerByType(2).beginTransaction().replace(R.id.panelActions, panel, null).commitNow();
-        screen.chatInputFragment = panel;
+        panel = (SessionChatInputFragment) screen.chatInputFragment;
         idle();
         layout(chat.getWindow().getDecorView());
     }
