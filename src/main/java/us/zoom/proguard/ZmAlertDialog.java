@@ -68,9 +68,7 @@ public class ZmAlertDialog extends AlertDialog {
 
         @NonNull
         public Builder setPositiveButton(int textId, @Nullable DialogInterface.OnClickListener listener) {
-            positiveText = context.getString(textId);
-            positiveListener = listener;
-            return this;
+            return setPositiveButton(context.getString(textId), listener);
         }
 
         @NonNull

@@ -1,8 +1,6 @@
 package com.belrozo.videobox.fragment;
 
 import android.app.Activity;
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -59,6 +57,7 @@ import us.zoom.proguard.ThreadMessageParams;
 import us.zoom.proguard.WebLinkHelper;
 import us.zoom.proguard.ZmBaseFragment;
 import us.zoom.proguard.ZoomMessengerHelper;
+import us.zoom.libtools.utils.ZmMimeTypeUtils;
 import us.zoom.videomeetings.R;
 
 /**
@@ -554,12 +553,7 @@ public abstract class MMThreadsBaseFragment extends ZmBaseFragment implements Vi
     }
 
     private void copyToClipboard(@Nullable CharSequence text) {
-        Context context = getContext();
-        if (context == null || text == null) {
-            return;
-        }
-        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
+        ZmMimeTypeUtils.copyText(getContext(), text == null ? null : text.toString());
     }
 
     /** A chat app's dialog opens its page. */
