@@ -294,6 +294,8 @@ public class AllOneActivity extends MeetingActivity implements MeetingServiceLis
                 if (zoomSDK.isInitialized()) {
                     zoomSDK.getMeetingService().removeListener(AllOneActivity.this);
                 }
+                BaseActivity.emitter.off("noVideo", noVideoListener);
+                BaseActivity.emitter.off("loginUser", loginUserListener);
                 Intent intent = new Intent(AllOneActivity.this, LoginActivity.class);
                 startActivity(intent);
                 AllOneActivity.this.finish();

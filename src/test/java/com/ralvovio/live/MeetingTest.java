@@ -156,15 +156,30 @@ public class MeetingTest extends AppTestBase {
         waitUntil(() -> !server.isWatching(userId));
     }
 
-    @Test
-    public void loginElsewhereLeavesTheMeetingAndOpensLogin() {
-        AllOneActivity screen = join(LIVE_CLASS);
+    /** The same user logs in elsewhere: the meeting screen leaves, closes and opens exactly one login screen. */
+    private LoginActivity loginElsewhere(AllOneActivity screen) {
         waitUntil(() -> server.isWatching(userId));
         backend.handle("POST", "/api/loginm", "{\"userName\":\"demo\",\"password\":\"demo123\"}");
         waitUntil(screen::isFinishing);
         assertEquals(MeetingStatus.MEETING_STATUS_IDLE, status());
-        next(screen, LoginActivity.class);
+        long settle = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > settle);
+        LoginActivity login = next(screen, LoginActivity.class);
+        assertNull("a second login screen opened", shadowOf(screen).getNextStartedActivity());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        return login;
+    }
+
+    @Test
+    public void loginElsewhereLeavesTheMeetingAndOpensLoginEachTime() {
+        LoginActivity login = loginElsewhere(join(LIVE_CLASS));
+        waitUntil(() -> stored(login, "SdkData", "key") != null);
+        typeAndLogin(login, "demo", "demo123");
+        waitUntil(login::isFinishing);
+        MainActivity main = next(login, MainActivity.class);
+        waitUntil(() -> main.progressBar.getVisibility() != View.VISIBLE);
+        scheduleItem(main, LIVE_CLASS).join.performClick();
+        loginElsewhere(next(main, AllOneActivity.class));
     }
 
     @Test
