@@ -2,7 +2,7 @@ package com.belrozo.videobox.fragment;
 
 import us.zoom.videomeetings.R;
 
-/** The meeting chat's input panel in a webinar: messages go to the panelists unless an attendee is given. */
+/** The meeting chat's input panel in a webinar: it reads "Hosts and panelists" and sends, as the base does, to everyone unless an attendee is given. */
 public class ConfWebinarChatInputFragment extends ConfBaseChatInputFragment {
     @Override
     protected int getDefaultReceiverNameRes() {

@@ -64,10 +64,7 @@ public class ChatInputTest extends ClientTestBase {
         idle();
     }
 
-    /**
-     * Opens the chat through MMChatActivity and puts the input panel in the screen's panelActions
-     * as initInputFragment does (the screen still adds the plain base there).
-     */
+    /** Opens the chat through MMChatActivity, whose screen puts its input panel in panelActions. */
     private void open(boolean group, String id) {
         ZMActivity host = hostActivity();
         if (group) {

@@ -68,8 +68,8 @@ public class MMChatBuddiesGridView extends GridView {
                 }
             }
             adapter.sortBuddies();
-            adapter.setHasRemoveSlot(group.isGroupOperatorable());
         }
+        adapter.setHasRemoveSlot(group != null && group.isGroupOperatorable());
         adapter.notifyDataSetChanged();
     }
 

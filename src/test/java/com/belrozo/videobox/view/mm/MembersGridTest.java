@@ -63,6 +63,10 @@ public class MembersGridTest extends ClientTestBase {
         assertEquals(2, team.getBuddyCount());
         assertEquals("Cy", team.getBuddyAt(1).getScreenName());
         assertEquals(Arrays.asList("Me", "Cy"), cells(grid));
+
+        grid.setGroupId("gone");
+        layout(grid);
+        assertEquals(Arrays.asList("Add"), cells(grid));
     }
 
     @Test
