@@ -52,10 +52,14 @@ class ShortcutAdapter(
         notifyDataSetChanged()
     }
 
-    /** The shortcuts in their current order, with their current checks. */
-    fun getShortcutList(): List<ShortcutItem> = shortcuts
+    /** The user's shortcuts (not the fixed tools) in their current order, with their current checks. */
+    fun getShortcutList(): List<ShortcutItem> = shortcuts.filter { !it.isDefault }
 
-    fun getHeaderCount(): Int = HEADER_COUNT
+    /**
+     * The rows above the user's shortcuts that the engine's list also holds (the fixed tools), less
+     * the one slot that the editor takes off a position in that list itself.
+     */
+    fun getHeaderCount(): Int = shortcuts.count { it.isDefault } - 1
 
     fun startDrag(recyclerView: RecyclerView, vh: RecyclerView.ViewHolder) {
         recyclerView.stopScroll()

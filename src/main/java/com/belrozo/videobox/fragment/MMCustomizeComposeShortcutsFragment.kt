@@ -123,10 +123,10 @@ class MMCustomizeComposeShortcutsFragment : ZmBaseFragment(), SimpleActivity.Ext
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        initData()
         // bindListeners reaches the adapter through a safe call. If it ran before the adapter was
         // created, the row actions would be silently left unbound.
         setupRecyclerView()
+        initData()
         bindListeners()
         // Observers are registered after the adapter is set, so applyShortcuts has an adapter to
         // fill.

@@ -171,6 +171,29 @@ public class ComposeShortcutsTest extends ClientTestBase {
     }
 
     @Test
+    public void backKeepsThePinnedMentionInItsPlaceInAChatAndInAGroup() {
+        seedContacts();
+        messenger.addGroup("team", "Team room", messenger.getMyself().getJid(), Arrays.asList(ADA));
+        for (String id : Arrays.asList("giphy", "mention", "file")) {
+            messenger.addDefaultComposeShortcut(id, true);
+        }
+        for (String session : Arrays.asList(ADA, "team")) {
+            open(session);
+            back();
+            assertEquals(session, Arrays.asList("giphy", "mention", "file"), saved());
+        }
+    }
+
+    @Test
+    public void aRoomContactsEditorListsNoToolItCannotUse() {
+        messenger.addBuddy("room@xmpp", "Room 4", false).setContactInfo(true, false, null);
+        for (String id : Arrays.asList("photo", "giphy", "file", "code_snippet")) {
+            messenger.addDefaultComposeShortcut(id, true);
+        }
+        assertEquals(Arrays.asList("Emoji", "GIF"), names(open("room@xmpp")));
+    }
+
+    @Test
     public void aSessionWithNoShortcutsShowsOnlyTheFixedOnes() {
         seedContacts();
         RecyclerView list = open(ADA);
