@@ -178,6 +178,7 @@ public class ConfMeeting {
         callImmersiveUI(ImmersiveUIHandler::checkShowDownloadBar);
         callImmersiveUI(handler -> {
             handler.destroyDownloadBar();
+            ZmImmersiveMgr.getInstance().reloadAllFragments();  // a scene already shown takes the new one
             handler.applyImmersiveView(true);
         });
     }
@@ -191,16 +192,16 @@ public class ConfMeeting {
         });
     }
 
-    /** The host edits the scene: its templates change; the resumed page reloads. */
+    /** The host edits the scene: its templates change; the pages follow them. */
     public void changeImmersiveLayout(@NonNull CustomLayout layout) {
         ZmImmersiveMgr.getInstance().getDataMgr().setCustomLayout(layout);
-        mainHandler.post(() -> ZmImmersiveMgr.getInstance().reloadResumedFragment());
+        mainHandler.post(() -> ZmImmersiveMgr.getInstance().reloadAllFragments());
     }
 
-    /** The host rearranges a template's seats: the resumed page takes the new canvas. */
+    /** The host rearranges a template's seats: the pages take the new canvas. */
     public void updateImmersiveCanvas(int templateIndex, @NonNull CustomCanvas canvas) {
         ZmImmersiveMgr.getInstance().getDataMgr().getCustomLayout().getTemplates().get(templateIndex).setCanvas(canvas);
-        mainHandler.post(() -> ZmImmersiveMgr.getInstance().updateResumedFragment());
+        mainHandler.post(() -> ZmImmersiveMgr.getInstance().updateAllFragments());
     }
 
     // ---- the meeting and its chat

@@ -1,13 +1,18 @@
 /*
  * Stand-in for the meeting engine's immersive manager (part of the client's native meeting
- * engine): holds the scene's data, and the immersive page that is resumed, whose canvas it reloads
- * or updates when the host changes the scene (see com.belrozo.videobox.confapp.ConfMeeting).
+ * engine): holds the scene's data, the pager that shows it, the immersive pages that are up and
+ * the one that is resumed; when the host changes the scene (see
+ * com.belrozo.videobox.confapp.ConfMeeting) the pager takes the number of templates and every page
+ * that is up reloads or updates its canvas (a paused one when it resumes).
  */
 package com.belrozo.videobox.confapp.meeting.immersive;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class ZmImmersiveMgr {
     private static final ZmImmersiveMgr instance = new ZmImmersiveMgr();
@@ -16,6 +21,9 @@ public class ZmImmersiveMgr {
     private ZmImmersiveDataMgr dataMgr = new ZmImmersiveDataMgr();
     @Nullable
     private Fragment currentResumedFragment;
+    @Nullable
+    private ZmImmersiveViewPager viewPager;
+    private final List<ZmImmersiveFragment> pages = new ArrayList<>();
 
     @NonNull
     public static ZmImmersiveMgr getInstance() {
@@ -36,17 +44,33 @@ public class ZmImmersiveMgr {
         currentResumedFragment = fragment;
     }
 
-    /** The templates changed: the resumed page rebuilds its canvas. */
-    public void reloadResumedFragment() {
-        if (currentResumedFragment instanceof ZmImmersiveFragment) {
-            ((ZmImmersiveFragment) currentResumedFragment).reloadAll();
+    /** The pager that shows the scene's pages; null when none does. */
+    public void setViewPager(@Nullable ZmImmersiveViewPager viewPager) {
+        this.viewPager = viewPager;
+    }
+
+    /** A page's view comes up (added true) or goes. */
+    public void setPageUp(@NonNull ZmImmersiveFragment page, boolean added) {
+        pages.remove(page);
+        if (added) {
+            pages.add(page);
         }
     }
 
-    /** A template's canvas changed: the resumed page takes it. */
-    public void updateResumedFragment() {
-        if (currentResumedFragment instanceof ZmImmersiveFragment) {
-            ((ZmImmersiveFragment) currentResumedFragment).updateImmersiveMode();
+    /** The templates changed: the pager takes their number, and every page that is up rebuilds its canvas. */
+    public void reloadAllFragments() {
+        if (viewPager != null && viewPager.getAdapter() != null) {
+            viewPager.getAdapter().notifyDataSetChanged();
+        }
+        for (ZmImmersiveFragment page : new ArrayList<>(pages)) {
+            page.reloadAll();
+        }
+    }
+
+    /** A template's canvas changed: every page that is up takes it. */
+    public void updateAllFragments() {
+        for (ZmImmersiveFragment page : new ArrayList<>(pages)) {
+            page.updateImmersiveMode();
         }
     }
 
@@ -54,5 +78,7 @@ public class ZmImmersiveMgr {
     public void reset() {
         dataMgr = new ZmImmersiveDataMgr();
         currentResumedFragment = null;
+        viewPager = null;
+        pages.clear();
     }
 }

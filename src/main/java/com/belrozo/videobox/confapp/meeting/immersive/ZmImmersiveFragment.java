@@ -30,6 +30,7 @@ public class ZmImmersiveFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mProxy.onActivityCreated(this);
+        ZmImmersiveMgr.getInstance().setPageUp(this, true);
     }
 
     @Override
@@ -47,6 +48,7 @@ public class ZmImmersiveFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        ZmImmersiveMgr.getInstance().setPageUp(this, false);
         mProxy.onDestroyView();
     }
 

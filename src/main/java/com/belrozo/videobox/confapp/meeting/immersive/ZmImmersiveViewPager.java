@@ -39,10 +39,12 @@ public class ZmImmersiveViewPager extends ViewPager {
     public void applyView(@NonNull ZMActivity activity) {
         setAdapter(new PageAdapter(activity.getSupportFragmentManager()));
         setVisibility(View.VISIBLE);
+        ZmImmersiveMgr.getInstance().setViewPager(this);
     }
 
     /** Removes the pages and hides the pager. */
     public void destroyView() {
+        ZmImmersiveMgr.getInstance().setViewPager(null);
         setAdapter(null);
         setVisibility(View.GONE);
     }
@@ -74,6 +76,12 @@ public class ZmImmersiveViewPager extends ViewPager {
         @Override
         public int getCount() {
             return ZmImmersiveMgr.getInstance().getDataMgr().getCustomLayout().getTemplates().size();
+        }
+
+        /** A page past the scene's templates goes; the others stay and reload their template. */
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            return ((Fragment) object).requireArguments().getInt("template_index") < getCount() ? POSITION_UNCHANGED : POSITION_NONE;
         }
     }
 }

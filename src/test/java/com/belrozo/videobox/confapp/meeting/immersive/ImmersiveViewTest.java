@@ -45,9 +45,9 @@ public class ImmersiveViewTest extends ClientTestBase {
         activity = controller.get();
     }
 
-    /** A scene of two templates, of two seats each. */
-    private static CustomLayout twoTemplates() {
-        CustomTemplate[] templates = new CustomTemplate[2];
+    /** A scene of that many templates, of two seats each. */
+    private static CustomLayout templates(int count) {
+        CustomTemplate[] templates = new CustomTemplate[count];
         for (int i = 0; i < templates.length; i++) {
             CustomCanvas canvas = new CustomCanvas();
             canvas.add(new CustomDataModel());
@@ -94,7 +94,7 @@ public class ImmersiveViewTest extends ClientTestBase {
 
     @Test
     public void hostStartingASceneAppliesTheImmersiveViewAndStoppingItRemovesIt() {
-        CustomLayout scene = twoTemplates();
+        CustomLayout scene = templates(2);
         meeting.startImmersiveScene(true, scene);
         idle();
         ZmImmersiveViewPager pager = pager();
@@ -117,7 +117,7 @@ public class ImmersiveViewTest extends ClientTestBase {
     @Test
     public void aLockedGalleryLocksThePager() {
         meeting.lockGallery(true);
-        meeting.startImmersiveScene(true, twoTemplates());
+        meeting.startImmersiveScene(true, templates(2));
         idle();
         ZmImmersiveViewPager pager = pager();
         swipe();
@@ -131,7 +131,7 @@ public class ImmersiveViewTest extends ClientTestBase {
 
     @Test
     public void aPageResumesItsCanvasRunningAndPausesIt() {
-        meeting.startImmersiveScene(false, twoTemplates());
+        meeting.startImmersiveScene(false, templates(2));
         idle();
         pager();
         ZmImmersiveVideoView video = pageVideo(0);
@@ -145,5 +145,28 @@ public class ImmersiveViewTest extends ClientTestBase {
 
         controller.resume();
         assertTrue(video.isRunning());
+    }
+
+    @Test
+    public void theHostChangingTheNumberOfTemplatesChangesThePagesAndAPageNotShownTakesItsNewTemplate() {
+        meeting.startImmersiveScene(true, templates(3));
+        idle();
+        ZmImmersiveViewPager pager = pager();
+        pager.setCurrentItem(1, false);
+        idle();
+        pager.setCurrentItem(0, false);
+        idle();
+
+        CustomLayout edited = templates(2);
+        meeting.changeImmersiveLayout(edited);
+        idle();
+        pager = pager();
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(2, pager.getChildCount());
+        assertSame(edited.getTemplates().get(0).getCanvas(), pageVideo(0).getCustomCanvas());
+        pager.setCurrentItem(1, false);
+        idle();
+        assertSame(edited.getTemplates().get(1).getCanvas(), pageVideo(1).getCustomCanvas());
+        assertTrue(pageVideo(1).isRunning());
     }
 }
