@@ -45,8 +45,9 @@ public class MMFileContentMgr {
     }
 
     /**
-     * The session's files of one kind (ZoomFile.KIND_*; KIND_FILE gives files and images), ordered
-     * by sortType (newest first, or by name A to Z), count of them from offset on.
+     * The session's files of one kind (ZoomFile.KIND_*; KIND_FILE gives files and images,
+     * KIND_FILES_ONLY files alone), ordered by sortType (newest first, or by name A to Z), count of
+     * them from offset on.
      */
     @NonNull
     public FilesPage querySessionFiles(@NonNull String sessionId, int kind, int offset, int count,
@@ -58,7 +59,8 @@ public class MMFileContentMgr {
         }
         List<ZoomFile> matched = new ArrayList<>();
         for (ZoomFile file : files) {
-            boolean kindMatches = kind == ZoomFile.KIND_FILE ? file.kind != ZoomFile.KIND_WHITEBOARD : file.kind == kind;
+            boolean kindMatches = kind == ZoomFile.KIND_FILE ? file.kind != ZoomFile.KIND_WHITEBOARD
+                    : kind == ZoomFile.KIND_FILES_ONLY ? file.kind == ZoomFile.KIND_FILE : file.kind == kind;
             if (file.sessionId.equals(sessionId) && kindMatches) {
                 matched.add(file);
             }
@@ -77,8 +79,13 @@ public class MMFileContentMgr {
     @Nullable
     public ZoomFile getFileWithWebFileID(@Nullable String webFileId) {
         ZoomFile file = find(webFileId);
-        return file == null ? null : new ZoomFile(file.webFileId, file.sessionId, file.fileName,
-                file.ownerJid, file.kind, file.timeStamp, file.messageId);
+        if (file == null) {
+            return null;
+        }
+        ZoomFile copy = new ZoomFile(file.webFileId, file.sessionId, file.fileName, file.ownerJid, file.kind,
+                file.timeStamp, file.messageId);
+        copy.localPath = file.localPath;
+        return copy;
     }
 
     public void destroyFileObject(@Nullable ZoomFile file) {
@@ -137,6 +144,14 @@ public class MMFileContentMgr {
                 UUID.randomUUID().toString());
         files.add(file);
         return file;
+    }
+
+    /** As a download would: the file's copy on this device is at localPath. */
+    public void setLocalPath(@Nullable String webFileId, @NonNull String localPath) {
+        ZoomFile file = find(webFileId);
+        if (file != null) {
+            file.localPath = localPath;
+        }
     }
 
     /** As the server would: the next query or delete fails with that error code. */

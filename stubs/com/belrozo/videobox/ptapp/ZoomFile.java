@@ -12,6 +12,8 @@ public class ZoomFile {
     public static final int KIND_FILE = 0;
     public static final int KIND_IMAGE = 1;
     public static final int KIND_WHITEBOARD = 2;
+    /** Asked for in a query only: files that are neither images nor whiteboards (the "files" filter). */
+    public static final int KIND_FILES_ONLY = 3;
 
     @NonNull
     final String webFileId;
@@ -26,6 +28,8 @@ public class ZoomFile {
     @NonNull
     final String messageId;
     boolean destroyed;
+    @Nullable
+    String localPath;
 
     ZoomFile(@NonNull String webFileId, @NonNull String sessionId, @NonNull String fileName,
             @NonNull String ownerJid, int kind, long timeStamp, @NonNull String messageId) {
@@ -94,9 +98,23 @@ public class ZoomFile {
                 return "application/pdf";
             case "txt":
                 return "text/plain";
+            case "mp4":
+                return "video/mp4";
+            case "mov":
+                return "video/quicktime";
+            case "3gp":
+                return "video/3gpp";
+            case "webm":
+                return "video/webm";
             default:
                 return "application/octet-stream";
         }
+    }
+
+    /** Where the file's downloaded copy is on this device; null until it is downloaded. */
+    @Nullable
+    public String getLocalPath() {
+        return localPath;
     }
 
     /** A whiteboard's link; null for other files. */

@@ -1363,9 +1363,9 @@ public class SessionChatInputFragment extends MMChatInputFragment {
     @Override
     public void updateSendButtonState() {
         if (sendButton != null && inputEditText != null) {
-            // Enabled with text or a pending image, at most 500 characters of text, and either
-            // attached previews or a session id.
-            sendButton.setEnabled((inputEditText.length() > 0 || pendingImagePaths.size() > 0) && inputEditText.length() <= 500 && (!CollectionUtils.isEmpty(attachedPreviews)
+            // Enabled with text, a pending image or a pending file, at most 500 characters of
+            // text, and either attached previews or a session id.
+            sendButton.setEnabled((inputEditText.length() > 0 || pendingImagePaths.size() > 0 || pendingFilePaths.size() > 0) && inputEditText.length() <= 500 && (!CollectionUtils.isEmpty(attachedPreviews)
                     || !TextUtils.isEmpty(sessionId)));
         }
     }

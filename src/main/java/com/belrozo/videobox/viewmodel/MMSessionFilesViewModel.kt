@@ -133,6 +133,7 @@ class MMSessionFilesViewModel : MMFileStorageViewModel() {
 
     /** The filter's type, else the screen's mode: the engine's file kind to ask for. */
     private fun queryKind(): Int = when (filterParams.value?.fileType) {
+        1 -> ZoomFile.KIND_FILES_ONLY
         2 -> ZoomFile.KIND_IMAGE
         3 -> ZoomFile.KIND_WHITEBOARD
         else -> fileMode

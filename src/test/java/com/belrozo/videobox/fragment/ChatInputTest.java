@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belrozo.videobox.ClientTestBase;
 import com.belrozo.videobox.MMChatActivity;
 import com.belrozo.videobox.MMCommentActivity;
+import com.belrozo.videobox.mediaplayer.ZMMediaPlayerActivity;
 import com.belrozo.videobox.ptapp.IMProtos;
 import com.belrozo.videobox.ptapp.ZMsgProtos;
 import com.belrozo.videobox.ptapp.ZoomChatSession;
@@ -86,6 +87,7 @@ public class ChatInputTest extends ClientTestBase {
     }
 
     private void send() {
+        assertTrue(chat.findViewById(R.id.btnSend).isEnabled());
         chat.findViewById(R.id.btnSend).performClick();
         idle();
         layout(chat.getWindow().getDecorView());
@@ -210,15 +212,16 @@ public class ChatInputTest extends ClientTestBase {
         assertEquals(0, strip().getAdapter().getItemCount());
     }
 
-    @Test
-    public void aFileFromTheSendAFileMenuIsSentAsAFileMessage() throws IOException {
-        seed();
-        open(false, "ada@xmpp");
-        File notes = new File(chat.getCacheDir(), "notes.txt");
-        try (FileOutputStream out = new FileOutputStream(notes)) {
+    private File writeFile(String name) throws IOException {
+        File file = new File(chat.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             out.write("agenda".getBytes());
         }
+        return file;
+    }
 
+    /** "Send a file", then "Files on this device", whose picker answers with the file. */
+    private void pickFromDevice(File file) {
         chat.findViewById(R.id.btnSendFile).performClick();
         idle();
         ListView menu = null;
@@ -237,7 +240,16 @@ public class ChatInputTest extends ClientTestBase {
         }
         menu.performItemClick(null, local, 0);
         idle();
-        pick(notes);
+        pick(file);
+    }
+
+    @Test
+    public void aFileFromTheSendAFileMenuIsSentAsAFileMessage() throws IOException {
+        seed();
+        open(false, "ada@xmpp");
+        File notes = writeFile("notes.txt");
+
+        pickFromDevice(notes);
         assertEquals(1, strip().getAdapter().getItemCount());
         send();
 
@@ -245,6 +257,22 @@ public class ChatInputTest extends ClientTestBase {
         assertEquals(10, sent.getContentType());
         assertEquals(notes.getPath(), sent.getFilePath());
         assertEquals("notes.txt", sent.getBody().toString());
+    }
+
+    @Test
+    public void aTapOnAVideoFileMessageOpensThePlayerOnItsFile() throws IOException {
+        seed();
+        open(false, "ada@xmpp");
+        File clip = writeFile("clip.mp4");
+        pickFromDevice(clip);
+        send();
+
+        RecyclerView list = chat.findViewById(R.id.threadsRecyclerView);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+
+        Intent player = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ZMMediaPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(clip.getPath(), player.getStringExtra(ZMMediaPlayerActivity.EXTRA_VIDEO_PATH));
     }
 
     private static ListView find(View view) {

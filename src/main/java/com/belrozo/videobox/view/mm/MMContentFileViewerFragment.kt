@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.belrozo.videobox.SimpleActivity
+import com.belrozo.videobox.mediaplayer.ZMMediaPlayerActivity
 import us.zoom.proguard.ZmBaseFragment
 import us.zoom.proguard.ZmChatHelper
 import us.zoom.proguard.ZoomMessengerHelper
@@ -16,7 +17,8 @@ import us.zoom.videomeetings.R
 
 /**
  * A plain viewer of a chat's file: its name and content type, and for my own file a Delete that
- * deletes it in the engine. It answers RESULT_OK with "action" (1: deleted) and "zoomFileWebId".
+ * deletes it in the engine; a video's downloaded copy opens in the player on top. It answers
+ * RESULT_OK with "action" (1: deleted) and "zoomFileWebId".
  */
 class MMContentFileViewerFragment : ZmBaseFragment() {
 
@@ -32,6 +34,9 @@ class MMContentFileViewerFragment : ZmBaseFragment() {
         }
         view.findViewById<TextView>(R.id.txtFileName).text = file.fileName
         view.findViewById<TextView>(R.id.txtContentType).text = getString(R.string.zm_lbl_file_viewer_type, file.contentType)
+        if (savedInstanceState == null && file.contentType.startsWith("video/")) {
+            ZMMediaPlayerActivity.start(activity, file.localPath)
+        }
         val mine = file.ownerJid == ZoomMessengerHelper.getZoomMessenger()?.myself?.jid
         mgr.destroyFileObject(file)
         val delete = view.findViewById<View>(R.id.btnDelete)

@@ -11,6 +11,7 @@ import com.belrozo.videobox.ptapp.ZoomChatSession;
 import com.belrozo.videobox.ptapp.ZoomMessage;
 import com.belrozo.videobox.ptapp.ZoomMessenger;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -125,6 +126,8 @@ public class MMMessageItem {
         item.threadTime = message.getServerSideTime();
         item.isEdited = message.isMessageEdited();
         item.chatTargetType = message.getReceiverID() != null ? 3 : 0;
+        item.localFilePath = message.getFilePath();
+        item.isFileDownloaded = item.localFilePath != null && new File(item.localFilePath).isFile();
         ZoomChatSession session = messenger != null ? messenger.findSessionById(sessionId) : null;
         if (session != null && message.isThread()) {
             item.commentsCount = session.getCommentsOf(message.getMessageID()).size();

@@ -24,6 +24,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.belrozo.videobox.ClientTestBase;
 import com.belrozo.videobox.SimpleActivity;
+import com.belrozo.videobox.mediaplayer.ZMMediaPlayerActivity;
 import com.belrozo.videobox.ptapp.MMFileContentMgr;
 import com.belrozo.videobox.ptapp.ZoomFile;
 import com.belrozo.videobox.viewmodel.MMSessionFilesViewModel;
@@ -201,6 +202,16 @@ public class SessionFilesTest extends ClientTestBase {
     }
 
     @Test
+    public void theFilesFilterShowsNoImages() {
+        seedChat();
+        files().addFile(TEAM, "i1", "beach.png", ADA, ZoomFile.KIND_IMAGE, 1000L);
+        files().addFile(TEAM, "f1", "notes.pdf", ADA, ZoomFile.KIND_FILE, 2000L);
+        open(TEAM, 0);
+        answerFilter(1);
+        assertEquals(Arrays.asList("notes.pdf"), names(list()));
+    }
+
+    @Test
     public void theSortMenuReordersTheFilesByNameAToZ() {
         seedChat();
         files().addFile(TEAM, "f1", "budget.xlsx", ADA, ZoomFile.KIND_FILE, 3000L);
@@ -291,6 +302,23 @@ public class SessionFilesTest extends ClientTestBase {
         idle();
         assertEquals("agenda.pdf", ((TextView) viewer.findViewById(R.id.txtFileName)).getText().toString());
         assertEquals("Type: application/pdf", ((TextView) viewer.findViewById(R.id.txtContentType)).getText().toString());
+    }
+
+    @Test
+    public void theViewerOfADownloadedVideoOpensThePlayerOnIt() {
+        seedChat();
+        files().addFile(TEAM, "v1", "clip.mp4", ADA, ZoomFile.KIND_FILE, 1000L);
+        files().setLocalPath("v1", "/sdcard/Download/clip.mp4");
+        RecyclerView list = open(TEAM, 0);
+        row(list, 0).performClick();
+        SimpleActivity viewer = Robolectric.buildActivity(SimpleActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        idle();
+
+        assertEquals("Type: video/mp4", ((TextView) viewer.findViewById(R.id.txtContentType)).getText().toString());
+        Intent player = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(ZMMediaPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("/sdcard/Download/clip.mp4", player.getStringExtra(ZMMediaPlayerActivity.EXTRA_VIDEO_PATH));
     }
 
     @Test
