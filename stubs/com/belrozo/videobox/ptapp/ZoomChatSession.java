@@ -154,6 +154,20 @@ public class ZoomChatSession {
         return true;
     }
 
+    /**
+     * Sends my failed message again (it fails again when the network was set to fail the next
+     * send); fires onChatSessionUpdated. False for a message that did not fail.
+     */
+    public boolean resendMessage(@Nullable String messageId) {
+        ZoomMessage message = getMessageById(messageId);
+        if (message == null || !message.sendFailed) {
+            return false;
+        }
+        message.sendFailed = messenger.takeSendFailure();
+        messenger.fire(listener -> listener.onChatSessionUpdated(sessionId));
+        return true;
+    }
+
     /** The message whose XMPP guid this is (here a message's guid is its id). */
     @Nullable
     public ZoomMessage getMessageByXMPPGuid(@Nullable String guid) {

@@ -1,10 +1,12 @@
 /*
  * Stand-in for the client engine's group object (JNI bridge): a group chat or a channel of the
- * in-memory messenger, with its members in the order they joined.
+ * in-memory messenger, with its members in the order they joined and a channel's meeting.
  */
 package com.belrozo.videobox.ptapp;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -32,6 +34,8 @@ public class ZoomGroup {
     /** A persistent meeting's chat (a team chat of a meeting). */
     boolean pmcGroup;
     boolean pmcSysMsgInserted;
+    @Nullable
+    private us.zoom.proguard.PersistentMeetingInfo persistentMeeting;
 
     ZoomGroup(@NonNull ZoomMessenger messenger, @NonNull String groupId, @NonNull String groupName,
             @NonNull String ownerJid) {
@@ -107,10 +111,32 @@ public class ZoomGroup {
         return pmcGroup && !pmcSysMsgInserted;
     }
 
-    /** No meetings are scheduled on groups here; refresh asks the server for none. */
+    /**
+     * The channel's meeting; null while it has none. Refresh asks the server again, whose answer
+     * comes through ScheduleChannelMeetingUICallback's OnMeetingMemberChanged after the call.
+     */
     @Nullable
     public us.zoom.proguard.PersistentMeetingInfo getPersistentMeetingInfo(boolean refresh) {
-        return null;
+        if (refresh) {
+            notifyMeetingChanged();
+        }
+        return persistentMeeting;
+    }
+
+    /** As the server would: the channel's meeting (null: none); tells OnMeetingMemberChanged's listeners. */
+    public void setPersistentMeetingInfo(@Nullable us.zoom.proguard.PersistentMeetingInfo meeting) {
+        persistentMeeting = meeting;
+        notifyMeetingChanged();
+    }
+
+    private void notifyMeetingChanged() {
+        IMProtos.ChannelMeetingEvent event = IMProtos.ChannelMeetingEvent.newBuilder().setSessionId(groupId).build();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (ScheduleChannelMeetingUICallback.IZoomScheduleChannelMeetingUIListener listener
+                    : ScheduleChannelMeetingUICallback.getInstance().getAllListeners()) {
+                listener.OnMeetingMemberChanged(event);
+            }
+        });
     }
 
     /** Whether the group was given a name (its topic); without one it is shown by its members. */

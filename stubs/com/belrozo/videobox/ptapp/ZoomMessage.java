@@ -29,6 +29,8 @@ public class ZoomMessage {
     @Nullable
     String threadId;
     boolean edited;
+    /** My message that the network failed to send; resendMessage sends it again. */
+    boolean sendFailed;
     /** A meeting chat message sent to one attendee only: that attendee's jid; null for everyone. */
     @Nullable
     String receiverJid;
@@ -103,6 +105,11 @@ public class ZoomMessage {
 
     public boolean isMessageEdited() {
         return edited;
+    }
+
+    /** My message's send failed (the network lost it); it stays in the session until resent or deleted. */
+    public boolean isSendFailed() {
+        return sendFailed;
     }
 
     public int getMessageType() {

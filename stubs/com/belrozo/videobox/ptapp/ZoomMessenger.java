@@ -1024,10 +1024,13 @@ public class ZoomMessenger {
     private final List<IMProtos.FileIntegrationData> fileIntegrations = new ArrayList<>();
     @NonNull
     private final EmbeddedFileIntegrationMgr embeddedFileIntegrationMgr = new EmbeddedFileIntegrationMgr(this);
+    private boolean failNextSend;
+    private final List<String> savedEmojis = new ArrayList<>();
 
     /**
      * Sends a message of mine into its session (a reply goes into the thread its comment info
-     * names) and answers its id; fires onChatSessionUpdated. Null for an unknown session.
+     * names) and answers its id, marked failed after failNextSend; fires onChatSessionUpdated.
+     * Null for an unknown session.
      */
     @Nullable
     public String sendMessage(@NonNull SendMessageParamBean param, boolean addToSendingQueue) {
@@ -1046,6 +1049,7 @@ public class ZoomMessenger {
         message.fontStyle = param.getFontStyle();
         message.atInfoList = param.getAtInfoList();
         message.appPreviews.addAll(param.getChatAppMsgPreviews());
+        message.sendFailed = takeSendFailure();
         if (param.getCommentInfo() != null && param.getCommentInfo().hasThrId()) {
             message.threadId = param.getCommentInfo().getThrId();
         }
@@ -1053,6 +1057,35 @@ public class ZoomMessenger {
         String sessionId = session.getSessionId();
         fire(listener -> listener.onChatSessionUpdated(sessionId));
         return message.getMessageID();
+    }
+
+    /** As the network would: the next send (or resend) of a message of mine fails; the message stays, marked failed. */
+    public void failNextSend() {
+        failNextSend = true;
+    }
+
+    /** Whether this send fails (once, after failNextSend). */
+    boolean takeSendFailure() {
+        boolean fail = failNextSend;
+        failNextSend = false;
+        return fail;
+    }
+
+    /** Adds a sticker's or custom emoji's id to my saved emojis (once); false for none. */
+    public boolean saveEmoji(@Nullable String emojiId) {
+        if (emojiId == null || emojiId.isEmpty()) {
+            return false;
+        }
+        if (!savedEmojis.contains(emojiId)) {
+            savedEmojis.add(emojiId);
+        }
+        return true;
+    }
+
+    /** My saved emojis' ids, in the order saved. */
+    @NonNull
+    public List<String> getSavedEmojis() {
+        return new ArrayList<>(savedEmojis);
     }
 
     @NonNull

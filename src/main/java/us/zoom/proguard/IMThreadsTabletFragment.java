@@ -14,8 +14,8 @@ import com.belrozo.videobox.model.ZmBuddyMetaInfo;
 import com.belrozo.videobox.view.mm.MMContentMessageAnchorInfo;
 
 /**
- * The chat screen on a tablet: it and the threads it opens go into the fragment manager it is
- * given (the tablet's chat pane), each on the back stack.
+ * The chat screen on a tablet: it goes into the fragment manager it is given (the tablet's chat
+ * pane) on the back stack; a thread it opens takes its place there.
  */
 public class IMThreadsTabletFragment extends IMThreadsFragment {
 
@@ -47,7 +47,9 @@ public class IMThreadsTabletFragment extends IMThreadsFragment {
         }
         MMCommentActivity.MMCommentsFragment fragment = new MMCommentActivity.MMCommentsFragment();
         fragment.setArguments(args);
-        add(fm, fragment, MMCommentActivity.MMCommentsFragment.class.getName());
+        // not on the back stack: the chat then finishes by popping its own entry, which would take the thread too
+        fm.beginTransaction().add(android.R.id.content, fragment, MMCommentActivity.MMCommentsFragment.class.getName())
+                .commit();
     }
 
     private static void add(@NonNull FragmentManager fm, @NonNull androidx.fragment.app.Fragment fragment,

@@ -2584,6 +2584,10 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
     }
 
     private void OnMeetingMemberChanged(IMProtos.ChannelMeetingEvent event) {
+        // the engine's answer about this channel's meeting: the call button and time follow it
+        if (event != null && isGroupChat && StringUtils.isSameString(event.getSessionId(), groupId)) {
+            onPanelStateChanged(true, null);
+        }
     }
 
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -49,11 +50,13 @@ import us.zoom.proguard.CallActionHandler;
 import us.zoom.proguard.ContextMenuAdapter;
 import us.zoom.proguard.ContextMenuDialogBuilder;
 import us.zoom.proguard.ContextMenuItem;
+import us.zoom.proguard.FileCopyUtils;
 import us.zoom.proguard.MessageMenuItem;
 import us.zoom.proguard.PersistentMeetingInfo;
 import us.zoom.proguard.ReactionItem;
 import us.zoom.proguard.SimpleMessageDialog;
 import us.zoom.proguard.ThreadMessageParams;
+import us.zoom.proguard.ToastUtils;
 import us.zoom.proguard.WebLinkHelper;
 import us.zoom.proguard.ZmBaseFragment;
 import us.zoom.proguard.ZoomMessengerHelper;
@@ -547,6 +550,36 @@ public abstract class MMThreadsBaseFragment extends ZmBaseFragment implements Vi
                 }
                 break;
             }
+            case 22: // quote: the message's text into the input panel as a quote, for Send to send
+                if (chatInputFragment != null && chatInputFragment.inputEditText != null && item.messageText != null) {
+                    chatInputFragment.inputEditText.getText().insert(0, "> " + item.messageText.replace("\n", "\n> ") + "\n");
+                    chatInputFragment.inputEditText.setSelection(chatInputFragment.inputEditText.length());
+                    chatInputFragment.inputEditText.requestFocus();
+                }
+                break;
+            case 27: // save the image, or (19) the video, to the shared pictures or movies folder
+            case 19: {
+                ZoomMessage message = session.getMessageById(item.messageId);
+                String folder = menuItem.getAction() == 27 ? Environment.DIRECTORY_PICTURES : Environment.DIRECTORY_MOVIES;
+                if (message == null || message.getFilePath() == null) {
+                    break;
+                }
+                java.io.File dir = Environment.getExternalStoragePublicDirectory(folder);
+                dir.mkdirs();
+                if (FileCopyUtils.copyFile(message.getFilePath(),
+                        new java.io.File(dir, new java.io.File(message.getFilePath()).getName()).getPath())) {
+                    ToastUtils.show(getString(R.string.zm_mm_msg_saved_to_folder, folder), 0);
+                } else {
+                    ToastUtils.show(R.string.zm_mm_msg_save_failed, 0);
+                }
+                break;
+            }
+            case 30: // save the sticker or custom emoji to my saved emojis
+                messenger.saveEmoji(item.customEmojiId != null ? item.customEmojiId : item.stickerInfo);
+                break;
+            case 66: // resend my message whose send failed
+                session.resendMessage(item.messageId);
+                break;
             default:
                 break;
         }

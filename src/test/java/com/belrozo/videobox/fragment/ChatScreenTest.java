@@ -1,13 +1,18 @@
 package com.belrozo.videobox.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.videobox.ClientTestBase;
 import com.belrozo.videobox.MMChatActivity;
@@ -24,6 +30,7 @@ import com.belrozo.videobox.MMCommentActivity;
 import com.belrozo.videobox.SimpleActivity;
 import com.belrozo.videobox.ptapp.DeepLinkV2Manager;
 import com.belrozo.videobox.ptapp.ZMsgProtos;
+import com.belrozo.videobox.ptapp.mm.SendMessageParamBean;
 import com.belrozo.videobox.view.mm.MMChatBuddiesGridView;
 import com.belrozo.videobox.view.mm.MMChatsListView;
 import com.belrozo.videobox.view.mm.MMContentMessageAnchorInfo;
@@ -31,8 +38,14 @@ import com.belrozo.videobox.view.mm.MMThreadsRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,7 +53,10 @@ import java.util.List;
 import us.zoom.proguard.ChatListItem;
 import us.zoom.proguard.ChatUiHelper;
 import us.zoom.proguard.ContextMenuItem;
+import us.zoom.proguard.FontStyleUtils;
+import us.zoom.proguard.IMThreadsTabletFragment;
 import us.zoom.proguard.MessageShortcutCommand;
+import us.zoom.proguard.PersistentMeetingInfo;
 import us.zoom.proguard.RecyclerItemListener;
 import us.zoom.proguard.WebviewCommandEvent;
 import us.zoom.proguard.WebviewServiceProvider;
@@ -124,8 +140,12 @@ public class ChatScreenTest extends ClientTestBase {
 
     /** The menu the chat screen shows now (a long-press menu or the reaction picker). */
     private static ListView menu(MMChatActivity chat) {
+        return menu(chatFragment(chat));
+    }
+
+    private static ListView menu(Fragment screen) {
         idle();
-        for (Fragment f : chatFragment(chat).getChildFragmentManager().getFragments()) {
+        for (Fragment f : screen.getChildFragmentManager().getFragments()) {
             if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
                     && ((DialogFragment) f).getDialog().isShowing()) {
                 return find(((DialogFragment) f).getDialog().getWindow().getDecorView());
@@ -418,5 +438,140 @@ public class ChatScreenTest extends ClientTestBase {
         }
         assertEquals(Arrays.asList(DeepLinkV2Manager.LINK_PREFIX + "?sid=ada%40xmpp&t=1000",
                 DeepLinkV2Manager.LINK_PREFIX + "?sid=ada%40xmpp&t=2000"), copied);
+    }
+
+    @Test
+    public void quotePutsTheMessageInTheInputAsAQuoteAndSendSendsIt() {
+        seedChats();
+        MMChatActivity chat = openChat(false, "ada@xmpp");
+
+        longPressAndTap(chat, 0, "Quote message");
+        EditText input = chat.findViewById(R.id.edtMessage);
+        assertEquals("> Hi there\n", input.getText().toString());
+        input.append("Sure");
+        assertTrue(chat.findViewById(R.id.btnSend).isEnabled());
+        chat.findViewById(R.id.btnSend).performClick();
+        idle();
+
+        assertEquals("> Hi there\nSure", messenger.findSessionById("ada@xmpp").getLastMessage().getBody().toString());
+    }
+
+    /** A message of mine in the chat with the file (msgType 5 a picture, 10 a file), as sendMessage stores it. */
+    private File sendFile(String name, int msgType, ZMsgProtos.FontStyle style) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(file.toPath(), name.getBytes());
+        SendMessageParamBean bean = new SendMessageParamBean();
+        bean.setSessionID("ada@xmpp");
+        bean.setMsgType(msgType);
+        bean.setFile(file.getPath());
+        bean.setFontStyle(style);
+        messenger.sendMessage(bean, true);
+        return file;
+    }
+
+    @Test
+    public void saveImageAndSaveVideoPutTheFilesInTheSharedFolders() throws IOException {
+        seedChats();
+        sendFile("photo.png", 5, null);
+        sendFile("clip.mp4", 10, null);
+        MMChatActivity chat = openChat(false, "ada@xmpp");
+
+        longPressAndTap(chat, 2, "Save image");
+        assertEquals("Saved to Pictures", ShadowToast.getTextOfLatestToast());
+        longPressAndTap(chat, 3, "Save video");
+        assertEquals("Saved to Movies", ShadowToast.getTextOfLatestToast());
+
+        assertEquals("photo.png", new String(Files.readAllBytes(new File(Environment
+                .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "photo.png").toPath())));
+        assertEquals("clip.mp4", new String(Files.readAllBytes(new File(Environment
+                .getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "clip.mp4").toPath())));
+    }
+
+    @Test
+    public void saveEmojiAddsTheCustomEmojiToMySavedEmojis() throws IOException {
+        seedChats();
+        sendFile("party.png", 5, ZMsgProtos.FontStyle.newBuilder().addItem(ZMsgProtos.FontStyleItem.newBuilder()
+                .setType(FontStyleUtils.TYPE_IMAGE).setEmojiId("emoji-party")).build());
+        MMChatActivity chat = openChat(false, "ada@xmpp");
+
+        longPressAndTap(chat, 2, "Save emoji");
+
+        assertEquals(Arrays.asList("emoji-party"), messenger.getSavedEmojis());
+    }
+
+    @Test
+    public void aFailedSendShowsAsFailedAndResendSendsIt() {
+        seedChats();
+        MMChatActivity chat = openChat(false, "ada@xmpp");
+        messenger.failNextSend();
+
+        ((EditText) chat.findViewById(R.id.edtMessage)).setText("Are you there?");
+        chat.findViewById(R.id.btnSend).performClick();
+        idle();
+        assertEquals(View.VISIBLE, row(chat, 2).findViewById(R.id.txtSendFailed).getVisibility());
+        longPressAndTap(chat, 2, "Resend");
+
+        assertEquals(View.GONE, row(chat, 2).findViewById(R.id.txtSendFailed).getVisibility());
+        assertFalse(messenger.findSessionById("ada@xmpp").getLastMessage().isSendFailed());
+    }
+
+    @Test
+    public void aGroupsVideoCallButtonShowsWithItsMeetingAndHandsOn() {
+        seedChats();
+        MMChatActivity chat = openChat(true, "team");
+        assertEquals(View.GONE, chat.findViewById(R.id.btnVideoCall).getVisibility());
+
+        messenger.getGroupById("team").setPersistentMeetingInfo(new PersistentMeetingInfo(4000L, 7600L, true, false));
+        idle();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.btnVideoCall).getVisibility());
+        chat.findViewById(R.id.btnVideoCall).performClick();
+
+        Intent call = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MMChatInputFragment.ACTION_VIDEO_CALL, call.getAction());
+        assertEquals("team", call.getStringExtra(MMChatInputFragment.EXTRA_SESSION_ID));
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp")
+    public void onALargeScreenReplyKeepsTheThreadInThePane() {
+        seedChats();
+        MMChatActivity chat = openChat(true, "team");
+        MMContentMessageAnchorInfo anchor = new MMContentMessageAnchorInfo();
+        anchor.setSessionId("team");
+        anchor.setMsgGuid(messenger.findSessionById("team").getMessageAt(0).getMessageID());
+        IMThreadsFragment.showAnchorMessage(chatFragment(chat), anchor);
+        idle();
+        FragmentManager pane = chat.getSupportFragmentManager();
+        IMThreadsFragment tablet = (IMThreadsFragment) pane.findFragmentByTag(IMThreadsTabletFragment.class.getName());
+        layout(tablet.requireView());
+
+        MMThreadsRecyclerView list = tablet.requireView().findViewById(R.id.threadsRecyclerView);
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        ListView menu = menu(tablet);
+        menu.performItemClick(null, labels(menu).indexOf("Reply"), 0);
+        idle();
+
+        Fragment thread = pane.findFragmentByTag(MMCommentActivity.MMCommentsFragment.class.getName());
+        assertTrue(thread != null && thread.isAdded());
+        assertEquals("Bob: Stand-up at ten",
+                ((TextView) thread.requireView().findViewById(R.id.txtThreadRoot)).getText().toString());
+        assertNull(pane.findFragmentByTag(IMThreadsTabletFragment.class.getName()));
+    }
+
+    @Test
+    public void theCopyLinkRowDrawsTheNewFeatureIconInPlaceOfItsMark() {
+        seedChats();
+        MMChatActivity chat = openChat(false, "ada@xmpp");
+
+        row(chat, 0).performLongClick();
+        ListView menu = menu(chat);
+        int copyLink = 0;
+        while (!labels(menu).get(copyLink).startsWith("Copy link to message")) {
+            copyLink++;
+        }
+        TextView label = menu.getAdapter().getView(copyLink, null, menu).findViewById(R.id.txtLabel);
+
+        assertFalse(label.getText().toString().contains("[new-feature]"));
+        assertEquals(1, ((Spanned) label.getText()).getSpans(0, label.length(), ImageSpan.class).length);
     }
 }

@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.model.ZmBuddyMetaInfo;
 import com.belrozo.videobox.ptapp.ZoomBuddy;
+import com.belrozo.videobox.ptapp.ZMsgProtos;
 import com.belrozo.videobox.ptapp.ZoomChatSession;
 import com.belrozo.videobox.ptapp.ZoomMessage;
 import com.belrozo.videobox.ptapp.ZoomMessenger;
@@ -58,7 +59,7 @@ public class MMMessageItem {
 
     /** The message's state: 2 sent, 3 received, 4 failed to send, 1 a file being sent, 6 a GIF being sent, 7 sent encrypted. */
     public int messageState;
-    /** What kind of message: 0 my text, 1 another's text, and the other kinds by number. */
+    /** What kind of message: 0 my text, 1 another's text, 4 / 5 my / another's image, 10 / 11 file, and the other kinds by number. */
     public int messageType;
     public boolean isE2E;
     /** The thread (its root message's id) this message is of: its own id for a root. */
@@ -117,8 +118,17 @@ public class MMMessageItem {
         item.buddyMetaInfo = buddyMetaInfo;
         item.threadRoot = threadRoot;
         item.messageText = message.getBody() == null ? null : message.getBody().toString();
-        item.messageType = isMyMsg ? 0 : 1;
-        item.messageState = isMyMsg ? 2 : 3;
+        int kind = message.getContentType();
+        item.messageType = (kind == 1 || kind == 5 || kind == 6 ? 4 : kind == 10 ? 10 : 0) + (isMyMsg ? 0 : 1);
+        item.messageState = message.isSendFailed() ? 4 : isMyMsg ? 2 : 3;
+        item.fileName = message.getFilePath() == null ? null : new java.io.File(message.getFilePath()).getName();
+        if (message.getFontStyte() != null) {
+            for (ZMsgProtos.FontStyleItem style : message.getFontStyte().getItemList()) {
+                if (style.hasEmojiId()) {
+                    item.customEmojiId = style.getEmojiId();
+                }
+            }
+        }
         item.isThread = message.isThread();
         item.isComment = message.isComment();
         item.threadId = message.isThread() ? message.getMessageID() : message.getThreadID();

@@ -196,6 +196,7 @@ public class MMThreadsRecyclerView extends RecyclerView {
             sender.setText(item.fromScreenName);
             message.setText(item.message);
             edited.setVisibility(item.isEdited ? View.VISIBLE : View.GONE);
+            itemView.findViewById(R.id.txtSendFailed).setVisibility(item.messageState == 4 ? View.VISIBLE : View.GONE);
             itemView.setActivated(item.isEditing);
             itemView.setOnClickListener(v -> {
                 if (listener != null) {
