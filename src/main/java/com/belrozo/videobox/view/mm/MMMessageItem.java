@@ -122,7 +122,7 @@ public class MMMessageItem {
         int kind = message.getContentType();
         item.messageType = (kind == 1 || kind == 5 || kind == 6 ? 4 : kind == 10 ? 10 : 0) + (isMyMsg ? 0 : 1);
         item.messageState = message.isSendFailed() ? 4 : isMyMsg ? 2 : 3;
-        item.fileName = message.getFilePath() == null ? null : new java.io.File(message.getFilePath()).getName();
+        item.fileName = message.getFilePath() == null ? null : new File(message.getFilePath()).getName();
         if (message.getFontStyte() != null) {
             for (ZMsgProtos.FontStyleItem style : message.getFontStyte().getItemList()) {
                 if (style.hasEmojiId()) {
