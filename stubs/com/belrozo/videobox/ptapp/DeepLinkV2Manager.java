@@ -105,12 +105,12 @@ public class DeepLinkV2Manager {
         return info.getMsgID();
     }
 
-    /** As the server would: an admin approved the request, so its user joins the channel (Update_JoinRequest(16)). */
+    /** An admin (the chat's Approve) approved the request, so its user joins the channel (Update_JoinRequest(16)). */
     public boolean approveJoinRequest(@Nullable String msgId) {
         return handleJoinRequest(msgId, true);
     }
 
-    /** As the server would: an admin declined the request (Update_JoinRequest(17)). */
+    /** An admin (the chat's Decline) declined the request (Update_JoinRequest(17)). */
     public boolean declineJoinRequest(@Nullable String msgId) {
         return handleJoinRequest(msgId, false);
     }

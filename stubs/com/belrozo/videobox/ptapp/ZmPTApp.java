@@ -9,11 +9,23 @@ import androidx.annotation.NonNull;
 import com.belrozo.videobox.ptapp.mm.NotificationSettingMgr;
 import com.belrozo.videobox.sip.SipApp;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class ZmPTApp {
     private static final ZmPTApp instance = new ZmPTApp();
 
     @NonNull
     private ZoomMessenger zoomMessenger = new ZoomMessenger();
+
+    /** What the client is told when a session's messenger goes down and when the next one is up. */
+    public interface MessengerStateListener {
+        void onMessengerDown();
+
+        void onMessengerUp();
+    }
+
+    private final List<MessengerStateListener> stateListeners = new ArrayList<>();
 
     @NonNull
     public static ZmPTApp getInstance() {
@@ -48,10 +60,27 @@ public class ZmPTApp {
         return "https://videobox.example/help/" + type;
     }
 
-    /** A new engine session: an empty messenger with only myself signed in. */
+    public void addMessengerStateListener(@NonNull MessengerStateListener listener) {
+        stateListeners.add(listener);
+    }
+
+    public void removeMessengerStateListener(@NonNull MessengerStateListener listener) {
+        stateListeners.remove(listener);
+    }
+
+    /**
+     * A new engine session: an empty messenger with only myself signed in. The listeners are told
+     * that the old messenger went down, then that the new one is up.
+     */
     public void reset() {
+        for (MessengerStateListener listener : stateListeners.toArray(new MessengerStateListener[0])) {
+            listener.onMessengerDown();
+        }
         zoomMessenger = new ZoomMessenger();
         sipApp = new SipApp();
         notificationSettingMgr = new NotificationSettingMgr();
+        for (MessengerStateListener listener : stateListeners.toArray(new MessengerStateListener[0])) {
+            listener.onMessengerUp();
+        }
     }
 }

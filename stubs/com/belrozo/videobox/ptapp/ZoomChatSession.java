@@ -204,7 +204,7 @@ public class ZoomChatSession {
     /**
      * Adds a local system message of that type (not sent; the server does not know it) from
      * senderJid, in the order of the messages' server times. False when the session already has a
-     * message with that id.
+     * message with that id. No listener is told: the client that adds it tells its own screens.
      */
     public boolean insertLocalMessage(@NonNull String messageId, @NonNull String senderJid, @Nullable String text,
             long serverTime, int messageType) {
@@ -216,7 +216,6 @@ public class ZoomChatSession {
             index--;
         }
         messages.add(index, localMessage(messageId, senderJid, text, serverTime, messageType));
-        messenger.fire(listener -> listener.onChatSessionUpdated(sessionId));
         return true;
     }
 
@@ -231,7 +230,6 @@ public class ZoomChatSession {
             return false;
         }
         messages.set(messages.indexOf(old), localMessage(messageId, senderJid, text, serverTime, messageType));
-        messenger.fire(listener -> listener.onChatSessionUpdated(sessionId));
         return true;
     }
 

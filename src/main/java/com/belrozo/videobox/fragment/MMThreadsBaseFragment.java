@@ -40,6 +40,10 @@ import com.belrozo.videobox.view.mm.ReactionEmojiDetailDialog;
 import com.belrozo.videobox.view.mm.sticker.PMCStickerView;
 import com.belrozo.videobox.viewmodel.MMThreadsFragmentViewModel;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -49,6 +53,7 @@ import us.zoom.proguard.CallActionHandler;
 import us.zoom.proguard.ContextMenuAdapter;
 import us.zoom.proguard.ContextMenuDialogBuilder;
 import us.zoom.proguard.ContextMenuItem;
+import us.zoom.proguard.DeepLinkMessageUpdatedEvent;
 import us.zoom.proguard.MessageMenuItem;
 import us.zoom.proguard.PersistentMeetingInfo;
 import us.zoom.proguard.ReactionItem;
@@ -253,12 +258,28 @@ public abstract class MMThreadsBaseFragment extends ZmBaseFragment implements Vi
                     : anchorInfo.getMsgGuid());
         }
         ZoomMessengerUIListenerMgr.getInstance().addListener(messengerListener);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
         ZoomMessengerUIListenerMgr.getInstance().removeListener(messengerListener);
         super.onDestroyView();
+    }
+
+    /** A deep-link action message of this chat was added or replaced: its row is read again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDeepLinkMessageUpdated(@NonNull DeepLinkMessageUpdatedEvent event) {
+        if (threadsRecyclerView == null || sessionId == null || !sessionId.equals(event.getSessionId())) {
+            return;
+        }
+        MMMessageItem item = threadsRecyclerView.findMessage(event.getMessageId());
+        if (item != null) {
+            threadsRecyclerView.updateMessage(item, false);
+        } else {
+            loadMessages();
+        }
     }
 
     @Override

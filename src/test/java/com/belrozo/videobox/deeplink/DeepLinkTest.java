@@ -1,12 +1,19 @@
 package com.belrozo.videobox.deeplink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrozo.videobox.ClientTestBase;
+import com.belrozo.videobox.MMChatActivity;
 import com.belrozo.videobox.ptapp.DeepLinkV2Manager;
 import com.belrozo.videobox.ptapp.ZoomChatSession;
 import com.belrozo.videobox.ptapp.ZoomGroup;
@@ -16,15 +23,16 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import us.zoom.proguard.ChatInfoRepository;
 import us.zoom.proguard.DeepLinkMessageUpdatedEvent;
 import us.zoom.uicommon.activity.ZMActivity;
+import us.zoom.videomeetings.R;
 
 public class DeepLinkTest extends ClientTestBase {
     /** The messages the chat screen was told to refresh, as "session/message". */
@@ -36,8 +44,7 @@ public class DeepLinkTest extends ClientTestBase {
     }
 
     @After
-    public void messengerDown() {
-        DeepLinkViewHelper.Companion.release();
+    public void unregister() {
         EventBus.getDefault().unregister(this);
     }
 
@@ -53,11 +60,7 @@ public class DeepLinkTest extends ClientTestBase {
         messenger.addBuddy("bob@xmpp", "Bob", false);
         messenger.addBuddy("cy@xmpp", "Cy", false);
         ZoomGroup channel = messenger.addChannel("team", "Team", messenger.getMyself().getJid(), Collections.emptyList());
-        ZMActivity activity = hostActivity();
         EventBus.getDefault().register(this);
-        // the client application, once the messenger is up
-        ChatInfoRepository chatInfo = new ChatInfoRepository();
-        DeepLinkViewHelper.Companion.initializeDeepLinkEvent(activity, new DeepLinkRequestJoiningRepositoryImpl(), chatInfo);
         ZoomChatSession chat = messenger.getSessionById("team");
         DeepLinkV2Manager server = messenger.getDeepLinkManager();
 
@@ -86,5 +89,59 @@ public class DeepLinkTest extends ClientTestBase {
         String cyAdded = chat.getMessageAt(2).getMessageID();
         assertEquals(Arrays.asList("team/" + adaRequest, "team/" + adaRequest, "team/" + bobRequest,
                 "team/" + bobRequest, "team/" + cyAdded), updated);
+    }
+
+    /** Opens the channel's chat, where Ada's request to join, posted as the server would, shows. */
+    private MMChatActivity openChannelWithAdasRequest() {
+        messenger.addBuddy("ada@xmpp", "Ada", false);
+        messenger.addChannel("team", "Team", messenger.getMyself().getJid(), Collections.emptyList());
+        ZMActivity host = hostActivity();
+        MMChatActivity.showGroupChat(host, "team", null, false, false);
+        MMChatActivity chat = Robolectric.buildActivity(MMChatActivity.class, shadowOf(host).getNextStartedActivity())
+                .setup().get();
+        messenger.getDeepLinkManager().postJoinRequest("team", "ada@xmpp");
+        idle();
+        layout(chat.getWindow().getDecorView());
+        View row = firstRow(chat);
+        assertEquals("Ada", text(row, R.id.txtSender));
+        assertEquals("You received a request from this user to join this channel", text(row, R.id.txtMessage));
+        assertTrue(row.findViewById(R.id.btnApprove).isEnabled());
+        assertTrue(row.findViewById(R.id.btnDecline).isEnabled());
+        return chat;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static View firstRow(MMChatActivity chat) {
+        RecyclerView list = chat.findViewById(R.id.threadsRecyclerView);
+        return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    /** The row after the tap, which the engine's answer replaced. */
+    private static View tap(MMChatActivity chat, int button) {
+        firstRow(chat).findViewById(button).performClick();
+        idle();
+        layout(chat.getWindow().getDecorView());
+        View row = firstRow(chat);
+        assertNull(row.findViewById(R.id.btnApprove));
+        return row;
+    }
+
+    @Test
+    public void approveInTheChannelsChatLetsTheUserIn() {
+        MMChatActivity chat = openChannelWithAdasRequest();
+        View row = tap(chat, R.id.btnApprove);
+        assertEquals("You approved this user's request to join channel", text(row, R.id.txtMessage));
+        assertEquals(2, messenger.getGroupById("team").getBuddyCount());  // me and Ada
+    }
+
+    @Test
+    public void declineInTheChannelsChatKeepsTheUserOut() {
+        MMChatActivity chat = openChannelWithAdasRequest();
+        View row = tap(chat, R.id.btnDecline);
+        assertEquals("You declined this user's request to join channel", text(row, R.id.txtMessage));
+        assertEquals(1, messenger.getGroupById("team").getBuddyCount());
     }
 }

@@ -101,10 +101,11 @@ public class MMChatsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 starredViewHolder.getBadgeView().setVisibility(0);
             }
-            starredViewHolder.itemView.setOnClickListener(v -> handleStarredHeaderClick(this, v));
+            // Action type 1 routes to handleStarredHeaderClick.
+            starredViewHolder.itemView.setOnClickListener(new ViewClickDispatcher(this, 1));
         } else if (type == 30) {
             ((FolderHeaderViewHolder) holder).getAvatarView().loadAvatar(new AvatarView.AvatarViewOptions(0, true).setResource(R.drawable.zm_mm_folder_avatar, null));
-            holder.itemView.setOnClickListener(v -> handleFolderHeaderClick(this, v));
+            holder.itemView.setOnClickListener(new ClickDispatcher(this, 2));
         }
     }
 

@@ -2,6 +2,7 @@ package com.belrozo.videobox.view.mm;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -78,6 +79,11 @@ public class MMChatsListView extends RecyclerView {
     @Nullable
     public ChatListItem getItem(int position) {
         return adapter.getDisplayItem(position);
+    }
+
+    /** ClickDispatcher's type 0: the tap is the list's own click. */
+    public static void handleClick(@NonNull MMChatsListView listView, @NonNull View view) {
+        listView.performClick();
     }
 
     public void setOnRecyclerViewListener(@Nullable RecyclerItemListener listener) {

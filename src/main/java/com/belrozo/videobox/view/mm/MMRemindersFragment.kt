@@ -53,7 +53,7 @@ class MMRemindersFragment : ZmBaseFragment(), IUIElement {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        adapter = MMRemindersAdapter({ v -> handleViewClick(this, v) }) { item ->
+        adapter = MMRemindersAdapter(ViewClickDispatcher(this, 0)) { item ->
             item.messageItem?.let { viewModel.setMessageStarred(it, !it.isStarred) }
         }
         binding.recyclerView.adapter = adapter

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belrozo.videobox.ptapp.ZoomChatSession;
 import com.belrozo.videobox.ptapp.ZoomMessage;
 import com.belrozo.videobox.ptapp.ZoomMessenger;
+import com.belrozo.videobox.view.mm.message.MessageDeepLinkJoinRequestView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +29,7 @@ import us.zoom.videomeetings.R;
 
 /**
  * A chat's threads: each message of the chat with its sender, text, reactions and reply count,
- * oldest first. Taps go to the listener.
+ * oldest first, and a join request with Approve and Decline. Taps go to the listener.
  */
 public class MMThreadsRecyclerView extends RecyclerView {
 
@@ -52,6 +53,9 @@ public class MMThreadsRecyclerView extends RecyclerView {
 
         void onRepliesClick(@NonNull MMMessageItem item);
     }
+
+    /** The engine's message type of a request to join the channel. */
+    private static final int JOIN_REQUEST_TYPE = 29;
 
     private final ThreadsAdapter adapter = new ThreadsAdapter();
     @Nullable
@@ -154,18 +158,37 @@ public class MMThreadsRecyclerView extends RecyclerView {
         return matcher.find() ? matcher.group() : null;
     }
 
-    private class ThreadsAdapter extends RecyclerView.Adapter<ThreadHolder> {
+    private class ThreadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         final List<MMMessageItem> items = new ArrayList<>();
+
+        /** A join request (the engine's action message of type 29) has its own row; others the thread row. */
+        @Override
+        public int getItemViewType(int position) {
+            MMMessageItem item = items.get(position);
+            ZoomMessenger messenger = ZoomMessengerHelper.getZoomMessenger();
+            ZoomChatSession session = messenger == null ? null : messenger.findSessionById(item.sessionId);
+            ZoomMessage message = session == null ? null : session.getMessageById(item.messageId);
+            return message != null && message.getMessageType() == JOIN_REQUEST_TYPE ? JOIN_REQUEST_TYPE : 0;
+        }
 
         @NonNull
         @Override
-        public ThreadHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            if (viewType == JOIN_REQUEST_TYPE) {
+                View row = new MessageDeepLinkJoinRequestView(parent.getContext());
+                row.setLayoutParams(new RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+                return new RecyclerView.ViewHolder(row) { };
+            }
             return new ThreadHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.zm_mm_thread_item, parent, false));
         }
 
         @Override
-        public void onBindViewHolder(@NonNull ThreadHolder holder, int position) {
-            holder.bind(items.get(position));
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            if (holder instanceof ThreadHolder) {
+                ((ThreadHolder) holder).bind(items.get(position));
+            } else {
+                ((MessageDeepLinkJoinRequestView) holder.itemView).setMessageItem(items.get(position));
+            }
         }
 
         @Override
