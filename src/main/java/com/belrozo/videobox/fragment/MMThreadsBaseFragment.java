@@ -580,15 +580,13 @@ public abstract class MMThreadsBaseFragment extends ZmBaseFragment implements Vi
                 break;
             case 27: // save the image, or (19) the video, to the shared pictures or movies folder
             case 19: {
-                ZoomMessage message = session.getMessageById(item.messageId);
                 String folder = menuItem.getAction() == 27 ? Environment.DIRECTORY_PICTURES : Environment.DIRECTORY_MOVIES;
-                if (message == null || message.getFilePath() == null) {
+                if (item.localFilePath == null) {
                     break;
                 }
                 java.io.File dir = Environment.getExternalStoragePublicDirectory(folder);
                 dir.mkdirs();
-                if (FileCopyUtils.copyFile(message.getFilePath(),
-                        new java.io.File(dir, new java.io.File(message.getFilePath()).getName()).getPath())) {
+                if (FileCopyUtils.copyFile(item.localFilePath, new java.io.File(dir, item.fileName).getPath())) {
                     ToastUtils.show(getString(R.string.zm_mm_msg_saved_to_folder, folder), 0);
                 } else {
                     ToastUtils.show(R.string.zm_mm_msg_save_failed, 0);
