@@ -571,13 +571,16 @@ public abstract class MMThreadsBaseFragment extends ZmBaseFragment implements Vi
                 }
                 break;
             }
-            case 22: // quote: the message's text into the input panel as a quote, for Send to send
-                if (chatInputFragment != null && chatInputFragment.inputEditText != null && item.messageText != null) {
-                    chatInputFragment.inputEditText.getText().insert(0, "> " + item.messageText.replace("\n", "\n> ") + "\n");
-                    chatInputFragment.inputEditText.setSelection(chatInputFragment.inputEditText.length());
-                    chatInputFragment.inputEditText.requestFocus();
+            case 22: { // quote: the message's text into the input panel's box (edtMessage in every panel) as a quote, for Send to send
+                android.widget.EditText box = chatInputFragment == null || chatInputFragment.getView() == null
+                        ? null : chatInputFragment.getView().findViewById(R.id.edtMessage);
+                if (box != null && item.messageText != null) {
+                    box.getText().insert(0, "> " + item.messageText.replace("\n", "\n> ") + "\n");
+                    box.setSelection(box.length());
+                    box.requestFocus();
                 }
                 break;
+            }
             case 27: // save the image, or (19) the video, to the shared pictures or movies folder
             case 19: {
                 String folder = menuItem.getAction() == 27 ? Environment.DIRECTORY_PICTURES : Environment.DIRECTORY_MOVIES;

@@ -259,6 +259,24 @@ public class ConfThreadsTest extends ClientTestBase {
     }
 
     @Test
+    public void quoteTextPutsTheMessageInTheBoxAndSendSendsIt() {
+        join(false);
+        openChat(null, true);
+
+        row("Hello all").performLongClick();
+        pick(menu(), "Quote text");
+        EditText box = panel().requireView().findViewById(R.id.edtMessage);
+        assertEquals("> Hello all\n", box.getText().toString());
+        box.append("Agreed");
+        assertTrue(panel().requireView().findViewById(R.id.btnSend).isEnabled());
+        panel().requireView().findViewById(R.id.btnSend).performClick();
+        idle();
+
+        assertEquals("> Hello all\nAgreed", session().getLastMessage().getBody().toString());
+        assertNull(session().getLastMessage().getReceiverID());
+    }
+
+    @Test
     public void deleteRemovesOwnMessage() {
         join(false);
         openChat(null, true);
