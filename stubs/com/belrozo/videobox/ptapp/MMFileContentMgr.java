@@ -140,8 +140,15 @@ public class MMFileContentMgr {
     @NonNull
     public ZoomFile addFile(@NonNull String sessionId, @NonNull String webFileId, @NonNull String fileName,
             @NonNull String ownerJid, int kind, long timeStamp) {
-        ZoomFile file = new ZoomFile(webFileId, sessionId, fileName, ownerJid, kind, timeStamp,
-                UUID.randomUUID().toString());
+        return addFile(sessionId, webFileId, fileName, ownerJid, kind, timeStamp, UUID.randomUUID().toString(), null);
+    }
+
+    /** As above, shared by that message; a file sent from this device is already at localPath. */
+    @NonNull
+    ZoomFile addFile(@NonNull String sessionId, @NonNull String webFileId, @NonNull String fileName,
+            @NonNull String ownerJid, int kind, long timeStamp, @NonNull String messageId, @Nullable String localPath) {
+        ZoomFile file = new ZoomFile(webFileId, sessionId, fileName, ownerJid, kind, timeStamp, messageId);
+        file.localPath = localPath;
         files.add(file);
         return file;
     }

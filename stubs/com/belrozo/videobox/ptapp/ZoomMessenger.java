@@ -1029,7 +1029,8 @@ public class ZoomMessenger {
 
     /**
      * Sends a message of mine into its session (a reply goes into the thread its comment info
-     * names) and answers its id, marked failed after failNextSend; fires onChatSessionUpdated.
+     * names) and answers its id, marked failed after failNextSend; a sent file goes into the chat's files
+     * too; fires onChatSessionUpdated.
      * Null for an unknown session.
      */
     @Nullable
@@ -1055,6 +1056,11 @@ public class ZoomMessenger {
         }
         session.messages.add(message);
         String sessionId = session.getSessionId();
+        if (param.getFile() != null) { // the chat's files get it too: a picture (type 5) among the images, mine, on this device
+            fileContentMgr.addFile(sessionId, UUID.randomUUID().toString(), new java.io.File(param.getFile()).getName(),
+                    myself.getJid(), param.getMsgType() == 5 ? ZoomFile.KIND_IMAGE : ZoomFile.KIND_FILE,
+                    message.getServerSideTime(), message.getMessageID(), param.getFile());
+        }
         fire(listener -> listener.onChatSessionUpdated(sessionId));
         return message.getMessageID();
     }

@@ -29,11 +29,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belrozo.videobox.ClientTestBase;
 import com.belrozo.videobox.MMChatActivity;
 import com.belrozo.videobox.MMCommentActivity;
+import com.belrozo.videobox.SimpleActivity;
 import com.belrozo.videobox.mediaplayer.ZMMediaPlayerActivity;
 import com.belrozo.videobox.ptapp.IMProtos;
 import com.belrozo.videobox.ptapp.ZMsgProtos;
 import com.belrozo.videobox.ptapp.ZoomChatSession;
 import com.belrozo.videobox.ptapp.ZoomMessage;
+import com.belrozo.videobox.view.mm.MMSearchFilterParams;
+import com.belrozo.videobox.view.mm.MMSessionFilesFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,7 +45,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import us.zoom.proguard.ContextMenuItem;
 import us.zoom.uicommon.activity.ZMActivity;
@@ -273,6 +278,41 @@ public class ChatInputTest extends ClientTestBase {
         Intent player = shadowOf(chat).getNextStartedActivity();
         assertEquals(ZMMediaPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(clip.getPath(), player.getStringExtra(ZMMediaPlayerActivity.EXTRA_VIDEO_PATH));
+    }
+
+    @Test
+    public void aSentPictureAndFileShowInTheChatsFilesUnderTheirFilters() throws IOException {
+        seed();
+        open(false, "ada@xmpp");
+        shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        chat.findViewById(R.id.btnPhoto).performClick();
+        pick(writePng("photo.png"));
+        send();
+        pickFromDevice(writeFile("notes.txt"));
+        send();
+
+        assertEquals(Arrays.asList("photo.png"), sessionFiles(2));
+        assertEquals(Arrays.asList("notes.txt"), sessionFiles(1));
+    }
+
+    /** The names in the chat's files screen, opened as its info screen opens it, under the filter of that file type. */
+    private List<String> sessionFiles(int fileType) {
+        Fragment chatInfo = new Fragment();
+        chat.getSupportFragmentManager().beginTransaction().add(chatInfo, "chatInfo").commitNow();
+        MMSessionFilesFragment.launch(chatInfo, "ada@xmpp", 0, 5, null);
+        SimpleActivity files = Robolectric.buildActivity(SimpleActivity.class,
+                shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+        files.findViewById(R.id.filters_btn).performClick();
+        shadowOf(files).receiveResult(shadowOf(files).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("filters_serializable", new MMSearchFilterParams(fileType)));
+        idle();
+        layout(files.getWindow().getDecorView());
+        RecyclerView list = files.findViewById(R.id.rvItems);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.txtFileName)).getText().toString());
+        }
+        return names;
     }
 
     private static ListView find(View view) {
