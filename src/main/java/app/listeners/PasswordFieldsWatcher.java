@@ -35,6 +35,6 @@ public class PasswordFieldsWatcher implements TextWatcher {
         String newPassword = activity.newPasswordField.getText().toString().trim();
         String confirmPassword = activity.confirmPasswordField.getText().toString().trim();
         activity.fieldsInvalid = oldPassword.isEmpty() || newPassword.isEmpty()
-                || !confirmPassword.equalsIgnoreCase(newPassword);
+                || !confirmPassword.equals(newPassword);
     }
 }

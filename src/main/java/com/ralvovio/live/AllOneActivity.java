@@ -131,7 +131,7 @@ public class AllOneActivity extends MeetingActivity implements MeetingServiceLis
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if (scheduleId != null && scheduleId.equalsIgnoreCase(MainActivity.selectedItem.get_id())) {
+                        if (scheduleId != null && MainActivity.selectedItem != null && scheduleId.equalsIgnoreCase(MainActivity.selectedItem.get_id())) {
                             AlertDialog alertDialog = new AlertDialog.Builder(AllOneActivity.this).create();
                             alertDialog.setMessage("Video is not live. Please try after sometime");
                             alertDialog.setButton("Ok", new DialogInterface.OnClickListener() {
@@ -204,13 +204,24 @@ public class AllOneActivity extends MeetingActivity implements MeetingServiceLis
             } else {
                 allButton.setVisibility(View.VISIBLE);
             }
-            if (MainActivity.selectedItem.isAudio()) {
+            if (MainActivity.selectedItem == null || MainActivity.selectedItem.isAudio()) {
                 speakerButton.setVisibility(View.VISIBLE);
             } else {
                 toggleSpeaker();
                 speakerButton.setVisibility(View.GONE);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        MeetingService meetingService = ZoomSDK.getInstance().getMeetingService();
+        if (meetingService != null) {
+            meetingService.removeListener(this);
+        }
+        BaseActivity.emitter.off("noVideo", noVideoListener);
+        BaseActivity.emitter.off("loginUser", loginUserListener);
+        super.onDestroy();
     }
 
     @Override

@@ -114,7 +114,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements ApiCall
             fieldsInvalid = true;
             Toast.makeText(this, "Enter confirm password", Toast.LENGTH_LONG).show();
         } else {
-            if (confirmPassword.equalsIgnoreCase(newPassword)) {
+            if (confirmPassword.equals(newPassword)) {
                 fieldsInvalid = false;
             } else {
                 fieldsInvalid = true;
@@ -148,6 +148,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements ApiCall
     @Override
     public void onError(Exception e) {
         hideProgress();
+        Toast.makeText(this, "Please check you network connection", Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -44,6 +44,7 @@ public class LoginActivity extends BaseActivity implements ActivityListener {
     public Button loginButton;
     public static final int ZERO = 0;
     public AppConfig appConfig = new AppConfig();
+    public UpdateDialog updateDialog;
 
     public String username, password, fcmToken;
 
@@ -130,6 +131,7 @@ public class LoginActivity extends BaseActivity implements ActivityListener {
     @Override
     public void onError(Exception e) {
         hideProgress();
+        Toast.makeText(this, "Please check you network connection", Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -186,7 +188,9 @@ public class LoginActivity extends BaseActivity implements ActivityListener {
                 e.printStackTrace();
             }
             if (pVersion > 0 && pVersion > versionNumber) {
-                UpdateDialog updateDialog = new UpdateDialog(LoginActivity.this, new UpdateDismissListener());
+                if (updateDialog == null) {
+                    updateDialog = new UpdateDialog(LoginActivity.this, new UpdateDismissListener());
+                }
                 Dialog previousDialog = updateDialog.dialog;
                 if (previousDialog != null) {
                     previousDialog.dismiss();

@@ -49,6 +49,10 @@ public class ChangePasswordTest extends AppTestBase {
         fill(screen, "demo123", "fresh456", "other789");
         screen.submitButton.performClick();
         assertEquals("Password not match", ShadowToast.getTextOfLatestToast());
+        fill(screen, "demo123", "fresh456", "FRESH456");
+        ShadowToast.reset();
+        screen.submitButton.performClick();
+        assertEquals("Password not match", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, screen.progressBar.getVisibility());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("demo123", backend.findUser("demo").password);

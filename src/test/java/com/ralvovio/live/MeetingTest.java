@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import us.zoom.sdk.InMeetingService;
@@ -154,6 +155,35 @@ public class MeetingTest extends AppTestBase {
         waitUntil(screen::isFinishing);
         assertEquals(MeetingStatus.MEETING_STATUS_IDLE, status());
         waitUntil(() -> !server.isWatching(userId));
+    }
+
+    @Test
+    public void aMeetingScreenRestoredWithoutItsItemKeepsTheSpeakerAndIgnoresNoVideo() {
+        MainActivity main = loginAs("demo", "demo123");
+        scheduleItem(main, LIVE_CLASS).join.performClick();
+        MainActivity.selectedItem = null; // a new app process restores the meeting screen
+        AllOneActivity screen = next(main, AllOneActivity.class);
+        assertEquals(MeetingStatus.MEETING_STATUS_INMEETING, status());
+        assertEquals(View.VISIBLE, screen.allButton.getVisibility());
+        assertEquals(View.VISIBLE, screen.speakerButton.getVisibility());
+        waitUntil(() -> server.isWatching(stored(main, "UserData", "userId")));
+        server.endLive("a schedule");
+        long settle = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > settle);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aMeetingScreenTheSystemDestroysNoLongerAnswersALoginElsewhere() {
+        MainActivity main = loginAs("demo", "demo123");
+        scheduleItem(main, LIVE_CLASS).join.performClick();
+        Robolectric.buildActivity(AllOneActivity.class, shadowOf(main).getNextStartedActivity()).setup().pause().stop().destroy();
+        waitUntil(() -> server.isWatching(stored(main, "UserData", "userId")));
+        backend.handle("POST", "/api/loginm", "{\"userName\":\"demo\",\"password\":\"demo123\"}");
+        long settle = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > settle);
+        assertNull("the destroyed screen opened a login screen", shadowOf(main).getNextStartedActivity());
     }
 
     /** The same user logs in elsewhere: the meeting screen leaves, closes and opens exactly one login screen. */
