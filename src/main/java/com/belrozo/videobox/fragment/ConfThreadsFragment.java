@@ -441,7 +441,7 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
         // Whether to add or remove is decided from the item's current reactions, before any
         // request is sent.
         boolean isAdd = !hasReaction(item, emoji);
-        if (item.isReactionLimitReached()) {
+        if (isAdd && item.isReactionLimitReached()) {
             showReactionLimitDialog();
             return;
         }
@@ -533,8 +533,8 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
                     String.format("Removed a %1$s reaction from \"%2$s\"",
                             threadDataProvider.getEmojiStrKey(reactionItem.getEmoji()), itemName));
         }
-        if (!StringUtils.isEmptyOrNull(ack)) {
-            return;
+        if (!StringUtils.isEmptyOrNull(ack) && threadsRecyclerView != null) {
+            threadsRecyclerView.updateMessage(item, false);
         }
     }
 

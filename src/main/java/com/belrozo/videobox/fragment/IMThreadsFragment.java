@@ -404,7 +404,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
         boolean add = !hasReaction(messageItem, emojiCode);
         // The limit check comes before any messenger lookup, so the limit dialog can appear even
         // when the messenger is not available.
-        if (messageItem.isReactionLimitReached()) {
+        if (add && messageItem.isReactionLimitReached()) {
             showReactionLimitDialog();
             return;
         }
@@ -2176,7 +2176,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
             // In PMC groups the call button is left to the meeting-panel logic instead of the
             // membership rules below.
             if (mIsInPmcGroup) {
-                onPanelStateChanged(false, null);
+                onPanelStateChanged(true, null);
             } else {
                 // The call button is withheld when video calls are restricted by policy and this
                 // user lacks the permission. The same rule is used in the one-to-one branch.

@@ -1627,7 +1627,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
 
     @Override
     public boolean sendCommandWithCallback(CharSequence cmd, String source, CommandEditText.SendMsgType msgType, List<String> photos, List<String> files, SendResultCallback callback, LinkedHashMap<String, SelfEmojiItem> selfEmojis) {
-        return sendMessageWithDlpCheck(cmd, source, msgType, null, null, null, null, null);
+        return sendMessageWithDlpCheck(cmd, source, msgType, photos, files, callback, selfEmojis, null);
     }
 
     public boolean sendMessageWithDlpCheck(CharSequence text, String userInput,
@@ -1943,6 +1943,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                 @Override
                 public void run() {
                     sendHttpLocked = false;
+                    timer.cancel();
                 }
             }, 1000);
             MessageActionUtils.sendHttpMessage(params);

@@ -56,7 +56,7 @@ public final class ReminderMessengerListener extends SimpleZoomMessengerUIListen
         }
 
         // Only reminders currently in the emitted list are examined. An item matches when its
-        // giphy id equals the reported id, and it is then marked by its own message id.
+        // giphy id equals the reported file id, and it is then marked by its own message id.
         ReminderLoadResult value = remindersLivedata.getValue();
         HashSet<MessageKey> dirtySet = new HashSet<>();
         if (value != null) {
@@ -64,7 +64,7 @@ public final class ReminderMessengerListener extends SimpleZoomMessengerUIListen
                 MMMessageItem messageItem = reminderItem.getMessageItem();
                 if (messageItem != null
                         && Objects.equals(sessionId, messageItem.sessionId)
-                        && Objects.equals(msgId, messageItem.giphyId)
+                        && Objects.equals(fileId, messageItem.giphyId)
                         && !(messageItem.messageId == null || StringsKt.isBlank(messageItem.messageId))) {
                     String messageId = messageItem.messageId;
                     dirtySet.add(new MessageKey(sessionId, messageId));

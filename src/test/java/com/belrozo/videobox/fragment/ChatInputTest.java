@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -41,6 +42,7 @@ import com.belrozo.videobox.view.mm.MMSessionFilesFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -262,6 +264,28 @@ public class ChatInputTest extends ClientTestBase {
         assertEquals(10, sent.getContentType());
         assertEquals(notes.getPath(), sent.getFilePath());
         assertEquals("notes.txt", sent.getBody().toString());
+    }
+
+    @Test
+    public void filesPastTheStripsTenCardsStayOutWithTheLimitsToast() throws IOException {
+        seed();
+        open(false, "ada@xmpp");
+        shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        chat.findViewById(R.id.btnPhoto).performClick();
+        ClipData pictures = ClipData.newRawUri("pictures", Uri.fromFile(writePng("p0.png")));
+        for (int i = 1; i < 9; i++) {
+            pictures.addItem(new ClipData.Item(Uri.fromFile(writePng("p" + i + ".png"))));
+        }
+        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
+        Intent picked = new Intent();
+        picked.setClipData(pictures);
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, picked);
+        idle();
+
+        pickFromDevice(writeFile("agenda.txt"));
+        pickFromDevice(writeFile("notes.txt"));
+        assertEquals(10, strip().getAdapter().getItemCount());
+        assertEquals("You can add at most 10 cards", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

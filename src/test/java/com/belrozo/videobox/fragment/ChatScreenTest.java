@@ -34,6 +34,7 @@ import com.belrozo.videobox.ptapp.mm.SendMessageParamBean;
 import com.belrozo.videobox.view.mm.MMChatBuddiesGridView;
 import com.belrozo.videobox.view.mm.MMChatsListView;
 import com.belrozo.videobox.view.mm.MMContentMessageAnchorInfo;
+import com.belrozo.videobox.view.mm.MMMessageItem;
 import com.belrozo.videobox.view.mm.MMThreadsRecyclerView;
 
 import org.junit.Test;
@@ -339,6 +340,23 @@ public class ChatScreenTest extends ClientTestBase {
         reactions.getChildAt(0).performClick();
         assertEquals(0, ((ViewGroup) row(chat, 0).findViewById(R.id.panelReactions)).getChildCount());
         assertTrue(messenger.findSessionById("team").getMessageAt(0).getReactionEmojis().isEmpty());
+    }
+
+    @Test
+    public void atTheReactionLimitMyOwnReactionCanStillBeTakenOff() {
+        seedChats();
+        String first = messenger.findSessionById("team").getMessageAt(0).getMessageID();
+        messenger.addReaction("team", first, "\uD83D\uDC4D", messenger.getMyself().getJid());
+        for (int i = 1; i < MMMessageItem.MAX_REACTION_EMOJIS; i++) {
+            messenger.addReaction("team", first, new String(Character.toChars(0x1F600 + i)), "ada@xmpp");
+        }
+        MMChatActivity chat = openChat(true, "team");
+
+        row(chat, 0).findViewById(R.id.btnAddReaction).performClick();
+        ListView picker = menu(chat);
+        picker.performItemClick(null, labels(picker).indexOf("\uD83D\uDC4D"), 0);
+        idle();
+        assertFalse(messenger.findSessionById("team").getMessageAt(0).getReactionEmojis().contains("\uD83D\uDC4D"));
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.belrozo.videobox.confapp.ConfMeeting;
 import com.belrozo.videobox.ptapp.ZoomChatSession;
 import com.belrozo.videobox.ptapp.ZoomMessage;
 import com.belrozo.videobox.view.ConfChatAttendeeItem;
+import com.belrozo.videobox.view.mm.MMMessageItem;
 import com.belrozo.videobox.view.mm.MMThreadsRecyclerView;
 
 import org.junit.After;
@@ -302,7 +303,25 @@ public class ConfThreadsTest extends ClientTestBase {
         layout(chatActivity.getWindow().getDecorView());
         ViewGroup reactions = row("Hello all").findViewById(R.id.panelReactions);
         reactions.getChildAt(0).performClick();
+        // the row is redrawn from the engine at once, before the engine's event comes
+        layout(chatActivity.getWindow().getDecorView());
+        assertEquals(0, ((ViewGroup) row("Hello all").findViewById(R.id.panelReactions)).getChildCount());
         idle();
+        assertTrue(message("Hello all").getReactionJids("\uD83D\uDC4D").isEmpty());
+    }
+
+    @Test
+    public void atTheReactionLimitMyOwnReactionCanStillBeTakenOff() {
+        join(false);
+        openChat(null, true);
+        String hello = message("Hello all").getMessageID();
+        messenger.addReaction(CHAT, hello, "\uD83D\uDC4D", messenger.getMyself().getJid());
+        for (int i = 1; i < MMMessageItem.MAX_REACTION_EMOJIS; i++) {
+            messenger.addReaction(CHAT, hello, new String(Character.toChars(0x1F600 + i)), alice.getUserZoomJid());
+        }
+
+        row("Hello all").findViewById(R.id.btnAddReaction).performClick();
+        pick(menu(), "\uD83D\uDC4D");
         assertTrue(message("Hello all").getReactionJids("\uD83D\uDC4D").isEmpty());
     }
 

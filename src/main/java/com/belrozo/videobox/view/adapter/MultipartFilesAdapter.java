@@ -194,9 +194,9 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
         if (isFull()) {
             Resources resources = this.context.getResources();
             int i3 = R.plurals.zm_lbl_chat_preview_card_number_416255;
-            int i4 = this.maxLinksNumber;
+            int i4 = this.maxCardsNumber;
             String quantityString = resources.getQuantityString(i3, i4, Integer.valueOf(i4));
-            Intrinsics.checkNotNullExpressionValue(quantityString, "mContext.resources.getQu…sNum, maxPreviewLinksNum)");
+            Intrinsics.checkNotNullExpressionValue(quantityString, "mContext.resources.getQu…r, maxPreviewCardsNumber)");
             showToastSafely(quantityString);
             return;
         }
@@ -216,20 +216,20 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
         // Shows the toast only when the batch overflows and some room is left. For example, with
         // max 10, 8 items and 3 new, 8 + 3 > 10 and 10 > 8.
         if (this.items.size() + list.size() > this.maxCardsNumber && this.maxCardsNumber > this.items.size()) {
-            list.subList(0, this.maxCardsNumber - this.items.size());
+            list = list.subList(0, this.maxCardsNumber - this.items.size());
             Resources resources2 = this.context.getResources();
             int i5 = R.plurals.zm_lbl_chat_preview_card_number_416255;
-            int i6 = this.maxLinksNumber;
+            int i6 = this.maxCardsNumber;
             String quantityString2 = resources2.getQuantityString(i5, i6, Integer.valueOf(i6));
-            Intrinsics.checkNotNullExpressionValue(quantityString2, "mContext.resources.getQu…sNum, maxPreviewLinksNum)");
+            Intrinsics.checkNotNullExpressionValue(quantityString2, "mContext.resources.getQu…r, maxPreviewCardsNumber)");
             showToastSafely(quantityString2);
         }
         List<AppLinkItem> list2 = this.linkItems;
-        q = CollectionsKt.collectionSizeOrDefault(appMessagePres, 10);
+        q = CollectionsKt.collectionSizeOrDefault(list, 10);
         ArrayList arrayList2 = new ArrayList(q);
         // Each new entry goes into items, itemsByPath (keyed by path) and linkItems. A later entry
         // with the same path replaces the earlier map value, but both stay in items.
-        for (AppMessagePre appMessagePre2 : appMessagePres) {
+        for (AppMessagePre appMessagePre2 : (List<AppMessagePre>) list) {
             AppLinkItem appLinkItem = new AppLinkItem(appMessagePre2, clickListener);
             this.items.add(appLinkItem);
             HashMap<String, ListItem> hashMap = this.itemsByPath;
@@ -270,7 +270,7 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
             // as given.
             if (!this.previewItems.isEmpty()) {
                 for (ZMsgProtos.ChatAppMessagePreviewV2 preview : appMessagePres) {
-                    if (this.itemsByPath.get(Intrinsics.stringPlus(preview.getPreviewInCompose().getTitle(), preview)) == null) {
+                    if (this.itemsByPath.get(preview.getPreviewInCompose().getTitle()) == null) {
                         arrayList.add(preview);
                     }
                 }
@@ -280,16 +280,16 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
             if (this.items.size() + arrayList2.size() > this.maxCardsNumber && this.maxCardsNumber > this.items.size()) {
                 Resources resources2 = this.context.getResources();
                 int i5 = R.plurals.zm_lbl_chat_preview_card_number_416255;
-                int i4 = this.maxLinksNumber;
+                int i4 = this.maxCardsNumber;
                 String quantityString2 = resources2.getQuantityString(i5, i4, Integer.valueOf(i4));
-                Intrinsics.checkNotNullExpressionValue(quantityString2, "mContext.resources.getQu…sNum, maxPreviewLinksNum)");
+                Intrinsics.checkNotNullExpressionValue(quantityString2, "mContext.resources.getQu…r, maxPreviewCardsNumber)");
                 showToastSafely(quantityString2);
-                arrayList2.subList(0, this.maxCardsNumber - this.items.size());
+                arrayList2 = arrayList2.subList(0, this.maxCardsNumber - this.items.size());
             }
             List<AppMessagePreviewItem> list = this.previewItems;
-            q = CollectionsKt.collectionSizeOrDefault(appMessagePres, 10);
+            q = CollectionsKt.collectionSizeOrDefault(arrayList2, 10);
             ArrayList arrayList3 = new ArrayList(q);
-            for (ZMsgProtos.ChatAppMessagePreviewV2 chatAppMessagePreviewV2 : appMessagePres) {
+            for (ZMsgProtos.ChatAppMessagePreviewV2 chatAppMessagePreviewV2 : (List<ZMsgProtos.ChatAppMessagePreviewV2>) arrayList2) {
                 String payload = chatAppMessagePreviewV2.getPayload();
                 String title = chatAppMessagePreviewV2.getPreviewInCompose().getTitle();
                 Intrinsics.checkNotNullExpressionValue(title, "it.previewInCompose.title");
@@ -366,6 +366,7 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
         this.imageItems.clear();
         this.linkItems.clear();
         this.previewItems.clear();
+        this.itemsByPath.clear();
         this.allImagesLoaded = false;
         notifyDataSetChanged();
     }
@@ -472,6 +473,7 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
             return;
         }
         ListItem remove = this.items.remove(i2);
+        this.itemsByPath.values().remove(remove);
         if (remove instanceof ImageFileItem) {
             this.imageItems.remove(remove);
         } else if (remove instanceof AppMessagePreviewItem) {

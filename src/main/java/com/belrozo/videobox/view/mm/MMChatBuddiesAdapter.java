@@ -200,7 +200,7 @@ class MMChatBuddiesAdapter extends BaseAdapter {
                     // No button cells in this mode; with maxLimit 10 and 12 buddies the count is
                     // 8.
                     return Math.min(this.buddyItems.size(), ChatLimitConfig.maxLimit - 2);
-                } else if (this.buddyItems.size() == 1) {
+                } else if (this.buddyItems.size() <= 1) {
                     return this.buddyItems.size() + 1;
                 } else {
                     // With maxLimit 10, 8 buddies give 10 cells; 9 or more also give 10, so the
@@ -219,7 +219,7 @@ class MMChatBuddiesAdapter extends BaseAdapter {
             // buddies.
             if (!this.hasRemoveSlot) {
                 return this.buddyItems.size() + 1;
-            } else if (this.buddyItems.size() == 1) {
+            } else if (this.buddyItems.size() <= 1) {
                 return this.buddyItems.size() + 1;
             } else {
                 return this.buddyItems.size() + 2;
@@ -242,7 +242,7 @@ class MMChatBuddiesAdapter extends BaseAdapter {
                 if (position == count2) {
                     return ADD_TAG;
                 }
-            } else if (count == 2) {
+            } else if (count <= 2) {
                 int count3 = count - 1;
                 if (position == count3) {
                     return ADD_TAG;

@@ -396,6 +396,9 @@ public class MMChatsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * are skipped.
      */
     public void notifyChatChanged(@Nullable String chatId) {
+        if (chatId == null) {
+            return;
+        }
         int i = 0;
         while (true) {
             if (i >= getItemCount()) {

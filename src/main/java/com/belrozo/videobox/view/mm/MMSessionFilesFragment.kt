@@ -340,6 +340,7 @@ class MMSessionFilesFragment : BaseDialogFragment() {
         timedChatHintPanel.setMovementMethod(LinkMovementMethod.getInstance())
         
         setupListeners(rootView)
+        updateTimedChatHint()
 
         // On tablets a close button replaces the back button, and the title bar uses white with
         // primary text.

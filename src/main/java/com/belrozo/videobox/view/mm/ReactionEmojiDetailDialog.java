@@ -302,8 +302,9 @@ public class ReactionEmojiDetailDialog extends BaseDialogFragment implements Tab
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // Uses the context passed through the builder, not getContext().
-        BottomSheetDialog dialog = new BottomSheetDialog(context, R.style.SheetDialog);
+        // Uses the context passed through the builder; a dialog the system recreated has none and
+        // uses getContext().
+        BottomSheetDialog dialog = new BottomSheetDialog(context != null ? context : requireContext(), R.style.SheetDialog);
 
         int defaultHeightScale = 60;
         int defaultWidthScale = 70;

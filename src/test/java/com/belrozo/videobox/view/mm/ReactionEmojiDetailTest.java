@@ -1,6 +1,7 @@
 package com.belrozo.videobox.view.mm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -20,6 +21,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,6 +50,16 @@ public class ReactionEmojiDetailTest extends ClientTestBase {
         return null;
     }
 
+    private static ReactionEmojiDetailDialog shownDialog(MMChatActivity chat) {
+        Fragment screen = chat.getSupportFragmentManager().findFragmentByTag(IMThreadsFragment.class.getName());
+        for (Fragment shown : screen.getChildFragmentManager().getFragments()) {
+            if (shown instanceof ReactionEmojiDetailDialog) {
+                return (ReactionEmojiDetailDialog) shown;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void aReactionLabelOpensItsEmojisTabWithWhoReactedAndTheOtherTabShowsTheOthers() {
         messenger.addBuddy("ada@xmpp", "Ada", false);
@@ -60,8 +72,9 @@ public class ReactionEmojiDetailTest extends ClientTestBase {
         messenger.addReaction("team", message.getMessageID(), "🎉", "cy@xmpp");
         ZMActivity activity = hostActivity();
         MMChatActivity.showGroupChat(activity, "team", null, false, false);
-        MMChatActivity chat = Robolectric.buildActivity(MMChatActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ActivityController<MMChatActivity> controller = Robolectric.buildActivity(MMChatActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        MMChatActivity chat = controller.get();
         idle();
         layout(chat.getWindow().getDecorView());
         MMThreadsRecyclerView list = chat.findViewById(R.id.threadsRecyclerView);
@@ -70,13 +83,7 @@ public class ReactionEmojiDetailTest extends ClientTestBase {
         // a long press on the 🎉 label of the message
         labels.getChildAt(1).performLongClick();
         idle();
-        Fragment screen = chat.getSupportFragmentManager().findFragmentByTag(IMThreadsFragment.class.getName());
-        ReactionEmojiDetailDialog dialog = null;
-        for (Fragment shown : screen.getChildFragmentManager().getFragments()) {
-            if (shown instanceof ReactionEmojiDetailDialog) {
-                dialog = (ReactionEmojiDetailDialog) shown;
-            }
-        }
+        ReactionEmojiDetailDialog dialog = shownDialog(chat);
         Dialog sheet = dialog.requireDialog();
         layout(sheet.getWindow().getDecorView());
         TabLayout tabs = sheet.findViewById(R.id.tablayout);
@@ -95,5 +102,10 @@ public class ReactionEmojiDetailTest extends ClientTestBase {
         idle();
         assertEquals(0, pager.getCurrentItem());
         assertEquals(Arrays.asList("Ada", "Bob"), shownNames(dialog));
+
+        // the system recreates the screen (a rotation): the sheet comes back up
+        controller.recreate();
+        idle();
+        assertTrue(shownDialog(controller.get()).requireDialog().isShowing());
     }
 }

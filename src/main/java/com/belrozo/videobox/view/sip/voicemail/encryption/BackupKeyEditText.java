@@ -259,9 +259,9 @@ public final class BackupKeyEditText extends ConstraintLayout {
                     EditText prevEditText = getTarget().getPrev();
                     int prevLen = prevEditText != null ? prevEditText.length() : getMAX_LENGTH();
                     if (prevLen < getMAX_LENGTH() && prevEditText != null) {
-                        prevEditText.setText(source);
+                        prevEditText.getText().insert(0, source);
                         prevEditText.requestFocus();
-                        prevEditText.setSelection(prevEditText.length());
+                        prevEditText.setSelection(source.length());
                     }
                 }
                 // A full cell never accepts more text itself.

@@ -38,6 +38,10 @@ public class BackupKeyEditTextTest extends ClientTestBase {
         assertEquals("Ab3Z", first.getText().toString());
         assertEquals("9q", ((EditText) backupKey.getChildAt(2)).getText().toString());
         assertEquals("Ab3Z9q", backupKey.getAllString());
+        // one more at the end of the full first cell goes in front of the next cell's text
+        first.setSelection(4);
+        first.append("X");
+        assertEquals("Ab3ZX9q", backupKey.getAllString());
 
         BackupKeyEditText pasted = new BackupKeyEditText(activity);
         activity.setContentView(pasted);
