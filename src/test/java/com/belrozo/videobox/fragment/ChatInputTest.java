@@ -116,8 +116,12 @@ public class ChatInputTest extends ClientTestBase {
 
     /** Answers the picker that the panel started with the file. */
     private void pick(File file) {
+        pick(new Intent().setData(Uri.fromFile(file)));
+    }
+
+    private void pick(Intent picked) {
         Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
-        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, picked);
         idle();
         layout(chat.getWindow().getDecorView());
     }
@@ -276,11 +280,9 @@ public class ChatInputTest extends ClientTestBase {
         for (int i = 1; i < 9; i++) {
             pictures.addItem(new ClipData.Item(Uri.fromFile(writePng("p" + i + ".png"))));
         }
-        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
         Intent picked = new Intent();
         picked.setClipData(pictures);
-        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, picked);
-        idle();
+        pick(picked);
 
         pickFromDevice(writeFile("agenda.txt"));
         pickFromDevice(writeFile("notes.txt"));
