@@ -1,12 +1,16 @@
 package model;
 
-/** A logged-in user's id and token: the body of the schedule and token-check requests. */
-public class LoginRequest {
-    private final String userId;
-    private final String token;
+/** The body of the login request. */
+public class LoginRequest2 {
+    private final String userName;
+    private final String password;
+    private final String fcmToken;
+    private final String deviceId;
 
-    public LoginRequest(String userId, String token) {
-        this.userId = userId;
-        this.token = token;
+    public LoginRequest2(String userName, String password, String fcmToken, String deviceId) {
+        this.userName = userName;
+        this.password = password;
+        this.fcmToken = fcmToken;
+        this.deviceId = deviceId;
     }
 }
