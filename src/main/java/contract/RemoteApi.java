@@ -27,9 +27,9 @@ public interface RemoteApi {
 
     void deleteItem(String itemId);
 
-    List<Bundle> fetchBundles(String key, String value);
+    List<Bundle> fetchBundles(String topic, String namePrefix);
 
-    Map<String, Object> fetchMap(String key, String value, boolean forceFlag);
+    Map<String, Object> fetchMap(String type, String idPrefix, boolean force);
 
     void putBundleDirect(String type, String id, Bundle data);
 }

@@ -96,17 +96,17 @@ public final class RemoteApiImpl implements RemoteApi {
   }
 
   @Override
-  public final List<Bundle> fetchBundles(String key, String value) {
+  public final List<Bundle> fetchBundles(String topic, String namePrefix) {
     BlockingResult result = new BlockingResult();
-    core.executor.execute(new FetchBundlesTask(core, key, value, result));
+    core.executor.execute(new FetchBundlesTask(core, topic, namePrefix, result));
     List list = BlockingResult.extract(result.awaitBundle(5000L), List.class);
     return list == null ? Collections.emptyList() : list;
   }
 
   @Override
-  public final Map<String, Object> fetchMap(String key, String value, boolean forceFlag) {
+  public final Map<String, Object> fetchMap(String type, String idPrefix, boolean force) {
     BlockingResult result = new BlockingResult();
-    core.executor.execute(new FetchMapTask(core, key, value, forceFlag, result));
+    core.executor.execute(new FetchMapTask(core, type, idPrefix, force, result));
     Bundle bundle = result.awaitBundle(5000L);
     if (bundle == null || bundle.size() == 0) {
       return Collections.emptyMap();
