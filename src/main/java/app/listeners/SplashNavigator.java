@@ -12,8 +12,8 @@ public class SplashNavigator implements Runnable {
     }
     @Override
     public void run() {
-        Intent i=new Intent(screen, LoginActivity.class);
-        screen.startActivity(i);
+        Intent intent=new Intent(screen, LoginActivity.class);
+        screen.startActivity(intent);
         screen.finish();
     }
 }

@@ -10,7 +10,7 @@ public class ZoomInitListener implements ZoomSDKInitializeListener {
 
     }
     @Override
-    public void onZoomSDKInitializeResult(int i, int i1) {
+    public void onZoomSDKInitializeResult(int errorCode, int internalErrorCode) {
 
     }
 
