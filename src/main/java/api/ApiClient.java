@@ -25,18 +25,18 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Consumer;
 
-import callback.ActivityListener;
 import callback.ApiCallback;
 import callback.ConfigCallback;
+import callback.LoginCallback;
 import callback.ScheduleCallback;
 import model.ApiError;
 import model.ApiMessage;
 import model.AppConfig;
 import model.ChangePasswordRequest;
 import model.LoginRequest;
-import model.LoginRequest2;
 import model.Schedule;
 import model.SettingsRequest;
+import model.TokenRequest;
 import model.UserInfo;
 
 /**
@@ -46,7 +46,7 @@ import model.UserInfo;
  * message and the HTTP status; a failure to connect or to read goes to onError. Callbacks run on
  * the main thread. useCaches is handed to the connection.
  */
-public class AnalyticsTracker {
+public class ApiClient {
     /** The backend's base address that the app's URLs start with. */
     public static final String DEFAULT_BASE_URL = "http://streaming.example:9061";
     /** The system property that, when set, replaces DEFAULT_BASE_URL, e.g. http://localhost:9061. */
@@ -64,27 +64,27 @@ public class AnalyticsTracker {
         return base + url.substring(DEFAULT_BASE_URL.length());
     }
 
-    public void get(Context context, ConfigCallback callback, SettingsRequest request, String url, boolean useCaches) {
+    public void getSettings(Context context, ConfigCallback callback, SettingsRequest request, String url, boolean useCaches) {
         request("GET", url, request, useCaches, AppConfig.class,
                 callback::onSuccess, callback::onErrorResponse, callback::onError);
     }
 
-    public void send(Context context, ActivityListener listener, LoginRequest2 request, String url, boolean useCaches) {
+    public void login(Context context, LoginCallback callback, LoginRequest request, String url, boolean useCaches) {
         request("POST", url, request, useCaches, UserInfo.class,
-                listener::onSuccess, listener::onErrorResponse, listener::onError);
+                callback::onSuccess, callback::onErrorResponse, callback::onError);
     }
 
-    public void post(Context context, ApiCallback callback, ChangePasswordRequest request, String url, boolean useCaches) {
+    public void changePassword(Context context, ApiCallback callback, ChangePasswordRequest request, String url, boolean useCaches) {
         request("POST", url, request, useCaches, ApiMessage.class,
                 callback::onSuccess, callback::onErrorResponse, callback::onError);
     }
 
-    public void checkToken(Context context, ApiCallback callback, LoginRequest request, String url, boolean useCaches) {
+    public void checkToken(Context context, ApiCallback callback, TokenRequest request, String url, boolean useCaches) {
         request("POST", url, request, useCaches, ApiMessage.class,
                 callback::onSuccess, callback::onErrorResponse, callback::onError);
     }
 
-    public void getSchedule(Context context, ScheduleCallback callback, LoginRequest request, String url, boolean useCaches) {
+    public void getSchedule(Context context, ScheduleCallback callback, TokenRequest request, String url, boolean useCaches) {
         request("POST", url, request, useCaches, Schedule.class,
                 callback::onSuccess, callback::onErrorResponse, callback::onError);
     }

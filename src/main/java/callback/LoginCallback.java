@@ -6,7 +6,7 @@ import model.ApiError;
 import model.UserInfo;
 
 /** Receives the answer to the login request. */
-public interface ActivityListener {
+public interface LoginCallback {
     void onSuccess(List<UserInfo> results);
 
     void onError(Exception e);

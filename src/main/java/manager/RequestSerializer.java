@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 import model.UserCredentials;
 
 /** Writes the credentials that the socket events carry. */
-public class LoginManager {
+public class RequestSerializer {
     private final Gson gson = new Gson();
 
     /** The credentials as a JSON string: {"userId": ..., "token": ...}. */

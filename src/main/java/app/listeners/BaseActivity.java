@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.net.URI;
 
-import api.AnalyticsTracker;
+import api.ApiClient;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 import io.socket.engineio.client.transports.WebSocket;
@@ -20,7 +20,7 @@ public class BaseActivity extends AppCompatActivity {
      * The backend's socket.io connection for the live events (join, leave, noVideo, loginUser). It
      * opens as a WebSocket: events sent while a polling connection upgrades can wait for the next poll.
      */
-    public static final Socket emitter = IO.socket(URI.create(AnalyticsTracker.resolve(AnalyticsTracker.DEFAULT_BASE_URL)),
+    public static final Socket emitter = IO.socket(URI.create(ApiClient.resolve(ApiClient.DEFAULT_BASE_URL)),
             IO.Options.builder().setTransports(new String[] {WebSocket.NAME}).build());
 
     static {

@@ -11,9 +11,9 @@ import us.zoom.sdk.JoinMeetingParams;
 import us.zoom.sdk.MeetingService;
 import us.zoom.sdk.ZoomSDK;
 
-public class MainActivityHolder implements UpcomingAdapter.ZoomHostListener {
+public class JoinMeetingListener implements UpcomingAdapter.ZoomHostListener {
     public final MainActivity activity;
-    public MainActivityHolder(MainActivity activity) {
+    public JoinMeetingListener(MainActivity activity) {
           this.activity = activity;
     }
 

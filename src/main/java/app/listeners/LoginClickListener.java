@@ -6,11 +6,11 @@ import android.widget.Toast;
 
 import com.ralvovio.live.LoginActivity;
 
-import model.LoginRequest2;
+import model.LoginRequest;
 
 import service.ServiceLocator;
 
-import api.AnalyticsTracker;
+import api.ApiClient;
 
 public class LoginClickListener implements View.OnClickListener {
 
@@ -23,19 +23,19 @@ public class LoginClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AnalyticsTracker tracker = ServiceLocator.get(AnalyticsTracker.class);
+        ApiClient apiClient = ServiceLocator.get(ApiClient.class);
 
         activity.username = activity.userNameField.getText().toString().trim();
         activity.password = activity.passwordField.getText().toString().trim();
         if (activity.username == null || activity.username.length() <= 0 || activity.password == null || activity.password.length() <= 0) {
             activity.validateInputs();
         }else{
-            boolean ret= activity.isNetworkAvailable();
-            if(ret){
+            boolean networkAvailable = activity.isNetworkAvailable();
+            if(networkAvailable){
                 String androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-                LoginRequest2 data=new LoginRequest2(activity.username, activity.password, activity.fcmToken, androidId);
+                LoginRequest request = new LoginRequest(activity.username, activity.password, activity.fcmToken, androidId);
                 activity.progressBar.setVisibility(View.VISIBLE);
-                tracker.send(activity, activity, data, "http://streaming.example:9061/api/loginm", false);
+                apiClient.login(activity, activity, request, "http://streaming.example:9061/api/loginm", false);
             }else{
                 Toast.makeText(activity, "Please check you network connection", Toast.LENGTH_LONG).show(); 
             }

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.ralvovio.live.AllOneActivity;
 
-public class SecondaryClickListener implements View.OnClickListener {
+public class SpeakerClickListener implements View.OnClickListener {
 
     public final AllOneActivity activity;
 
-    public SecondaryClickListener(AllOneActivity activity)
+    public SpeakerClickListener(AllOneActivity activity)
     {
 
         this.activity=activity;

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import app.listeners.BaseActivity;
 import app.listeners.LeaveClickListener;
 import app.listeners.PinNextSpeakerListener;
-import app.listeners.SecondaryClickListener;
+import app.listeners.SpeakerClickListener;
 import app.listeners.VideoWallClickListener;
 
 import com.google.android.flexbox.FlexboxLayout;
@@ -26,10 +26,10 @@ import service.ServiceLocator;
 import callback.ApiCallback;
 import model.ApiError;
 import model.ApiMessage;
-import model.LoginRequest;
+import model.TokenRequest;
 import model.UserCredentials;
-import api.AnalyticsTracker;
-import manager.LoginManager;
+import api.ApiClient;
+import manager.RequestSerializer;
 import io.socket.emitter.Emitter;
 
 import java.util.List;
@@ -50,7 +50,7 @@ import us.zoom.sdk.ZoomSDK;
 
 public class AllOneActivity extends MeetingActivity implements MeetingServiceListener {
     public boolean speakerMuted = false;
-    public LoginManager requestSerializer;
+    public RequestSerializer requestSerializer;
     public static final int ZERO = 0;
     public ImageView leaveButton, speakerButton, allButton, nextButton;
     public Emitter.Listener noVideoListener;
@@ -86,13 +86,13 @@ public class AllOneActivity extends MeetingActivity implements MeetingServiceLis
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onCreate(savedInstanceState);
-        requestSerializer = new LoginManager();
+        requestSerializer = new RequestSerializer();
         leaveButton = findViewById(R.id.leaveIMV);
         speakerButton = findViewById(R.id.speakerIMV);
         allButton = findViewById(R.id.allIMV);
         nextButton = findViewById(R.id.nextIMV);
         leaveButton.setOnClickListener(new LeaveClickListener(this));
-        speakerButton.setOnClickListener(new SecondaryClickListener(this));
+        speakerButton.setOnClickListener(new SpeakerClickListener(this));
         allButton.setOnClickListener(new VideoWallClickListener(this));
         nextButton.setOnClickListener(new PinNextSpeakerListener(this));
 
@@ -163,13 +163,13 @@ public class AllOneActivity extends MeetingActivity implements MeetingServiceLis
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AnalyticsTracker tracker = ServiceLocator.get(AnalyticsTracker.class);
+                        ApiClient apiClient = ServiceLocator.get(ApiClient.class);
                         SharedPreferences prefs = getSharedPreferences("UserData", Context.MODE_PRIVATE);
                         String userId = prefs.getString("userId", "");
                         String token = prefs.getString("token", "");
-                        LoginRequest request = new LoginRequest(userId, token);
+                        TokenRequest request = new TokenRequest(userId, token);
                         String apiUrl = "http://streaming.example:9061/api/check-tokenm";
-                        tracker.checkToken(AllOneActivity.this, new CheckTokenCallback(), request, apiUrl, false);
+                        apiClient.checkToken(AllOneActivity.this, new CheckTokenCallback(), request, apiUrl, false);
                     }
                 });
             }
@@ -252,10 +252,10 @@ public class AllOneActivity extends MeetingActivity implements MeetingServiceLis
         builder.setNegativeButton("No", null).create();
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
-        Button pbutton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        pbutton.setTextColor(getResources().getColor(R.color.colorPrimary));
-        Button nbutton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        nbutton.setTextColor(getResources().getColor(R.color.colorPrimary));
+        Button noButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        noButton.setTextColor(getResources().getColor(R.color.colorPrimary));
+        Button yesButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        yesButton.setTextColor(getResources().getColor(R.color.colorPrimary));
     }
 
     public void toggleSpeaker()

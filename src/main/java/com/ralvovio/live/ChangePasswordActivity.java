@@ -25,7 +25,7 @@ import callback.ApiCallback;
 import model.ApiError;
 import model.ApiMessage;
 import model.ChangePasswordRequest;
-import api.AnalyticsTracker;
+import api.ApiClient;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements ApiCall
             @Override
             public void onClick(View view) {
                 if (!fieldsInvalid) {
-                    AnalyticsTracker analyticsTracker = ServiceLocator.get(AnalyticsTracker.class);
+                    ApiClient apiClient = ServiceLocator.get(ApiClient.class);
                     String oldPassword = oldPasswordField.getText().toString().trim();
                     String newPassword = newPasswordField.getText().toString().trim();
                     if (oldPassword != null && oldPassword.length() > 0 &&
@@ -79,7 +79,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements ApiCall
                             String apiUrl = "http://streaming.example:9061/api/change-passwordm";
                             ChangePasswordRequest request = new ChangePasswordRequest(userId, oldPassword, newPassword, token);
                             progressBar.setVisibility(View.VISIBLE);
-                            analyticsTracker.post(ChangePasswordActivity.this, ChangePasswordActivity.this, request, apiUrl,false);
+                            apiClient.changePassword(ChangePasswordActivity.this, ChangePasswordActivity.this, request, apiUrl,false);
                         } else {
                             Toast.makeText(ChangePasswordActivity.this, "Please check you network connection", Toast.LENGTH_LONG).show();
                         }

@@ -26,18 +26,18 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import dialogs.UpdateDialog;
 import dialogs.UpdateDialogClickListener;
 import service.ServiceLocator;
-import callback.ActivityListener;
 import callback.ConfigCallback;
+import callback.LoginCallback;
 import callback.UpdateListener;
 import model.ApiError;
 import model.AppConfig;
 import model.SettingsRequest;
 import model.UserInfo;
-import api.AnalyticsTracker;
+import api.ApiClient;
 
 import java.util.List;
 
-public class LoginActivity extends BaseActivity implements ActivityListener {
+public class LoginActivity extends BaseActivity implements LoginCallback {
     public EditText userNameField, passwordField;
     public ProgressBar progressBar;
     public boolean validationAttempted = false;
@@ -92,12 +92,12 @@ public class LoginActivity extends BaseActivity implements ActivityListener {
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsTracker analyticsTracker = ServiceLocator.get(AnalyticsTracker.class);
+        ApiClient apiClient = ServiceLocator.get(ApiClient.class);
         boolean isNetworkAvailable = isNetworkAvailable();
         if (isNetworkAvailable) {
             SettingsRequest settingsRequest = new SettingsRequest("");
             String url = "http://streaming.example:9061/api/setting/mobile";
-            analyticsTracker.get(LoginActivity.this, new AppConfigCallback(), settingsRequest, url,false);
+            apiClient.getSettings(LoginActivity.this, new AppConfigCallback(), settingsRequest, url,false);
         } else {
             Toast.makeText(this, "Please check you network connection", Toast.LENGTH_LONG).show();
         }

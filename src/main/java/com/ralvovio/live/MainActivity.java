@@ -15,18 +15,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import adapter.UpcomingAdapter;
-import api.AnalyticsTracker;
+import api.ApiClient;
 import app.listeners.BaseActivity;
 import app.listeners.ChangePasswordClickListener;
+import app.listeners.JoinMeetingListener;
 import app.listeners.LogoutClickListener;
-import app.listeners.MainActivityHolder;
 import app.listeners.MainRefreshClickListener;
 import app.listeners.MainWebViewClient;
 import app.listeners.ZoomInitListener;
 import callback.ScheduleCallback;
 import model.ApiError;
-import model.LoginRequest;
 import model.Schedule;
+import model.TokenRequest;
 import service.ServiceLocator;
 import us.zoom.sdk.ZoomSDK;
 
@@ -52,7 +52,7 @@ public class MainActivity extends BaseActivity implements ScheduleCallback {
         emptyView = findViewById(R.id.emptyTV);
         progressBar = findViewById(R.id.progressBar);
         webView = findViewById(R.id.webView);
-        adapter = new UpcomingAdapter(new MainActivityHolder(this));
+        adapter = new UpcomingAdapter(new JoinMeetingListener(this));
         scheduleList.setLayoutManager(new LinearLayoutManager(this));
         scheduleList.setAdapter(adapter);
         findViewById(R.id.refreshBT).setOnClickListener(new MainRefreshClickListener(this));
@@ -78,9 +78,9 @@ public class MainActivity extends BaseActivity implements ScheduleCallback {
             return;
         }
         SharedPreferences preferences = getSharedPreferences("UserData", Context.MODE_PRIVATE);
-        LoginRequest request = new LoginRequest(preferences.getString("userId", ""), preferences.getString("token", ""));
+        TokenRequest request = new TokenRequest(preferences.getString("userId", ""), preferences.getString("token", ""));
         progressBar.setVisibility(View.VISIBLE);
-        ServiceLocator.get(AnalyticsTracker.class).getSchedule(this, this, request,
+        ServiceLocator.get(ApiClient.class).getSchedule(this, this, request,
                 "http://streaming.example:9061/api/schedulem", false);
     }
 

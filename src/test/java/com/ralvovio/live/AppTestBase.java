@@ -21,7 +21,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import adapter.UpcomingAdapter;
-import api.AnalyticsTracker;
+import api.ApiClient;
 import app.listeners.BaseActivity;
 import server.Backend;
 import server.BackendServer;
@@ -45,7 +45,7 @@ public abstract class AppTestBase {
             server = BackendServer.onFreePort();
             server.start();
         }
-        System.setProperty(AnalyticsTracker.BASE_URL_PROPERTY, server.baseUrl());
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, server.baseUrl());
         backend = server.backend;
         backend.reset();
         // as a new app process: no socket listeners, a meeting SDK not yet initialised
