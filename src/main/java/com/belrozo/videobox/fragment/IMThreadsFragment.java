@@ -639,12 +639,12 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
                                                ZoomMessenger zoomMessenger, ZoomBuddy buddy) {
         ArrayList<MessageMenuItem> messageActions = new ArrayList<>();
 
-        boolean isECMessage = messageItem.messageState == 4;
-        boolean isFileMessage = messageItem.messageState == 1;
-        boolean isGifMessage = messageItem.messageState == 6;
+        boolean isFailure = messageItem.messageState == 4;
+        boolean isSending = messageItem.messageState == 1;
+        boolean isDeleting = messageItem.messageState == 6;
         boolean announcement = isAnnouncement();
 
-        if (isECMessage && messageItem.messageType != 44) {
+        if (isFailure && messageItem.messageType != 44) {
             MessageMenuItem item = new MessageMenuItem(aty.getString(R.string.zm_mm_lbl_resend_message), 66);
             messageActions.add(item);
         }
@@ -662,18 +662,18 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
         }
         // True only in a one-to-one chat whose buddy is blocked. It switches off delete, admin
         // delete, reply, pin, quote and edit.
-        boolean isInSameThreadList = !isGroupChat && zoomMessenger.blockUserIsBlocked(buddyJid);
+        boolean isBuddyBlocked = !isGroupChat && zoomMessenger.blockUserIsBlocked(buddyJid);
 
         // canDelete is the sender-side right. isAdminDelete is the channel-admin right and needs
         // the messenger option, admin role for groupId, and a channel session. Either one adds a
         // delete entry. createDeleteItem gets canDelete, so an entry granted only through admin
         // rights uses the "remove" label.
         boolean canDelete = isBuddyActive
-                && !isInSameThreadList && messageItem.isDeletable(sessionId) && isChatAvailable()
+                && !isBuddyBlocked && messageItem.isDeletable(sessionId) && isChatAvailable()
                 && canSendMessage();
 
         boolean isAdminDelete = isBuddyActive
-                && !isInSameThreadList
+                && !isBuddyBlocked
                 && zoomMessenger.IsEnableChannelAdminDeleteMsg() && ZoomFeatureFlags.isRoomAdmin(groupId)
                 && ZoomFeatureFlags.isChannelSession(sessionId);
 
@@ -682,7 +682,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
         boolean allowCopyMessage = zoomMessenger.msgCopyGetOption() == 1;
         boolean isDownload = zoomMessenger.getFileAndTextMsgOption() == 1;
         boolean canReply = ZoomFeatureFlags.isThreadReplyEnabled() && !announcement && isChatAvailable()
-                && canSendMessage() && !isInSameThreadList && isBuddyActive && !isZoomRoom;
+                && canSendMessage() && !isBuddyBlocked && isBuddyActive && !isZoomRoom;
         // A zero server-side time means the message has no server record yet, and reply-related
         // items in the comment block are withheld.
         boolean hasReply = messageItem.serverSideTime != 0;
@@ -691,7 +691,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
         boolean canAcknowledge = (isAnnouncement() && isAnnouncementAdmin()) || (!isAnnouncement() && canSendMessage());
 
         boolean canPin = isGroupChatEnabled && isChatAvailable() && canAcknowledge
-                && !isInSameThreadList && isBuddyActive && !isZoomRoom && !isRecalled;
+                && !isBuddyBlocked && isBuddyActive && !isZoomRoom && !isRecalled;
 
         boolean isSystemMessage = SessionUtils.isSystemSession(messageItem.sessionId);
 
@@ -703,10 +703,10 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
 
         // Types 37 and 38 get only the share entry here, and only for non-E2E messages when code
         // snippets are not disabled.
-        boolean isEditMessage = messageItem.messageType == 37 || messageItem.messageType == 38;
-        if (isECMessage) {
+        boolean isCodeSnippet = messageItem.messageType == 37 || messageItem.messageType == 38;
+        if (isFailure) {
             // do nothing
-        } else if (isEditMessage) {
+        } else if (isCodeSnippet) {
             if (!messageItem.isE2E && !zoomMessenger.isCodeSnippetDisabled()) {
                 MessageMenuItem item = new MessageMenuItem(aty.getString(R.string.zm_btn_share), 9);
                 messageActions.add(item);
@@ -790,7 +790,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
                 // Quoting is never offered while an anchor is shown, and never for robots or
                 // recalled messages. In groups it needs posting rights for groupId; in one-to-one
                 // chats it needs an available chat.
-                boolean canQuote = !isRobot && !isRecalled && !isInSameThreadList
+                boolean canQuote = !isRobot && !isRecalled && !isBuddyBlocked
                         && isBuddyActive && canAcknowledge && ZoomFeatureFlags.isQuoteEnabled()
                         && anchorInfo == null
                         && ((isGroupChat && ZoomFeatureFlags.canPostInGroup(groupId)) || (!isGroupChat && isChatAvailable()));
@@ -813,9 +813,9 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
                     }
                 }
                 boolean isThreadFollowEnabled = !isSystemMessage && !isZoomRoom;
-                // States 4, 1 and 6 (isECMessage, isFileMessage, isGifMessage) skip the regular
+                // States 4, 1 and 6 (isFailure, isSending, isDeleting) skip the regular
                 // block and get only the plain delete entry.
-                if (!isECMessage && !isFileMessage && !isGifMessage) {
+                if (!isFailure && !isSending && !isDeleting) {
 
                     ThreadDataProvider threadDataProvider = zoomMessenger.getThreadDataProvider();
                     if (isThreadFollowEnabled && threadDataProvider != null && !announcement) {
@@ -875,7 +875,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
                     // Editing requires an active, unblocked buddy, a message sent by me, an
                     // available chat, and the same send rule as above. Topic conversations also
                     // require isTopicEditable.
-                    boolean canEdit = isBuddyActive && !isInSameThreadList && messageItem.isSentByMe()
+                    boolean canEdit = isBuddyActive && !isBuddyBlocked && messageItem.isSentByMe()
                             && isChatAvailable()
                             && ((!isAnnouncement() && canSendMessage()) || (isAnnouncement() && isAnnouncementAdmin()));
                     boolean isTopicConv = isTopicConversation(sessionId);
@@ -962,7 +962,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
             case 3:
             case 56:
             case 57: {
-                if (isECMessage || isFileMessage || isGifMessage) {
+                if (isFailure || isSending || isDeleting) {
                     messageActions.add(new MessageMenuItem(aty.getString(R.string.zm_lbl_delete), 72));
                 } else {
                     ThreadDataProvider threadDataProvider = zoomMessenger.getThreadDataProvider();
@@ -1019,7 +1019,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
             case 5:
             case 27:
             case 28: {
-                if (isECMessage || isFileMessage || isGifMessage) {
+                if (isFailure || isSending || isDeleting) {
 
                     if (!ZoomMessengerHelper.isPmcMode()) {
                         messageActions.add(new MessageMenuItem(aty.getString(R.string.zm_mm_btn_save_image), 27));
@@ -1086,7 +1086,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
             }
             case 6:
             case 7: {
-                if (copyLinkItem != null && !isECMessage && !isFileMessage && !isGifMessage) {
+                if (copyLinkItem != null && !isFailure && !isSending && !isDeleting) {
                     if (deepLinkHelper.canShowDeepLink(messageItem, this.groupId, this.buddyJid, isRobot, canAcknowledge)) {
                         messageActions.add(copyLinkItem);
                     }
@@ -1097,7 +1097,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
             case 11:
             case 45:
             case 46: {
-                if (isECMessage || isFileMessage || isGifMessage) {
+                if (isFailure || isSending || isDeleting) {
                     messageActions.add(new MessageMenuItem(aty.getString(R.string.zm_lbl_delete), 72));
                 } else {
 
@@ -1205,7 +1205,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
             }
             case 32:
             case 33: {
-                if (isECMessage || isFileMessage || isGifMessage) {
+                if (isFailure || isSending || isDeleting) {
                     messageActions.add(new MessageMenuItem(aty.getString(R.string.zm_lbl_delete), 72));
                 } else {
                     ThreadDataProvider threadDataProvider = zoomMessenger.getThreadDataProvider();
@@ -1304,7 +1304,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
                     messageActions.add(createDeleteItem(aty, canDelete));
                 }
 
-                if (copyLinkItem != null && !isECMessage && !isFileMessage && !isGifMessage) {
+                if (copyLinkItem != null && !isFailure && !isSending && !isDeleting) {
                     if (deepLinkHelper.canShowDeepLink(messageItem, this.groupId, this.buddyJid, isRobot, canAcknowledge)) {
                         messageActions.add(copyLinkItem);
                     }
@@ -1358,7 +1358,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
             }
             case 62:
             case 63: {
-                if (isECMessage || isFileMessage || isGifMessage) {
+                if (isFailure || isSending || isDeleting) {
                     messageActions.add(new MessageMenuItem(aty.getString(R.string.zm_lbl_delete), 72));
                 } else {
                     ThreadDataProvider threadDataProvider = zoomMessenger.getThreadDataProvider();
@@ -1462,7 +1462,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
             }
             case 69:
             case 70: {
-                if (!isECMessage && !isFileMessage && !isGifMessage) {
+                if (!isFailure && !isSending && !isDeleting) {
                     ThreadDataProvider threadDataProvider = zoomMessenger.getThreadDataProvider();
                     if (!isSystemMessage && threadDataProvider != null && !announcement) {
                         if (threadDataProvider.isThreadFollowed(sessionId, messageItem.threadId)) {
@@ -1512,7 +1512,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
             }
             case 76:
             case 77: {
-                if (isECMessage || isFileMessage || isGifMessage) {
+                if (isFailure || isSending || isDeleting) {
                     messageActions.add(new MessageMenuItem(aty.getString(R.string.zm_lbl_delete), 72));
                 } else {
 
