@@ -420,18 +420,18 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
         if (threadDataProvider == null) {
             return;
         }
-        String str = messageItem.sessionId;
-        String chatId = messageItem.messageId;
+        String messageSessionId = messageItem.sessionId;
+        String messageId = messageItem.messageId;
         // The provider is given its own key for the emoji, not the raw character sequence. Both
         // the add and the remove call use that key.
         String emojiKey = threadDataProvider.getEmojiStrKey(emojiCode.toString());
-        String err = null;
+        String requestId = null;
         if (add) {
-            err = threadDataProvider.addEmojiForMessage(str, chatId, emojiKey, null);
+            requestId = threadDataProvider.addEmojiForMessage(messageSessionId, messageId, emojiKey, null);
         } else {
-            err = threadDataProvider.removeEmojiForMessage(str, chatId, emojiKey, null);
+            requestId = threadDataProvider.removeEmojiForMessage(messageSessionId, messageId, emojiKey, null);
         }
-        if (StringUtils.isEmpty(err)) {
+        if (StringUtils.isEmpty(requestId)) {
             return;
         }
         threadsRecyclerView.updateMessage(messageItem, false);
@@ -506,16 +506,16 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
         if (threadDataProvider == null) {
             return;
         }
-        String err = null;
+        String requestId = null;
         if (isNeedAdd) {
-            err = threadDataProvider.addEmojiForMessage(messageItem.sessionId, messageItem.messageId,
+            requestId = threadDataProvider.addEmojiForMessage(messageItem.sessionId, messageItem.messageId,
                     threadDataProvider.getEmojiStrKey(reactionItem.getEmoji()), null);
         } else {
-            err = threadDataProvider.removeEmojiForMessage(messageItem.sessionId, messageItem.messageId,
+            requestId = threadDataProvider.removeEmojiForMessage(messageItem.sessionId, messageItem.messageId,
                     threadDataProvider.getEmojiStrKey(reactionItem.getEmoji()), null);
         }
-        // err is the request's id: none when the engine did not take it
-        if (StringUtils.isEmpty(err)) {
+        // requestId: none when the engine did not take the request
+        if (StringUtils.isEmpty(requestId)) {
             return;
         }
         threadsRecyclerView.updateMessage(messageItem, false);
@@ -685,7 +685,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
                 && canSendMessage() && !isBuddyBlocked && isBuddyActive && !isZoomRoom;
         // A zero server-side time means the message has no server record yet, and reply-related
         // items in the comment block are withheld.
-        boolean hasReply = messageItem.serverSideTime != 0;
+        boolean hasServerTime = messageItem.serverSideTime != 0;
         // This is the same send rule as initInputFragment: admins in announcement chats, senders
         // elsewhere. Pin, quote and copy-link all depend on it.
         boolean canAcknowledge = (isAnnouncement() && isAnnouncementAdmin()) || (!isAnnouncement() && canSendMessage());
@@ -695,7 +695,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
 
         boolean isSystemMessage = SessionUtils.isSystemSession(messageItem.sessionId);
 
-        boolean isChatAppsContextValid = zoomMessenger.getChatAppMessageShortcuts() != null;
+        boolean hasChatAppShortcuts = zoomMessenger.getChatAppMessageShortcuts() != null;
 
         DeepLinkViewHelper.Companion deepLinkHelper = DeepLinkViewHelper.Companion;
         final MessageMenuItem copyLinkItem = deepLinkHelper.buildNewFeatureTip(
@@ -741,7 +741,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
         }
         // Comments and comment summaries get a reply-first block. Pin is nested under a condition
         // that excludes both comments and summaries, so it can never be added from this block.
-        if (canReply && (messageItem.isComment || messageItem.isCommentSummary) && hasReply) {
+        if (canReply && (messageItem.isComment || messageItem.isCommentSummary) && hasServerTime) {
             MessageMenuItem item = new MessageMenuItem(aty.getString(R.string.zm_lbl_add_reply_88133), 6);
             messageActions.add(item);
 
@@ -918,13 +918,13 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
                 } else {
                     messageActions.add(new MessageMenuItem(aty.getString(R.string.zm_lbl_delete), 72));
                 }
-                if (isChatAppsContextValid) {
-                    ZMsgProtos.ChatAppsMessageShortcuts strShortcuts = zoomMessenger.getChatAppMessageShortcuts();
+                if (hasChatAppShortcuts) {
+                    ZMsgProtos.ChatAppsMessageShortcuts shortcuts = zoomMessenger.getChatAppMessageShortcuts();
                     // The chat-app context is set once for this message before the loop. Every
                     // shortcut of every robot then becomes its own single-line entry, in server
                     // order.
                     zoomMessenger.setChatAppContext(sessionId, messageItem.threadId, messageItem.threadTime);
-                    for (ZMsgProtos.OneChatAppShortcuts robotShortcut : strShortcuts.getMessageShortcutsList()) {
+                    for (ZMsgProtos.OneChatAppShortcuts robotShortcut : shortcuts.getMessageShortcutsList()) {
                         for (ZMsgProtos.OneChatAppShortcut chatAppsAction : robotShortcut.getShortcutsList()) {
                             ThreadMessageParams params = new ThreadMessageParams();
                             params.setRobotJid(robotShortcut.getRobotJid());
@@ -943,14 +943,14 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
                             params.setHideTitle(chatAppsAction.getIsHideTitle());
                             // When the shortcut has no local icon path, the robot's local picture
                             // is used. If the robot is unknown, the path stays empty.
-                            String iconUrl = chatAppsAction.getIconLocalPath();
-                            if (StringUtils.isEmpty(iconUrl)) {
+                            String iconPath = chatAppsAction.getIconLocalPath();
+                            if (StringUtils.isEmpty(iconPath)) {
                                 ZoomBuddy robot = zoomMessenger.getBuddyWithJID(robotShortcut.getRobotJid());
                                 if (robot != null) {
-                                    iconUrl = robot.getLocalPicturePath();
+                                    iconPath = robot.getLocalPicturePath();
                                 }
                             }
-                            MessageMenuItem item = new MessageMenuItem(chatAppsAction.getLabel(), 78, iconUrl, params);
+                            MessageMenuItem item = new MessageMenuItem(chatAppsAction.getLabel(), 78, iconPath, params);
                             item.setSingleLine(true);
                             messageActions.add(item);
                         }
@@ -2315,8 +2315,8 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
         // rather than a return to chat.
         boolean showFromChat = bundle != null ? bundle.getBoolean("show_from_chat") : false;
         if (group != null) {
-            String str5 = group.getGroupID();
-            if (StringUtils.isEmpty(str5)) {
+            String targetGroupId = group.getGroupID();
+            if (StringUtils.isEmpty(targetGroupId)) {
                 ZMLog.e(
                         TAG,
                         "onClickBtnJump, group ID invalid"
@@ -2333,11 +2333,11 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
                 return;
             }
             if (!DeviceUtils.isTabletUI(zmActivity)) {
-                MMChatActivity.showGroupChat(zmActivity, str5, null, false, true);
+                MMChatActivity.showGroupChat(zmActivity, targetGroupId, null, false, true);
             } else if (fragmentManager != null) {
                 Bundle localBundle = new Bundle();
                 localBundle.putBoolean("isGroup", true);
-                localBundle.putString("groupId", str5);
+                localBundle.putString("groupId", targetGroupId);
                 localBundle.putBoolean("pushNotification", false);
                 localBundle.putBoolean("jump_to_chat_thread", true);
                 localBundle.putString("route_classname", IMThreadsFragment.class.getName());
