@@ -582,20 +582,20 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
         }
         chatController.reset();
         requestGroupInfoRefresh();
-        ZoomChatSession iSession = null;
+        ZoomChatSession session = null;
         // With an anchor, no session is returned and sessionId is left untouched. Unread info is
         // pushed to the list only once the sessions manager reports unread counts are ready.
         if (anchorInfo == null) {
-            iSession = zoomMessenger.getSessionById(groupId);
-            if (iSession != null) {
-                sessionId = iSession.getSessionId();
+            session = zoomMessenger.getSessionById(groupId);
+            if (session != null) {
+                sessionId = session.getSessionId();
                 if (ZMSessionsMgr.getInstance().isSessionUnreadCountReady()) {
-                    threadsRecyclerView.setUnreadInfo(iSession.getUnreadMessageCount(), iSession.getReadedMsgTime());
+                    threadsRecyclerView.setUnreadInfo(session.getUnreadMessageCount(), session.getReadedMsgTime());
                 }
             }
         }
         videoCallButton.setContentDescription(getResources().getString(R.string.zm_mm_opt_video_call));
-        return iSession;
+        return session;
     }
 
     @Override
@@ -603,9 +603,9 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
         // cachedJid is filled from the buddy's phone number when the buddy is known. Otherwise it
         // falls back to the meta info's normalized phone number, but only when the extend info is
         // a ZmBuddyExtendInfo. If neither applies, the previous value stays.
-        ZoomBuddy myBuddy = zoomMessenger.getBuddyWithJID(buddyJid);
-        if (myBuddy != null) {
-            this.cachedJid = myBuddy.getPhoneNumber();
+        ZoomBuddy buddy = zoomMessenger.getBuddyWithJID(buddyJid);
+        if (buddy != null) {
+            this.cachedJid = buddy.getPhoneNumber();
         } else if (this.buddyMetaInfo != null) {
             IBuddyExtendInfo extendInfo = this.buddyMetaInfo.getBuddyExtendInfo();
             if (extendInfo instanceof ZmBuddyExtendInfo) {
@@ -619,18 +619,18 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
             buddyIds.add(buddyJid);
             zoomMessenger.subBuddyTempPresence(buddyIds);
         }
-        ZoomChatSession iSession = null;
+        ZoomChatSession session = null;
         if (anchorInfo == null) {
-            iSession = zoomMessenger.getSessionById(buddyJid);
-            if (iSession != null) {
-                sessionId = iSession.getSessionId();
+            session = zoomMessenger.getSessionById(buddyJid);
+            if (session != null) {
+                sessionId = session.getSessionId();
                 if (ZMSessionsMgr.getInstance().isSessionUnreadCountReady()) {
-                    threadsRecyclerView.setUnreadInfo(iSession.getUnreadMessageCount(), iSession.getReadedMsgTime());
+                    threadsRecyclerView.setUnreadInfo(session.getUnreadMessageCount(), session.getReadedMsgTime());
                 }
             }
         }
         videoCallButton.setContentDescription(getResources().getString(R.string.zm_btn_video_call));
-        return iSession;
+        return session;
     }
 
     @Override
@@ -1899,21 +1899,21 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
         if (zoomMessenger == null) {
             return;
         }
-        ZoomBuddy presenceStatus = zoomMessenger.getBuddyWithJID(buddyJid);
-        if (presenceStatus == null) {
+        ZoomBuddy buddy = zoomMessenger.getBuddyWithJID(buddyJid);
+        if (buddy == null) {
             return;
         }
         TextView hiddenView;
         if (zoomMessenger.isConnectionGood()) {
             ZMLog.d(TAG, StringBuilderUtils.create("presenceStatus.getPresence()==")
-                    .append(presenceStatus.getPresence())
+                    .append(buddy.getPresence())
                     .append("presenceStatus.getPresenceStatus()==")
-                    .append(presenceStatus.getPresenceStatus()).toString());
+                    .append(buddy.getPresenceStatus()).toString());
             // Presence 2 with status 4 shows the presence-status line and hides the account-status
             // line. Every other case, including a poor connection, hides only the presence-status
             // line.
-            if (presenceStatus.getPresence() == 2
-                    && presenceStatus.getPresenceStatus() == 4) {
+            if (buddy.getPresence() == 2
+                    && buddy.getPresenceStatus() == 4) {
                 presenceStatusView.setVisibility(View.VISIBLE);
                 hiddenView = accountStatusView;
             } else {
@@ -2088,7 +2088,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
                 if (titleView != null) {
                     titleView.setEllipsize(TextUtils.TruncateAt.END);
 
-                    String str = getEmptyHintText();
+                    String title = getEmptyHintText();
                     if (zoomMessenger != null) {
                         ZoomBuddy buddy = zoomMessenger.getBuddyWithJID(buddyJid);
                         if (buddy != null) {
@@ -2130,7 +2130,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
                         MucTitleHelper.setMucTitle(nameList, nameList.getMembersCount(), titleView,
                                 nameList.getMembersList(), true, null);
                     } else {
-                        titleView.setText(str);
+                        titleView.setText(title);
                     }
                 }
             }
@@ -2147,9 +2147,9 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
         }
 
         if (!isGroupChat && !isMyNotes && zoomMessenger != null) {
-            ZoomBuddy myBuddy = zoomMessenger.getBuddyWithJID(buddyJid);
+            ZoomBuddy buddy = zoomMessenger.getBuddyWithJID(buddyJid);
 
-            if (myBuddy != null) {
+            if (buddy != null) {
                 onViewReady();
             }
         }
@@ -2180,8 +2180,8 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
             } else {
                 // The call button is withheld when video calls are restricted by policy and this
                 // user lacks the permission. The same rule is used in the one-to-one branch.
-                boolean bshowForPrem = VideoCallPolicy.isRestricted() && !VideoCallPermission.isAllowed();
-                if (zoomGroup.amIInGroup() && !isAnnouncement() && canSendMessage() && !bshowForPrem) {
+                boolean isVideoCallRestricted = VideoCallPolicy.isRestricted() && !VideoCallPermission.isAllowed();
+                if (zoomGroup.amIInGroup() && !isAnnouncement() && canSendMessage() && !isVideoCallRestricted) {
                     videoCallButton.setVisibility(View.VISIBLE);
                 } else {
                     videoCallButton.setVisibility(View.GONE);
@@ -2198,8 +2198,8 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
                     // Muted sessions get a "muted" prefix in the title's accessibility text. The
                     // drawable call runs either way, and the value 0 clears the icon when not
                     // muted.
-                    String d = getResources().getString(zoomGroup.isRoom() ? R.string.zm_accessibility_mute_channel_177633 : R.string.zm_accessibility_mute_muc_177633);
-                    titleView.setContentDescription(StringJoinUtils.join(d, " ").append((CharSequence) titleView.getText()).toString());
+                    String mutedLabel = getResources().getString(zoomGroup.isRoom() ? R.string.zm_accessibility_mute_channel_177633 : R.string.zm_accessibility_mute_muc_177633);
+                    titleView.setContentDescription(StringJoinUtils.join(mutedLabel, " ").append(titleView.getText()).toString());
                 }
                 titleView.setCompoundDrawablesWithIntrinsicBounds(muted ? R.drawable.zm_notifications_off_ondark : 0, 0, 0, 0);
             }
@@ -2217,11 +2217,10 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
                 }
             }
 
-            // In this branch isZoomRoom holds "blocked, deactivated or deleted buddy", not a room
-            // check.
-            boolean isZoomRoom = isBlocked || isDeactiveOrDeletedBuddy;
-            boolean bshowForPrem = VideoCallPolicy.isRestricted() && !VideoCallPermission.isAllowed();
-            if (!isMyNotes && !isRobot && !isZoomRoom && isChatAvailable() && !bshowForPrem) {
+            // A blocked, deactivated or deleted buddy gets no call button.
+            boolean isBuddyUnavailable = isBlocked || isDeactiveOrDeletedBuddy;
+            boolean isVideoCallRestricted = VideoCallPolicy.isRestricted() && !VideoCallPermission.isAllowed();
+            if (!isMyNotes && !isRobot && !isBuddyUnavailable && isChatAvailable() && !isVideoCallRestricted) {
                 videoCallButton.setVisibility(View.VISIBLE);
             } else {
                 videoCallButton.setVisibility(View.GONE);
