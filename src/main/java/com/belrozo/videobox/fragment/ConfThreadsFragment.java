@@ -213,7 +213,7 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
     }
 
     @Override
-    public void initInputFragment(String msgId) {
+    public void initInputFragment(String sessionId) {
         // An anchor message in the arguments means a single message is being shown, and no input
         // panel is added in that mode. The anchor is read from the arguments only once and then
         // kept.
@@ -234,9 +234,9 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
         if ((isAnnouncement() && !isAnnouncementAdmin()) || (!isAnnouncement() && !canSendMessage())) {
             return;
         }
-        // A blank msgId also stops here, because it is passed to the input fragment as its
+        // A blank sessionId also stops here, because it is passed to the input fragment as its
         // "sessionId".
-        if (!isChatAvailable() || isInputDisabled() || TextUtils.isEmpty(msgId)) {
+        if (!isChatAvailable() || isInputDisabled() || TextUtils.isEmpty(sessionId)) {
             return;
         }
         FragmentManager fm = getFragmentManagerByType(2);
@@ -268,7 +268,7 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
         // the default of the shorter startThreads overload.
         chatSendEnabled = getArguments() == null || getArguments().getBoolean("chat_send_enable", true);
         bundle.putBoolean("chat_send_enable", chatSendEnabled);
-        bundle.putString("sessionId", msgId);
+        bundle.putString("sessionId", sessionId);
         bundle.putBoolean("isAnnounceMent", isAnnouncement());
 
         chatInputFragment.setArguments(bundle);
@@ -409,8 +409,6 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
             if (chatInputFragment != null) {
                 chatInputFragment.onParentDisappear();
             }
-            Intent intent = new Intent();
-
             // Comments open only in group chat, with request code 121.
             if (isGroupChat) {
                 MMCommentActivity.showGroupComment(this, groupId, item.messageId, null, threadUnreadInfo,
@@ -540,8 +538,8 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
 
     @Override
     public ArrayList<ContextMenuItem> getMessageActions(
-            FragmentActivity hostFragment,
-            MMMessageItem item, ZoomMessenger zoomMessenger, ZoomBuddy myself) {
+            FragmentActivity activity,
+            MMMessageItem item, ZoomMessenger zoomMessenger, ZoomBuddy sender) {
         // A null result, not an empty list, is returned when message actions are disabled, so
         // callers must handle null.
         if (!PmcChatUtils.isMessageActionsEnabled()) {
@@ -553,7 +551,7 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
         boolean isDeleting = item.messageState == 6;
         // Resend is offered for any failed message except type 44.
         if (isFailure && item.messageType != 44) {
-            actionList.add(new MessageMenuItem(hostFragment.getString(R.string.zm_mm_lbl_resend_message),
+            actionList.add(new MessageMenuItem(activity.getString(R.string.zm_mm_lbl_resend_message),
                     66));
         }
         boolean canDelete = PmcChatUtils.canDeleteMessage(item);
@@ -572,12 +570,12 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
                     // branch. Quote is further excluded for blocked items, in anchor mode and for
                     // sessions where quoting is off.
                     if (item.messageType == 1 || item.messageType == 0) {
-                        actionList.add(new MessageMenuItem(hostFragment.getString(R.string.zm_mm_lbl_copy_text_137127),
+                        actionList.add(new MessageMenuItem(activity.getString(R.string.zm_mm_lbl_copy_text_137127),
                                 21));
                         if (!isBlock && ZoomFeatureFlags.isQuoteEnabled()
                                 && anchorInfo == null && ZoomFeatureFlags.isQuoteEnabledForSession(groupId)) {
                             actionList.add(new MessageMenuItem(
-                                    hostFragment.getString(R.string.zm_mm_lbl_quote_text_268214),
+                                    activity.getString(R.string.zm_mm_lbl_quote_text_268214),
                                     22));
                         }
                     }
@@ -586,12 +584,12 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
                 // 72. Returning early here keeps reply, edit and the regular delete 69 off such
                 // messages.
                 if (isSending || isFailure || isDeleting) {
-                    actionList.add(new MessageMenuItem(hostFragment.getString(R.string.zm_lbl_delete),
+                    actionList.add(new MessageMenuItem(activity.getString(R.string.zm_lbl_delete),
                             72));
                     return actionList;
                 }
                 if (canReply && item.isThread) {
-                    actionList.add(new MessageMenuItem(hostFragment.getString(R.string.zm_lbl_add_reply_88133),
+                    actionList.add(new MessageMenuItem(activity.getString(R.string.zm_lbl_add_reply_88133),
                             6));
                 }
                 if (canEdit) {
@@ -602,13 +600,13 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
                             || item.messageState == 2));
                     if (!isE2EChat || canEditNew) {
                         if (anchorInfo == null) {
-                            actionList.add(new MessageMenuItem(hostFragment.getString(R.string.zm_mm_lbl_edit_message_19884),
+                            actionList.add(new MessageMenuItem(activity.getString(R.string.zm_mm_lbl_edit_message_19884),
                                     24));
                         }
                     }
                 }
                 if (canDelete) {
-                    actionList.add(new MessageMenuItem(hostFragment.getString(R.string.zm_lbl_delete),
+                    actionList.add(new MessageMenuItem(activity.getString(R.string.zm_lbl_delete),
                             69, getResources().getColor(R.color.zm_v2_txt_desctructive), true));
                 }
                 return actionList;
@@ -631,18 +629,18 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
                 // These types follow the same state rule as text, but never offer copy, quote or
                 // edit.
                 if (isSending || isFailure || isDeleting) {
-                    actionList.add(new MessageMenuItem(hostFragment.getString(R.string.zm_lbl_delete),
+                    actionList.add(new MessageMenuItem(activity.getString(R.string.zm_lbl_delete),
                             72));
                     return actionList;
                 }
                 if (canReply && item.isThread) {
-                    actionList.add(new MessageMenuItem(hostFragment.getString(R.string.zm_lbl_add_reply_88133),
+                    actionList.add(new MessageMenuItem(activity.getString(R.string.zm_lbl_add_reply_88133),
                             6));
                 }
                 if (!canDelete) {
                     return actionList;
                 }
-                actionList.add(new MessageMenuItem(hostFragment.getString(R.string.zm_lbl_delete),
+                actionList.add(new MessageMenuItem(activity.getString(R.string.zm_lbl_delete),
                         69, getResources().getColor(R.color.zm_v2_txt_desctructive), true));
                 return actionList;
         }
@@ -750,7 +748,7 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
             msg = getString(R.string.zm_unmute_chat_notification_msg_316915);
             action = getString(R.string.zm_mi_unmute);
         }
-        new ZmAlertDialog.Builder(getActivity()).setTitle((CharSequence) title)
+        new ZmAlertDialog.Builder(getActivity()).setTitle(title)
                 .setMessage(msg)
                 .setCancelable(false)
                 .setPositiveButton(action, (dialog, which) -> toggleChatMute(dialog, which))
@@ -834,7 +832,7 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
         return null;
     }
 
-    private void showStickerPopup(View v, int titileStr, int contentStr) {
+    private void showStickerPopup(View v, int titleRes, int contentRes) {
         if (!isAdded()) {
             return;
         }
@@ -845,18 +843,17 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
             // popup waits for the first layout and then removes its listener, so it is shown only
             // once.
             if (v.getMeasuredHeight() > 0) {
-                stickerPanel.show(v, titileStr,
-                        contentStr, null,
+                stickerPanel.show(v, titleRes,
+                        contentRes, null,
                         PMCStickerView.StickerDirection.UP);
             } else {
-                int stickTitleStr = titileStr;
                 v.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 
                     @Override
                     public void onLayoutChange(View v, int left, int top, int right,
                             int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                        stickerPanel.show(v, stickTitleStr,
-                                contentStr, null, PMCStickerView.StickerDirection.UP);
+                        stickerPanel.show(v, titleRes,
+                                contentRes, null, PMCStickerView.StickerDirection.UP);
                         v.removeOnLayoutChangeListener(this);
                     }
                 });
