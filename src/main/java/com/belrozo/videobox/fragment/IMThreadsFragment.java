@@ -53,7 +53,6 @@ import com.belrozo.videobox.view.mm.MMMessageItem;
 import com.belrozo.videobox.view.mm.sticker.PMCStickerView;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -157,7 +156,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
             new ScheduleChannelMeetingUICallback.SimpleScheduleChannelMeetingUIListener() {
                 @Override
                 public void OnMeetingMemberChanged(IMProtos.ChannelMeetingEvent channelMeetingEvent) {
-                    IMThreadsFragment.this.OnMeetingMemberChanged(channelMeetingEvent);
+                    IMThreadsFragment.this.onMeetingMemberChanged(channelMeetingEvent);
                 }
             };
 
@@ -171,9 +170,8 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
        }
       // The same constructor serves both labels. The last flag is the inverse of isDelete, so it
       // is true only for the "remove" variant.
-      MessageMenuItem deleteItem = new MessageMenuItem(aty.getString(labelRes), 69,
+      return new MessageMenuItem(aty.getString(labelRes), 69,
               getResources().getColor(R.color.zm_v2_txt_desctructive), !isDelete);
-        return deleteItem;
     }
 
     public static void showAnchorMessage(Fragment fragment, MMContentMessageAnchorInfo msgAnchorInfo) {
@@ -474,8 +472,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
             }
             // For groups, the meeting info is always taken from the group object, and the meeting
             // argument is ignored.
-            PersistentMeetingInfo meetingInfo = zoomGroup.getPersistentMeetingInfo(false);
-            updateMeetingTime(meetingInfo);
+            updateMeetingTime(zoomGroup.getPersistentMeetingInfo(false));
         } else {
             updateMeetingTime(meeting);
         }
@@ -1580,14 +1577,14 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
         super.onFragmentDisappear();
         // Only visible input fragments among the children are told the parent is disappearing.
         List<Fragment> fragments = getChildFragmentManager().getFragments();
-        if (CollectionUtils.isEmpty((Collection) fragments)) {
+        if (CollectionUtils.isEmpty(fragments)) {
             return;
         }
         Iterator<Fragment> iterator = fragments.iterator();
         while (iterator.hasNext()) {
-            Fragment f = iterator.next();
-            if (f != null && (f instanceof MMChatInputFragment) && f.isVisible()) {
-                ((MMChatInputFragment) f).onParentDisappear();
+            Fragment child = iterator.next();
+            if (child != null && (child instanceof MMChatInputFragment) && child.isVisible()) {
+                ((MMChatInputFragment) child).onParentDisappear();
             }
         }
     }
@@ -1595,10 +1592,9 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        SIPCallEventListenerUI sipCallEventListenerUI = SIPCallEventListenerUI.getInstance();
         // Each listener is added in onStart and removed in onStop, so callbacks arrive only while
         // the fragment is started.
-        sipCallEventListenerUI.addListener(callEventListener);
+        SIPCallEventListenerUI.getInstance().addListener(callEventListener);
 
         // The session's notification is cleared both on start and on stop, so none is left over
         // after the screen is shown or left.
@@ -1610,8 +1606,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        SIPCallEventListenerUI sipCallEventListenerUI = SIPCallEventListenerUI.getInstance();
-        sipCallEventListenerUI.removeListener(callEventListener);
+        SIPCallEventListenerUI.getInstance().removeListener(callEventListener);
 
         NotificationMgr.cancelSessionNotification(getActivity(), sessionId);
         NotificationSettingUI.getInstance().removeListener(notificationListener);
@@ -1791,7 +1786,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
         if (view == null) {
             return;
         }
-        ViewStub tipsViewStub = (ViewStub) view.findViewById(R.id.tipsViewStub);
+        ViewStub tipsViewStub = view.findViewById(R.id.tipsViewStub);
         if (tipsViewStub == null) {
             return;
         }
@@ -1880,11 +1875,11 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
         }
     }
 
-    private void openUrl(String url, String mimeType, View view) {
+    private void openUrl(String url, String title, View view) {
         if (StringUtils.isEmpty(url)) {
             return;
         }
-        WebLinkHelper.openUrl(this, url, mimeType);
+        WebLinkHelper.openUrl(this, url, title);
     }
 
     private void onBubbleGotClicked(View view) {
@@ -1935,8 +1930,8 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
         if (zmBuddyMetaInfo == null) {
             return false;
         }
-        // A sender whose contact type is exactly 1073741824 is never inserted as a mention.
-        if (zmBuddyMetaInfo.getContactType() == 1073741824) {
+        // A robot sender is never inserted as a mention.
+        if (zmBuddyMetaInfo.getContactType() == ZmBuddyMetaInfo.CONTACT_TYPE_ROBOT) {
             return false;
         }
         if (this.chatInputFragment == null) {
@@ -2042,8 +2037,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
                 if (buddy != null) {
                     if (buddy.isContactCanChat()) {
                         presenceView.setVisibility(View.VISIBLE);
-                        ZmBuddyMetaInfo buddyInfo = ZmBuddyMetaInfo.fromZoomBuddy(buddy);
-                        presenceView.setState(buddyInfo);
+                        presenceView.setState(ZmBuddyMetaInfo.fromZoomBuddy(buddy));
                         presenceView.refresh();
                     } else {
                         presenceView.setVisibility(View.GONE);
@@ -2188,8 +2182,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
                 }
             }
 
-            boolean amIInGroup = zoomGroup.amIInGroup();
-            infoButton.setVisibility(amIInGroup ? View.VISIBLE : View.GONE);
+            infoButton.setVisibility(zoomGroup.amIInGroup() ? View.VISIBLE : View.GONE);
 
             NotificationSettingMgr notificationSettingMgr = NotificationSettingHelper.getNotificationSettingMgr();
             if (notificationSettingMgr != null) {
@@ -2582,7 +2575,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
         }
     }
 
-    private void OnMeetingMemberChanged(IMProtos.ChannelMeetingEvent event) {
+    private void onMeetingMemberChanged(IMProtos.ChannelMeetingEvent event) {
         // the engine's answer about this channel's meeting: the call button and time follow it
         if (event != null && isGroupChat && StringUtils.isSameString(event.getSessionId(), groupId)) {
             onPanelStateChanged(true, null);
