@@ -549,22 +549,22 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
     @Override
     public View getAnchorView() {
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.zm_mm_thread_titlebar_im, null);
-        titleBar = (View) rootView.findViewById(R.id.panelTitleBar);
-        presenceStatusView = (TextView) rootView.findViewById(R.id.presence_status_sharing_screen_view);
-        searchButton = (View) rootView.findViewById(R.id.btnSearch);
-        classificationLevelView = (TextView) rootView.findViewById(R.id.txt_default_classification_level);
-        meetingTimeView = (ZMDynTextSizeTextView) rootView.findViewById(R.id.txt_pmc_meeting_time);
-        titleView = (ZMEllipsisTextView) rootView.findViewById(R.id.txtTitle);
-        presenceView = (PresenceStateView) rootView.findViewById(R.id.imgPresence);
-        e2eFlagView = (View) rootView.findViewById(R.id.imgE2EFlag);
-        titleCenterPanel = (View) rootView.findViewById(R.id.panelTitleCenter);
-        jumpButton = (Button) rootView.findViewById(R.id.btnJump);
-        infoButton = (ImageButton) rootView.findViewById(R.id.btnInfo);
-        videoCallButton = (ImageButton) rootView.findViewById(R.id.btnVideoCall);
-        backImageButton = (ImageButton) rootView.findViewById(R.id.imageBack);
-        closeButton = (View) rootView.findViewById(R.id.btnClose);
-        backButton = (View) rootView.findViewById(R.id.btnBack);
-        accountStatusView = (TextView) rootView.findViewById(R.id.account_status_view);
+        titleBar = rootView.findViewById(R.id.panelTitleBar);
+        presenceStatusView = rootView.findViewById(R.id.presence_status_sharing_screen_view);
+        searchButton = rootView.findViewById(R.id.btnSearch);
+        classificationLevelView = rootView.findViewById(R.id.txt_default_classification_level);
+        meetingTimeView = rootView.findViewById(R.id.txt_pmc_meeting_time);
+        titleView = rootView.findViewById(R.id.txtTitle);
+        presenceView = rootView.findViewById(R.id.imgPresence);
+        e2eFlagView = rootView.findViewById(R.id.imgE2EFlag);
+        titleCenterPanel = rootView.findViewById(R.id.panelTitleCenter);
+        jumpButton = rootView.findViewById(R.id.btnJump);
+        infoButton = rootView.findViewById(R.id.btnInfo);
+        videoCallButton = rootView.findViewById(R.id.btnVideoCall);
+        backImageButton = rootView.findViewById(R.id.imageBack);
+        closeButton = rootView.findViewById(R.id.btnClose);
+        backButton = rootView.findViewById(R.id.btnBack);
+        accountStatusView = rootView.findViewById(R.id.account_status_view);
         return rootView;
     }
 
