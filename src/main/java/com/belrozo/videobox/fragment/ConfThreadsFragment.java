@@ -124,26 +124,25 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
     public void initViews() {
         // These views are assigned in getAnchorView, so it must have run before this method;
         // otherwise the fields dereferenced here are null.
-        IDefaultConfInst confAppRef = ConfInstManager.getInstance().getDefaultConfInst();
-        boolean isConnect = (confAppRef.isConfConnected());
-        boolean isWebinarAttendee = false;
-        if (isConnect) {
+        IDefaultConfInst confInst = ConfInstManager.getInstance().getDefaultConfInst();
+        boolean isConnected = confInst.isConfConnected();
+        boolean isWebinar = false;
+        if (isConnected) {
             IDefaultConfContext confContext = ConfInstManager.getInstance().getDefaultConfContext();
             if (confContext != null && confContext.isWebinar()) {
-                isWebinarAttendee = true;
+                isWebinar = true;
             }
         }
         // Title precedence: webinar title, only when connected and the context reports a webinar;
         // then the waiting room label; then the meeting chat title, which is replaced by the
         // meeting topic when PMC is enabled.
-        if (isWebinarAttendee) {
+        if (isWebinar) {
             titleView.setText(R.string.zm_title_webinar_chat_419060);
         } else {
             if (!PmcChatUtils.isInWaitingRoom()) {
                 titleView.setText(R.string.zm_title_meeting_chat_419060);
                 if (PmcChatUtils.isPmcEnabled()) {
-                    String text = confAppRef.getMeetingTopic();
-                    titleView.setText(text);
+                    titleView.setText(confInst.getMeetingTopic());
                 }
             } else {
                 titleView.setText(R.string.zm_lbl_in_meeting_settings_enable_waiting_room_150183);
@@ -324,8 +323,7 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
     public void onMessageTap(MMMessageItem item) {
         if (chatInputFragment != null
                 && chatInputFragment instanceof ConfBaseChatInputFragment) {
-            ConfBaseChatInputFragment chatInput = (ConfBaseChatInputFragment) chatInputFragment;
-            chatInput.onMessageTap(item);
+            ((ConfBaseChatInputFragment) chatInputFragment).onMessageTap(item);
         }
     }
 
@@ -596,9 +594,9 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
                     // In an E2E chat, edit is offered only when the messenger allows E2E edits and
                     // the state is 7 or 2. Outside E2E, canEdit alone decides. In both cases edit
                     // is hidden in anchor mode.
-                    boolean canEditNew = (isE2EChat && zoomMessenger.e2eGetCanEditMessage() && (item.messageState == 7
+                    boolean canEditE2E = (isE2EChat && zoomMessenger.e2eGetCanEditMessage() && (item.messageState == 7
                             || item.messageState == 2));
-                    if (!isE2EChat || canEditNew) {
+                    if (!isE2EChat || canEditE2E) {
                         if (anchorInfo == null) {
                             actionList.add(new MessageMenuItem(activity.getString(R.string.zm_mm_lbl_edit_message_19884),
                                     24));
@@ -759,8 +757,8 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
 
     private void toggleChatMute(DialogInterface dialog, int which) {
         // Flips the shared mute state and then redraws the icon to match.
-        boolean isCancelMute = StatusSync.getInstance().isMuted();
-        StatusSync.getInstance().setMuted(!isCancelMute);
+        boolean wasMuted = StatusSync.getInstance().isMuted();
+        StatusSync.getInstance().setMuted(!wasMuted);
         updateMuteIcon();
     }
 
