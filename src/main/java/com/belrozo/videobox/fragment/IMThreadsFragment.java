@@ -53,7 +53,6 @@ import com.belrozo.videobox.view.mm.MMMessageItem;
 import com.belrozo.videobox.view.mm.sticker.PMCStickerView;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -157,7 +156,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
             new ScheduleChannelMeetingUICallback.SimpleScheduleChannelMeetingUIListener() {
                 @Override
                 public void OnMeetingMemberChanged(IMProtos.ChannelMeetingEvent channelMeetingEvent) {
-                    IMThreadsFragment.this.OnMeetingMemberChanged(channelMeetingEvent);
+                    IMThreadsFragment.this.onMeetingMemberChanged(channelMeetingEvent);
                 }
             };
 
@@ -171,9 +170,8 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
        }
       // The same constructor serves both labels. The last flag is the inverse of isDelete, so it
       // is true only for the "remove" variant.
-      MessageMenuItem deleteItem = new MessageMenuItem(aty.getString(labelRes), 69,
+      return new MessageMenuItem(aty.getString(labelRes), 69,
               getResources().getColor(R.color.zm_v2_txt_desctructive), !isDelete);
-        return deleteItem;
     }
 
     public static void showAnchorMessage(Fragment fragment, MMContentMessageAnchorInfo msgAnchorInfo) {
@@ -420,18 +418,18 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
         if (threadDataProvider == null) {
             return;
         }
-        String str = messageItem.sessionId;
-        String chatId = messageItem.messageId;
+        String messageSessionId = messageItem.sessionId;
+        String messageId = messageItem.messageId;
         // The provider is given its own key for the emoji, not the raw character sequence. Both
         // the add and the remove call use that key.
         String emojiKey = threadDataProvider.getEmojiStrKey(emojiCode.toString());
-        String err = null;
+        String requestId = null;
         if (add) {
-            err = threadDataProvider.addEmojiForMessage(str, chatId, emojiKey, null);
+            requestId = threadDataProvider.addEmojiForMessage(messageSessionId, messageId, emojiKey, null);
         } else {
-            err = threadDataProvider.removeEmojiForMessage(str, chatId, emojiKey, null);
+            requestId = threadDataProvider.removeEmojiForMessage(messageSessionId, messageId, emojiKey, null);
         }
-        if (StringUtils.isEmpty(err)) {
+        if (StringUtils.isEmpty(requestId)) {
             return;
         }
         threadsRecyclerView.updateMessage(messageItem, false);
@@ -474,8 +472,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
             }
             // For groups, the meeting info is always taken from the group object, and the meeting
             // argument is ignored.
-            PersistentMeetingInfo meetingInfo = zoomGroup.getPersistentMeetingInfo(false);
-            updateMeetingTime(meetingInfo);
+            updateMeetingTime(zoomGroup.getPersistentMeetingInfo(false));
         } else {
             updateMeetingTime(meeting);
         }
@@ -506,16 +503,16 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
         if (threadDataProvider == null) {
             return;
         }
-        String err = null;
+        String requestId = null;
         if (isNeedAdd) {
-            err = threadDataProvider.addEmojiForMessage(messageItem.sessionId, messageItem.messageId,
+            requestId = threadDataProvider.addEmojiForMessage(messageItem.sessionId, messageItem.messageId,
                     threadDataProvider.getEmojiStrKey(reactionItem.getEmoji()), null);
         } else {
-            err = threadDataProvider.removeEmojiForMessage(messageItem.sessionId, messageItem.messageId,
+            requestId = threadDataProvider.removeEmojiForMessage(messageItem.sessionId, messageItem.messageId,
                     threadDataProvider.getEmojiStrKey(reactionItem.getEmoji()), null);
         }
-        // err is the request's id: none when the engine did not take it
-        if (StringUtils.isEmpty(err)) {
+        // requestId: none when the engine did not take the request
+        if (StringUtils.isEmpty(requestId)) {
             return;
         }
         threadsRecyclerView.updateMessage(messageItem, false);
@@ -552,22 +549,22 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
     @Override
     public View getAnchorView() {
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.zm_mm_thread_titlebar_im, null);
-        titleBar = (View) rootView.findViewById(R.id.panelTitleBar);
-        presenceStatusView = (TextView) rootView.findViewById(R.id.presence_status_sharing_screen_view);
-        searchButton = (View) rootView.findViewById(R.id.btnSearch);
-        classificationLevelView = (TextView) rootView.findViewById(R.id.txt_default_classification_level);
-        meetingTimeView = (ZMDynTextSizeTextView) rootView.findViewById(R.id.txt_pmc_meeting_time);
-        titleView = (ZMEllipsisTextView) rootView.findViewById(R.id.txtTitle);
-        presenceView = (PresenceStateView) rootView.findViewById(R.id.imgPresence);
-        e2eFlagView = (View) rootView.findViewById(R.id.imgE2EFlag);
-        titleCenterPanel = (View) rootView.findViewById(R.id.panelTitleCenter);
-        jumpButton = (Button) rootView.findViewById(R.id.btnJump);
-        infoButton = (ImageButton) rootView.findViewById(R.id.btnInfo);
-        videoCallButton = (ImageButton) rootView.findViewById(R.id.btnVideoCall);
-        backImageButton = (ImageButton) rootView.findViewById(R.id.imageBack);
-        closeButton = (View) rootView.findViewById(R.id.btnClose);
-        backButton = (View) rootView.findViewById(R.id.btnBack);
-        accountStatusView = (TextView) rootView.findViewById(R.id.account_status_view);
+        titleBar = rootView.findViewById(R.id.panelTitleBar);
+        presenceStatusView = rootView.findViewById(R.id.presence_status_sharing_screen_view);
+        searchButton = rootView.findViewById(R.id.btnSearch);
+        classificationLevelView = rootView.findViewById(R.id.txt_default_classification_level);
+        meetingTimeView = rootView.findViewById(R.id.txt_pmc_meeting_time);
+        titleView = rootView.findViewById(R.id.txtTitle);
+        presenceView = rootView.findViewById(R.id.imgPresence);
+        e2eFlagView = rootView.findViewById(R.id.imgE2EFlag);
+        titleCenterPanel = rootView.findViewById(R.id.panelTitleCenter);
+        jumpButton = rootView.findViewById(R.id.btnJump);
+        infoButton = rootView.findViewById(R.id.btnInfo);
+        videoCallButton = rootView.findViewById(R.id.btnVideoCall);
+        backImageButton = rootView.findViewById(R.id.imageBack);
+        closeButton = rootView.findViewById(R.id.btnClose);
+        backButton = rootView.findViewById(R.id.btnBack);
+        accountStatusView = rootView.findViewById(R.id.account_status_view);
         return rootView;
     }
 
@@ -582,20 +579,20 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
         }
         chatController.reset();
         requestGroupInfoRefresh();
-        ZoomChatSession iSession = null;
+        ZoomChatSession session = null;
         // With an anchor, no session is returned and sessionId is left untouched. Unread info is
         // pushed to the list only once the sessions manager reports unread counts are ready.
         if (anchorInfo == null) {
-            iSession = zoomMessenger.getSessionById(groupId);
-            if (iSession != null) {
-                sessionId = iSession.getSessionId();
+            session = zoomMessenger.getSessionById(groupId);
+            if (session != null) {
+                sessionId = session.getSessionId();
                 if (ZMSessionsMgr.getInstance().isSessionUnreadCountReady()) {
-                    threadsRecyclerView.setUnreadInfo(iSession.getUnreadMessageCount(), iSession.getReadedMsgTime());
+                    threadsRecyclerView.setUnreadInfo(session.getUnreadMessageCount(), session.getReadedMsgTime());
                 }
             }
         }
         videoCallButton.setContentDescription(getResources().getString(R.string.zm_mm_opt_video_call));
-        return iSession;
+        return session;
     }
 
     @Override
@@ -603,9 +600,9 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
         // cachedJid is filled from the buddy's phone number when the buddy is known. Otherwise it
         // falls back to the meta info's normalized phone number, but only when the extend info is
         // a ZmBuddyExtendInfo. If neither applies, the previous value stays.
-        ZoomBuddy myBuddy = zoomMessenger.getBuddyWithJID(buddyJid);
-        if (myBuddy != null) {
-            this.cachedJid = myBuddy.getPhoneNumber();
+        ZoomBuddy buddy = zoomMessenger.getBuddyWithJID(buddyJid);
+        if (buddy != null) {
+            this.cachedJid = buddy.getPhoneNumber();
         } else if (this.buddyMetaInfo != null) {
             IBuddyExtendInfo extendInfo = this.buddyMetaInfo.getBuddyExtendInfo();
             if (extendInfo instanceof ZmBuddyExtendInfo) {
@@ -619,18 +616,18 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
             buddyIds.add(buddyJid);
             zoomMessenger.subBuddyTempPresence(buddyIds);
         }
-        ZoomChatSession iSession = null;
+        ZoomChatSession session = null;
         if (anchorInfo == null) {
-            iSession = zoomMessenger.getSessionById(buddyJid);
-            if (iSession != null) {
-                sessionId = iSession.getSessionId();
+            session = zoomMessenger.getSessionById(buddyJid);
+            if (session != null) {
+                sessionId = session.getSessionId();
                 if (ZMSessionsMgr.getInstance().isSessionUnreadCountReady()) {
-                    threadsRecyclerView.setUnreadInfo(iSession.getUnreadMessageCount(), iSession.getReadedMsgTime());
+                    threadsRecyclerView.setUnreadInfo(session.getUnreadMessageCount(), session.getReadedMsgTime());
                 }
             }
         }
         videoCallButton.setContentDescription(getResources().getString(R.string.zm_btn_video_call));
-        return iSession;
+        return session;
     }
 
     @Override
@@ -639,12 +636,12 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
                                                ZoomMessenger zoomMessenger, ZoomBuddy buddy) {
         ArrayList<MessageMenuItem> messageActions = new ArrayList<>();
 
-        boolean isECMessage = messageItem.messageState == 4;
-        boolean isFileMessage = messageItem.messageState == 1;
-        boolean isGifMessage = messageItem.messageState == 6;
+        boolean isFailure = messageItem.messageState == 4;
+        boolean isSending = messageItem.messageState == 1;
+        boolean isDeleting = messageItem.messageState == 6;
         boolean announcement = isAnnouncement();
 
-        if (isECMessage && messageItem.messageType != 44) {
+        if (isFailure && messageItem.messageType != 44) {
             MessageMenuItem item = new MessageMenuItem(aty.getString(R.string.zm_mm_lbl_resend_message), 66);
             messageActions.add(item);
         }
@@ -662,18 +659,18 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
         }
         // True only in a one-to-one chat whose buddy is blocked. It switches off delete, admin
         // delete, reply, pin, quote and edit.
-        boolean isInSameThreadList = !isGroupChat && zoomMessenger.blockUserIsBlocked(buddyJid);
+        boolean isBuddyBlocked = !isGroupChat && zoomMessenger.blockUserIsBlocked(buddyJid);
 
         // canDelete is the sender-side right. isAdminDelete is the channel-admin right and needs
         // the messenger option, admin role for groupId, and a channel session. Either one adds a
         // delete entry. createDeleteItem gets canDelete, so an entry granted only through admin
         // rights uses the "remove" label.
         boolean canDelete = isBuddyActive
-                && !isInSameThreadList && messageItem.isDeletable(sessionId) && isChatAvailable()
+                && !isBuddyBlocked && messageItem.isDeletable(sessionId) && isChatAvailable()
                 && canSendMessage();
 
         boolean isAdminDelete = isBuddyActive
-                && !isInSameThreadList
+                && !isBuddyBlocked
                 && zoomMessenger.IsEnableChannelAdminDeleteMsg() && ZoomFeatureFlags.isRoomAdmin(groupId)
                 && ZoomFeatureFlags.isChannelSession(sessionId);
 
@@ -682,20 +679,20 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
         boolean allowCopyMessage = zoomMessenger.msgCopyGetOption() == 1;
         boolean isDownload = zoomMessenger.getFileAndTextMsgOption() == 1;
         boolean canReply = ZoomFeatureFlags.isThreadReplyEnabled() && !announcement && isChatAvailable()
-                && canSendMessage() && !isInSameThreadList && isBuddyActive && !isZoomRoom;
+                && canSendMessage() && !isBuddyBlocked && isBuddyActive && !isZoomRoom;
         // A zero server-side time means the message has no server record yet, and reply-related
         // items in the comment block are withheld.
-        boolean hasReply = messageItem.serverSideTime != 0;
+        boolean hasServerTime = messageItem.serverSideTime != 0;
         // This is the same send rule as initInputFragment: admins in announcement chats, senders
         // elsewhere. Pin, quote and copy-link all depend on it.
         boolean canAcknowledge = (isAnnouncement() && isAnnouncementAdmin()) || (!isAnnouncement() && canSendMessage());
 
         boolean canPin = isGroupChatEnabled && isChatAvailable() && canAcknowledge
-                && !isInSameThreadList && isBuddyActive && !isZoomRoom && !isRecalled;
+                && !isBuddyBlocked && isBuddyActive && !isZoomRoom && !isRecalled;
 
         boolean isSystemMessage = SessionUtils.isSystemSession(messageItem.sessionId);
 
-        boolean isChatAppsContextValid = zoomMessenger.getChatAppMessageShortcuts() != null;
+        boolean hasChatAppShortcuts = zoomMessenger.getChatAppMessageShortcuts() != null;
 
         DeepLinkViewHelper.Companion deepLinkHelper = DeepLinkViewHelper.Companion;
         final MessageMenuItem copyLinkItem = deepLinkHelper.buildNewFeatureTip(
@@ -703,10 +700,10 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
 
         // Types 37 and 38 get only the share entry here, and only for non-E2E messages when code
         // snippets are not disabled.
-        boolean isEditMessage = messageItem.messageType == 37 || messageItem.messageType == 38;
-        if (isECMessage) {
+        boolean isCodeSnippet = messageItem.messageType == 37 || messageItem.messageType == 38;
+        if (isFailure) {
             // do nothing
-        } else if (isEditMessage) {
+        } else if (isCodeSnippet) {
             if (!messageItem.isE2E && !zoomMessenger.isCodeSnippetDisabled()) {
                 MessageMenuItem item = new MessageMenuItem(aty.getString(R.string.zm_btn_share), 9);
                 messageActions.add(item);
@@ -741,7 +738,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
         }
         // Comments and comment summaries get a reply-first block. Pin is nested under a condition
         // that excludes both comments and summaries, so it can never be added from this block.
-        if (canReply && (messageItem.isComment || messageItem.isCommentSummary) && hasReply) {
+        if (canReply && (messageItem.isComment || messageItem.isCommentSummary) && hasServerTime) {
             MessageMenuItem item = new MessageMenuItem(aty.getString(R.string.zm_lbl_add_reply_88133), 6);
             messageActions.add(item);
 
@@ -790,7 +787,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
                 // Quoting is never offered while an anchor is shown, and never for robots or
                 // recalled messages. In groups it needs posting rights for groupId; in one-to-one
                 // chats it needs an available chat.
-                boolean canQuote = !isRobot && !isRecalled && !isInSameThreadList
+                boolean canQuote = !isRobot && !isRecalled && !isBuddyBlocked
                         && isBuddyActive && canAcknowledge && ZoomFeatureFlags.isQuoteEnabled()
                         && anchorInfo == null
                         && ((isGroupChat && ZoomFeatureFlags.canPostInGroup(groupId)) || (!isGroupChat && isChatAvailable()));
@@ -813,9 +810,9 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
                     }
                 }
                 boolean isThreadFollowEnabled = !isSystemMessage && !isZoomRoom;
-                // States 4, 1 and 6 (isECMessage, isFileMessage, isGifMessage) skip the regular
+                // States 4, 1 and 6 (isFailure, isSending, isDeleting) skip the regular
                 // block and get only the plain delete entry.
-                if (!isECMessage && !isFileMessage && !isGifMessage) {
+                if (!isFailure && !isSending && !isDeleting) {
 
                     ThreadDataProvider threadDataProvider = zoomMessenger.getThreadDataProvider();
                     if (isThreadFollowEnabled && threadDataProvider != null && !announcement) {
@@ -875,7 +872,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
                     // Editing requires an active, unblocked buddy, a message sent by me, an
                     // available chat, and the same send rule as above. Topic conversations also
                     // require isTopicEditable.
-                    boolean canEdit = isBuddyActive && !isInSameThreadList && messageItem.isSentByMe()
+                    boolean canEdit = isBuddyActive && !isBuddyBlocked && messageItem.isSentByMe()
                             && isChatAvailable()
                             && ((!isAnnouncement() && canSendMessage()) || (isAnnouncement() && isAnnouncementAdmin()));
                     boolean isTopicConv = isTopicConversation(sessionId);
@@ -918,13 +915,13 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
                 } else {
                     messageActions.add(new MessageMenuItem(aty.getString(R.string.zm_lbl_delete), 72));
                 }
-                if (isChatAppsContextValid) {
-                    ZMsgProtos.ChatAppsMessageShortcuts strShortcuts = zoomMessenger.getChatAppMessageShortcuts();
+                if (hasChatAppShortcuts) {
+                    ZMsgProtos.ChatAppsMessageShortcuts shortcuts = zoomMessenger.getChatAppMessageShortcuts();
                     // The chat-app context is set once for this message before the loop. Every
                     // shortcut of every robot then becomes its own single-line entry, in server
                     // order.
                     zoomMessenger.setChatAppContext(sessionId, messageItem.threadId, messageItem.threadTime);
-                    for (ZMsgProtos.OneChatAppShortcuts robotShortcut : strShortcuts.getMessageShortcutsList()) {
+                    for (ZMsgProtos.OneChatAppShortcuts robotShortcut : shortcuts.getMessageShortcutsList()) {
                         for (ZMsgProtos.OneChatAppShortcut chatAppsAction : robotShortcut.getShortcutsList()) {
                             ThreadMessageParams params = new ThreadMessageParams();
                             params.setRobotJid(robotShortcut.getRobotJid());
@@ -943,14 +940,14 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
                             params.setHideTitle(chatAppsAction.getIsHideTitle());
                             // When the shortcut has no local icon path, the robot's local picture
                             // is used. If the robot is unknown, the path stays empty.
-                            String iconUrl = chatAppsAction.getIconLocalPath();
-                            if (StringUtils.isEmpty(iconUrl)) {
+                            String iconPath = chatAppsAction.getIconLocalPath();
+                            if (StringUtils.isEmpty(iconPath)) {
                                 ZoomBuddy robot = zoomMessenger.getBuddyWithJID(robotShortcut.getRobotJid());
                                 if (robot != null) {
-                                    iconUrl = robot.getLocalPicturePath();
+                                    iconPath = robot.getLocalPicturePath();
                                 }
                             }
-                            MessageMenuItem item = new MessageMenuItem(chatAppsAction.getLabel(), 78, iconUrl, params);
+                            MessageMenuItem item = new MessageMenuItem(chatAppsAction.getLabel(), 78, iconPath, params);
                             item.setSingleLine(true);
                             messageActions.add(item);
                         }
@@ -962,7 +959,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
             case 3:
             case 56:
             case 57: {
-                if (isECMessage || isFileMessage || isGifMessage) {
+                if (isFailure || isSending || isDeleting) {
                     messageActions.add(new MessageMenuItem(aty.getString(R.string.zm_lbl_delete), 72));
                 } else {
                     ThreadDataProvider threadDataProvider = zoomMessenger.getThreadDataProvider();
@@ -1019,7 +1016,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
             case 5:
             case 27:
             case 28: {
-                if (isECMessage || isFileMessage || isGifMessage) {
+                if (isFailure || isSending || isDeleting) {
 
                     if (!ZoomMessengerHelper.isPmcMode()) {
                         messageActions.add(new MessageMenuItem(aty.getString(R.string.zm_mm_btn_save_image), 27));
@@ -1086,7 +1083,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
             }
             case 6:
             case 7: {
-                if (copyLinkItem != null && !isECMessage && !isFileMessage && !isGifMessage) {
+                if (copyLinkItem != null && !isFailure && !isSending && !isDeleting) {
                     if (deepLinkHelper.canShowDeepLink(messageItem, this.groupId, this.buddyJid, isRobot, canAcknowledge)) {
                         messageActions.add(copyLinkItem);
                     }
@@ -1097,7 +1094,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
             case 11:
             case 45:
             case 46: {
-                if (isECMessage || isFileMessage || isGifMessage) {
+                if (isFailure || isSending || isDeleting) {
                     messageActions.add(new MessageMenuItem(aty.getString(R.string.zm_lbl_delete), 72));
                 } else {
 
@@ -1205,7 +1202,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
             }
             case 32:
             case 33: {
-                if (isECMessage || isFileMessage || isGifMessage) {
+                if (isFailure || isSending || isDeleting) {
                     messageActions.add(new MessageMenuItem(aty.getString(R.string.zm_lbl_delete), 72));
                 } else {
                     ThreadDataProvider threadDataProvider = zoomMessenger.getThreadDataProvider();
@@ -1304,7 +1301,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
                     messageActions.add(createDeleteItem(aty, canDelete));
                 }
 
-                if (copyLinkItem != null && !isECMessage && !isFileMessage && !isGifMessage) {
+                if (copyLinkItem != null && !isFailure && !isSending && !isDeleting) {
                     if (deepLinkHelper.canShowDeepLink(messageItem, this.groupId, this.buddyJid, isRobot, canAcknowledge)) {
                         messageActions.add(copyLinkItem);
                     }
@@ -1358,7 +1355,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
             }
             case 62:
             case 63: {
-                if (isECMessage || isFileMessage || isGifMessage) {
+                if (isFailure || isSending || isDeleting) {
                     messageActions.add(new MessageMenuItem(aty.getString(R.string.zm_lbl_delete), 72));
                 } else {
                     ThreadDataProvider threadDataProvider = zoomMessenger.getThreadDataProvider();
@@ -1462,7 +1459,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
             }
             case 69:
             case 70: {
-                if (!isECMessage && !isFileMessage && !isGifMessage) {
+                if (!isFailure && !isSending && !isDeleting) {
                     ThreadDataProvider threadDataProvider = zoomMessenger.getThreadDataProvider();
                     if (!isSystemMessage && threadDataProvider != null && !announcement) {
                         if (threadDataProvider.isThreadFollowed(sessionId, messageItem.threadId)) {
@@ -1512,7 +1509,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
             }
             case 76:
             case 77: {
-                if (isECMessage || isFileMessage || isGifMessage) {
+                if (isFailure || isSending || isDeleting) {
                     messageActions.add(new MessageMenuItem(aty.getString(R.string.zm_lbl_delete), 72));
                 } else {
 
@@ -1580,14 +1577,14 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
         super.onFragmentDisappear();
         // Only visible input fragments among the children are told the parent is disappearing.
         List<Fragment> fragments = getChildFragmentManager().getFragments();
-        if (CollectionUtils.isEmpty((Collection) fragments)) {
+        if (CollectionUtils.isEmpty(fragments)) {
             return;
         }
         Iterator<Fragment> iterator = fragments.iterator();
         while (iterator.hasNext()) {
-            Fragment f = iterator.next();
-            if (f != null && (f instanceof MMChatInputFragment) && f.isVisible()) {
-                ((MMChatInputFragment) f).onParentDisappear();
+            Fragment child = iterator.next();
+            if (child != null && (child instanceof MMChatInputFragment) && child.isVisible()) {
+                ((MMChatInputFragment) child).onParentDisappear();
             }
         }
     }
@@ -1595,10 +1592,9 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        SIPCallEventListenerUI sipCallEventListenerUI = SIPCallEventListenerUI.getInstance();
         // Each listener is added in onStart and removed in onStop, so callbacks arrive only while
         // the fragment is started.
-        sipCallEventListenerUI.addListener(callEventListener);
+        SIPCallEventListenerUI.getInstance().addListener(callEventListener);
 
         // The session's notification is cleared both on start and on stop, so none is left over
         // after the screen is shown or left.
@@ -1610,8 +1606,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        SIPCallEventListenerUI sipCallEventListenerUI = SIPCallEventListenerUI.getInstance();
-        sipCallEventListenerUI.removeListener(callEventListener);
+        SIPCallEventListenerUI.getInstance().removeListener(callEventListener);
 
         NotificationMgr.cancelSessionNotification(getActivity(), sessionId);
         NotificationSettingUI.getInstance().removeListener(notificationListener);
@@ -1791,7 +1786,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
         if (view == null) {
             return;
         }
-        ViewStub tipsViewStub = (ViewStub) view.findViewById(R.id.tipsViewStub);
+        ViewStub tipsViewStub = view.findViewById(R.id.tipsViewStub);
         if (tipsViewStub == null) {
             return;
         }
@@ -1880,11 +1875,11 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
         }
     }
 
-    private void openUrl(String url, String mimeType, View view) {
+    private void openUrl(String url, String title, View view) {
         if (StringUtils.isEmpty(url)) {
             return;
         }
-        WebLinkHelper.openUrl(this, url, mimeType);
+        WebLinkHelper.openUrl(this, url, title);
     }
 
     private void onBubbleGotClicked(View view) {
@@ -1899,21 +1894,21 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
         if (zoomMessenger == null) {
             return;
         }
-        ZoomBuddy presenceStatus = zoomMessenger.getBuddyWithJID(buddyJid);
-        if (presenceStatus == null) {
+        ZoomBuddy buddy = zoomMessenger.getBuddyWithJID(buddyJid);
+        if (buddy == null) {
             return;
         }
         TextView hiddenView;
         if (zoomMessenger.isConnectionGood()) {
             ZMLog.d(TAG, StringBuilderUtils.create("presenceStatus.getPresence()==")
-                    .append(presenceStatus.getPresence())
+                    .append(buddy.getPresence())
                     .append("presenceStatus.getPresenceStatus()==")
-                    .append(presenceStatus.getPresenceStatus()).toString());
+                    .append(buddy.getPresenceStatus()).toString());
             // Presence 2 with status 4 shows the presence-status line and hides the account-status
             // line. Every other case, including a poor connection, hides only the presence-status
             // line.
-            if (presenceStatus.getPresence() == 2
-                    && presenceStatus.getPresenceStatus() == 4) {
+            if (buddy.getPresence() == 2
+                    && buddy.getPresenceStatus() == 4) {
                 presenceStatusView.setVisibility(View.VISIBLE);
                 hiddenView = accountStatusView;
             } else {
@@ -1935,8 +1930,8 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
         if (zmBuddyMetaInfo == null) {
             return false;
         }
-        // A sender whose contact type is exactly 1073741824 is never inserted as a mention.
-        if (zmBuddyMetaInfo.getContactType() == 1073741824) {
+        // A robot sender is never inserted as a mention.
+        if (zmBuddyMetaInfo.getContactType() == ZmBuddyMetaInfo.CONTACT_TYPE_ROBOT) {
             return false;
         }
         if (this.chatInputFragment == null) {
@@ -2042,8 +2037,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
                 if (buddy != null) {
                     if (buddy.isContactCanChat()) {
                         presenceView.setVisibility(View.VISIBLE);
-                        ZmBuddyMetaInfo buddyInfo = ZmBuddyMetaInfo.fromZoomBuddy(buddy);
-                        presenceView.setState(buddyInfo);
+                        presenceView.setState(ZmBuddyMetaInfo.fromZoomBuddy(buddy));
                         presenceView.refresh();
                     } else {
                         presenceView.setVisibility(View.GONE);
@@ -2088,7 +2082,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
                 if (titleView != null) {
                     titleView.setEllipsize(TextUtils.TruncateAt.END);
 
-                    String str = getEmptyHintText();
+                    String title = getEmptyHintText();
                     if (zoomMessenger != null) {
                         ZoomBuddy buddy = zoomMessenger.getBuddyWithJID(buddyJid);
                         if (buddy != null) {
@@ -2130,7 +2124,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
                         MucTitleHelper.setMucTitle(nameList, nameList.getMembersCount(), titleView,
                                 nameList.getMembersList(), true, null);
                     } else {
-                        titleView.setText(str);
+                        titleView.setText(title);
                     }
                 }
             }
@@ -2147,9 +2141,9 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
         }
 
         if (!isGroupChat && !isMyNotes && zoomMessenger != null) {
-            ZoomBuddy myBuddy = zoomMessenger.getBuddyWithJID(buddyJid);
+            ZoomBuddy buddy = zoomMessenger.getBuddyWithJID(buddyJid);
 
-            if (myBuddy != null) {
+            if (buddy != null) {
                 onViewReady();
             }
         }
@@ -2180,16 +2174,15 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
             } else {
                 // The call button is withheld when video calls are restricted by policy and this
                 // user lacks the permission. The same rule is used in the one-to-one branch.
-                boolean bshowForPrem = VideoCallPolicy.isRestricted() && !VideoCallPermission.isAllowed();
-                if (zoomGroup.amIInGroup() && !isAnnouncement() && canSendMessage() && !bshowForPrem) {
+                boolean isVideoCallRestricted = VideoCallPolicy.isRestricted() && !VideoCallPermission.isAllowed();
+                if (zoomGroup.amIInGroup() && !isAnnouncement() && canSendMessage() && !isVideoCallRestricted) {
                     videoCallButton.setVisibility(View.VISIBLE);
                 } else {
                     videoCallButton.setVisibility(View.GONE);
                 }
             }
 
-            boolean amIInGroup = zoomGroup.amIInGroup();
-            infoButton.setVisibility(amIInGroup ? View.VISIBLE : View.GONE);
+            infoButton.setVisibility(zoomGroup.amIInGroup() ? View.VISIBLE : View.GONE);
 
             NotificationSettingMgr notificationSettingMgr = NotificationSettingHelper.getNotificationSettingMgr();
             if (notificationSettingMgr != null) {
@@ -2198,8 +2191,8 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
                     // Muted sessions get a "muted" prefix in the title's accessibility text. The
                     // drawable call runs either way, and the value 0 clears the icon when not
                     // muted.
-                    String d = getResources().getString(zoomGroup.isRoom() ? R.string.zm_accessibility_mute_channel_177633 : R.string.zm_accessibility_mute_muc_177633);
-                    titleView.setContentDescription(StringJoinUtils.join(d, " ").append((CharSequence) titleView.getText()).toString());
+                    String mutedLabel = getResources().getString(zoomGroup.isRoom() ? R.string.zm_accessibility_mute_channel_177633 : R.string.zm_accessibility_mute_muc_177633);
+                    titleView.setContentDescription(StringJoinUtils.join(mutedLabel, " ").append(titleView.getText()).toString());
                 }
                 titleView.setCompoundDrawablesWithIntrinsicBounds(muted ? R.drawable.zm_notifications_off_ondark : 0, 0, 0, 0);
             }
@@ -2217,11 +2210,10 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
                 }
             }
 
-            // In this branch isZoomRoom holds "blocked, deactivated or deleted buddy", not a room
-            // check.
-            boolean isZoomRoom = isBlocked || isDeactiveOrDeletedBuddy;
-            boolean bshowForPrem = VideoCallPolicy.isRestricted() && !VideoCallPermission.isAllowed();
-            if (!isMyNotes && !isRobot && !isZoomRoom && isChatAvailable() && !bshowForPrem) {
+            // A blocked, deactivated or deleted buddy gets no call button.
+            boolean isBuddyUnavailable = isBlocked || isDeactiveOrDeletedBuddy;
+            boolean isVideoCallRestricted = VideoCallPolicy.isRestricted() && !VideoCallPermission.isAllowed();
+            if (!isMyNotes && !isRobot && !isBuddyUnavailable && isChatAvailable() && !isVideoCallRestricted) {
                 videoCallButton.setVisibility(View.VISIBLE);
             } else {
                 videoCallButton.setVisibility(View.GONE);
@@ -2315,8 +2307,8 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
         // rather than a return to chat.
         boolean showFromChat = bundle != null ? bundle.getBoolean("show_from_chat") : false;
         if (group != null) {
-            String str5 = group.getGroupID();
-            if (StringUtils.isEmpty(str5)) {
+            String targetGroupId = group.getGroupID();
+            if (StringUtils.isEmpty(targetGroupId)) {
                 ZMLog.e(
                         TAG,
                         "onClickBtnJump, group ID invalid"
@@ -2333,11 +2325,11 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
                 return;
             }
             if (!DeviceUtils.isTabletUI(zmActivity)) {
-                MMChatActivity.showGroupChat(zmActivity, str5, null, false, true);
+                MMChatActivity.showGroupChat(zmActivity, targetGroupId, null, false, true);
             } else if (fragmentManager != null) {
                 Bundle localBundle = new Bundle();
                 localBundle.putBoolean("isGroup", true);
-                localBundle.putString("groupId", str5);
+                localBundle.putString("groupId", targetGroupId);
                 localBundle.putBoolean("pushNotification", false);
                 localBundle.putBoolean("jump_to_chat_thread", true);
                 localBundle.putString("route_classname", IMThreadsFragment.class.getName());
@@ -2583,7 +2575,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
         }
     }
 
-    private void OnMeetingMemberChanged(IMProtos.ChannelMeetingEvent event) {
+    private void onMeetingMemberChanged(IMProtos.ChannelMeetingEvent event) {
         // the engine's answer about this channel's meeting: the call button and time follow it
         if (event != null && isGroupChat && StringUtils.isSameString(event.getSessionId(), groupId)) {
             onPanelStateChanged(true, null);
