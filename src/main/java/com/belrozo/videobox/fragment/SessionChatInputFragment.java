@@ -187,11 +187,11 @@ public class SessionChatInputFragment extends MMChatInputFragment {
     }
 
     private boolean sendFileMessages(SendMessageArgs sendArgs,
-            List<String> images) {
-        if (!CollectionUtils.isEmpty(images)) {
+            List<String> files) {
+        if (!CollectionUtils.isEmpty(files)) {
             // Copied into a new list so later changes to the caller's list do not reach the async
             // batch.
-            copyAndSendFiles(sendArgs, new ArrayList<String>(images));
+            copyAndSendFiles(sendArgs, new ArrayList<String>(files));
             return true;
         }
 
@@ -229,15 +229,15 @@ public class SessionChatInputFragment extends MMChatInputFragment {
     // region Compose and send message
 
     // compose the text message
-    private boolean sendTextMessage(CharSequence text, String userInput,
+    private boolean sendTextMessage(CharSequence text, String commandJid,
             CommandEditText.SendMsgType msgType,
             List<String> imagesToSend, List<String> filesToSend,
             ZoomMessenger zoomMessenger,
             IMProtos.DlpPolicyEvent.Builder dlpPolicyEvent, LinkedHashMap<String, SelfEmojiItem> selfEmojiMap) {
-        return sendTextMessageWithPreviews(text, userInput, msgType, imagesToSend, filesToSend, zoomMessenger, null, selfEmojiMap, null);
+        return sendTextMessageWithPreviews(text, commandJid, msgType, imagesToSend, filesToSend, zoomMessenger, null, selfEmojiMap, null);
     }
 
-    private boolean sendTextMessageWithPreviews(CharSequence text, String userInput,
+    private boolean sendTextMessageWithPreviews(CharSequence text, String commandJid,
             CommandEditText.SendMsgType msgType,
             List<String> imagesToSend, List<String> filesToSend,
             ZoomMessenger zoomMessenger,
@@ -270,7 +270,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
             }
             case SLASH_COMMAND: {
                 if (threadsViewModel != null) {
-                    threadsViewModel.recordSlashCommand(userInput, sessionId, text.toString());
+                    threadsViewModel.recordSlashCommand(commandJid, sessionId, text.toString());
                 }
                 if (!session.isGroup()) {
                     ZoomBuddy buddy = session.getSessionBuddy();
@@ -297,7 +297,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                         // command. No chat message is sent and true is returned.
                         IMProtos.RobotCommand.Builder builder = IMProtos.RobotCommand.newBuilder();
                         builder.setCommand(text.toString());
-                        builder.setJid(userInput);
+                        builder.setJid(commandJid);
                         builder.setShortDescription("");
                         zoomMessenger.setLastUsedRobotCommand(builder.build());
                         return true;
@@ -306,7 +306,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
 
                 IMProtos.RobotCommand.Builder builder = IMProtos.RobotCommand.newBuilder();
                 builder.setCommand(text.toString());
-                builder.setJid(userInput);
+                builder.setJid(commandJid);
                 builder.setShortDescription("");
                 zoomMessenger.setLastUsedRobotCommand(builder.build());
                 return true;
@@ -493,11 +493,11 @@ public class SessionChatInputFragment extends MMChatInputFragment {
     }
 
     // compose the text message
-    private boolean sendTextMessageNoBuilder(CharSequence text, String userInput,
+    private boolean sendTextMessageNoBuilder(CharSequence text, String commandJid,
             CommandEditText.SendMsgType msgType,
             List<String> imagesToSend, List<String> filesToSend,
             ZoomMessenger zoomMessenger, LinkedHashMap<String, SelfEmojiItem> selfEmojiMap) {
-        return sendTextMessage(text, userInput, msgType, imagesToSend, filesToSend, zoomMessenger, null, selfEmojiMap);
+        return sendTextMessage(text, commandJid, msgType, imagesToSend, filesToSend, zoomMessenger, null, selfEmojiMap);
     }
 
     public static boolean sendComposedMessageFor(SessionChatInputFragment instance, SendMessageArgs sendArgs,
@@ -506,19 +506,19 @@ public class SessionChatInputFragment extends MMChatInputFragment {
         return instance.sendComposedMessage(sendArgs, photoToSend, fileToSend, mapSelfEmojis);
     }
 
-    public static boolean sendTextMessageFor(SessionChatInputFragment instance, CharSequence text, String userInput,
+    public static boolean sendTextMessageFor(SessionChatInputFragment instance, CharSequence text, String commandJid,
             CommandEditText.SendMsgType msgType,
             List<String> imagesToSend, List<String> filesToSend,
             ZoomMessenger zoomMessenger,
             IMProtos.DlpPolicyEvent.Builder dlpPolicyEvent, LinkedHashMap<String, SelfEmojiItem> selfEmojiMap, List<ZMsgProtos.ChatAppMessagePreviewV2> previews
     ) {
-        return instance.sendTextMessageWithPreviews(text, userInput, msgType, imagesToSend, filesToSend, zoomMessenger, dlpPolicyEvent, selfEmojiMap, previews);
+        return instance.sendTextMessageWithPreviews(text, commandJid, msgType, imagesToSend, filesToSend, zoomMessenger, dlpPolicyEvent, selfEmojiMap, previews);
     }
-    private boolean sendTextMessageWithPreviewsNoBuilder(CharSequence text, String userInput,
+    private boolean sendTextMessageWithPreviewsNoBuilder(CharSequence text, String commandJid,
             CommandEditText.SendMsgType msgType,
             List<String> imagesToSend, List<String> filesToSend,
             ZoomMessenger zoomMessenger, LinkedHashMap<String, SelfEmojiItem> selfEmojiMap, List<ZMsgProtos.ChatAppMessagePreviewV2> previews) {
-        return sendTextMessageWithPreviews(text, userInput, msgType, imagesToSend, filesToSend, zoomMessenger, null, selfEmojiMap, previews);
+        return sendTextMessageWithPreviews(text, commandJid, msgType, imagesToSend, filesToSend, zoomMessenger, null, selfEmojiMap, previews);
     }
 
     // compose photos to send
@@ -858,13 +858,13 @@ public class SessionChatInputFragment extends MMChatInputFragment {
             final IMProtos.DlpPolicy policy = result.getPolicy();
             if (policy != null) {
                 int actionType = policy.getActionType();
-                final IMProtos.DlpPolicyEvent.Builder r = DlpHelper.createPolicyEvent(context, policy.getPolicyID(), result.getContent(), result.getKeyword(), sessionId, isGroup);
-                if (r != null) {
+                final IMProtos.DlpPolicyEvent.Builder policyEvent = DlpHelper.createPolicyEvent(context, policy.getPolicyID(), result.getContent(), result.getKeyword(), sessionId, isGroup);
+                if (policyEvent != null) {
                     switch (actionType) {
                         case 1:
-                            r.setUserActionType(1);
+                            policyEvent.setUserActionType(1);
                             if (session.editMessageByXMPPGuid(inputEditText.getText(), xmppGuid, sessionId, isEditing, false, getString(R.string.zm_msg_e2e_fake_message), atInfoList, mentionAll, paramsEx, params)) {
-                                DlpHelper.reportSent(r, xmppGuid);
+                                DlpHelper.reportSent(policyEvent, xmppGuid);
                                 confirmButton.setEnabled(false);
                                 cancelButton.setEnabled(false);
                             }
@@ -874,10 +874,10 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                                 DlpHelper.showWarningDialog((ZMActivity) getActivity(), policy.getPolicyName(), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        r.setUserActionType(2);
+                                        policyEvent.setUserActionType(2);
                                         if (inputEditText != null) {
                                             if (session.editMessageByXMPPGuid(inputEditText.getText(), xmppGuid, sessionId, isEditing, false, getString(R.string.zm_msg_e2e_fake_message), atInfoList, mentionAll, paramsEx, params)) {
-                                                DlpHelper.reportSent(r, xmppGuid);
+                                                DlpHelper.reportSent(policyEvent, xmppGuid);
                                                 confirmButton.setEnabled(false);
                                                 cancelButton.setEnabled(false);
                                             }
@@ -886,14 +886,14 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                                 }, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        DlpHelper.reportCancelled(r);
+                                        DlpHelper.reportCancelled(policyEvent);
                                     }
                                 });
                             }
                             break;
                         case 3:
                             if (getActivity() instanceof ZMActivity) {
-                                DlpHelper.showBlockedDialog((ZMActivity) getActivity(), r, policy.getPolicyName());
+                                DlpHelper.showBlockedDialog((ZMActivity) getActivity(), policyEvent, policy.getPolicyName());
                             }
                             break;
                         default:
@@ -1114,13 +1114,13 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                 if (TextUtils.isEmpty(displayName)) {
                     inputEditText.setHint(R.string.zm_lbl_type_message_hint_143931);
                 } else {
-                    final String chatName2 = getString(R.string.zm_lbl_type_message_with_name_hint_143931, displayName);
+                    final String hintText = getString(R.string.zm_lbl_type_message_with_name_hint_143931, displayName);
                     // setHintText measures against the input's current width, and posting defers
                     // that measurement to a later main-loop pass.
                     this.handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            setHintText(chatName2);
+                            setHintText(hintText);
                         }
                     });
                 }
@@ -1138,11 +1138,11 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                     if (TextUtils.isEmpty(displayName)) {
                         inputEditText.setHint(R.string.zm_lbl_type_message_hint_143931);
                     } else {
-                        final String chatName2 = getString(R.string.zm_lbl_type_message_with_name_hint_143931, displayName);
+                        final String hintText = getString(R.string.zm_lbl_type_message_with_name_hint_143931, displayName);
                         this.handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                setHintText(chatName2);
+                                setHintText(hintText);
                             }
                         });
                     }
@@ -1218,32 +1218,32 @@ public class SessionChatInputFragment extends MMChatInputFragment {
         }
         // Emoji are processed before measuring. A hint that fits is set unchanged; otherwise it is
         // cut with an ellipsis at the padded width.
-        CharSequence ellipsizeHint = EmojiHelper.getInstance().processEmoji(hint.length(), hint, false);
+        CharSequence emojiHint = EmojiHelper.getInstance().processEmoji(hint.length(), hint, false);
         TextPaint textPaint = inputEditText.getPaint();
-        if (textPaint == null || ellipsizeHint == null) {
-            inputEditText.setHint(ellipsizeHint);
+        if (textPaint == null || emojiHint == null) {
+            inputEditText.setHint(emojiHint);
             return;
         }
-        int textWidth = (int)Math.ceil(textPaint.measureText(ellipsizeHint.toString()));
+        int textWidth = (int)Math.ceil(textPaint.measureText(emojiHint.toString()));
         int editTextWidth = inputEditText.getWidth() - inputEditText.getPaddingLeft() - inputEditText.getPaddingRight();
         int surplusWidth = editTextWidth - textWidth;
         if (surplusWidth >= 0) {
-            inputEditText.setHint(ellipsizeHint);
+            inputEditText.setHint(emojiHint);
             return;
         }
         ZMLog.d("MMChatInputFragment", "textWidth:" + textWidth + ";surplusWidth:" + surplusWidth + "getWidth:"
                 + inputEditText.getWidth());
-        CharSequence tempEllipsizeHint = TextUtils.ellipsize(ellipsizeHint, textPaint, editTextWidth, TextUtils.TruncateAt.END);
+        CharSequence tempEllipsizeHint = TextUtils.ellipsize(emojiHint, textPaint, editTextWidth, TextUtils.TruncateAt.END);
         inputEditText.setHint(tempEllipsizeHint);
     }
 
     @Override
-    public void sendFileMessage(String fileFullPath, String originFileFullPathName,
-            long fileFullPathLength) {
+    public void sendFileMessage(String fileFullPath, String fileName,
+            long fileSize) {
         ZoomMessenger zoomMessenger = ZoomMessengerHelper.getZoomMessenger();
         // The length must fit in an int because it is cast to int for the share info below;
         // 2147483647 is Integer.MAX_VALUE.
-        if (!StringUtils.isEmptyOrNull(sessionId) && zoomMessenger != null && fileFullPathLength < 2147483647L) {
+        if (!StringUtils.isEmptyOrNull(sessionId) && zoomMessenger != null && fileSize < 2147483647L) {
             ZoomBuddy myBuddy = zoomMessenger.getMyself();
             if (myBuddy == null) {
                 return;
@@ -1316,8 +1316,8 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                 int type = zoomMessenger.groupFileStorageType(sessionId) != 2 ? 4 : 5;
                 ZMsgProtos.FileIntegrationShareInfo shareInfo = ZMsgProtos.FileIntegrationShareInfo.newBuilder()
                         .setThirdFileStorage(true).setType(type)
-                        .setFileSize((int) fileFullPathLength)
-                        .setFileName(originFileFullPathName)
+                        .setFileSize((int) fileSize)
+                        .setFileName(fileName)
                         .build();
                 sendMessageParamBean.setMsgType(15);
                 sendMessageParamBean.setFileIntegrationInfo(shareInfo);
@@ -1630,7 +1630,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
         return sendMessageWithDlpCheck(cmd, source, msgType, photos, files, callback, selfEmojis, null);
     }
 
-    public boolean sendMessageWithDlpCheck(CharSequence text, String userInput,
+    public boolean sendMessageWithDlpCheck(CharSequence text, String commandJid,
             CommandEditText.SendMsgType msgType,
             List<String> imagesToSend, List<String> filesToSend,
             SendResultCallback callback, LinkedHashMap<String, SelfEmojiItem> selfEmojiMap, List<ZMsgProtos.ChatAppMessagePreviewV2> previews) {
@@ -1664,9 +1664,9 @@ public class SessionChatInputFragment extends MMChatInputFragment {
             final IMProtos.DlpPolicy policy = result.getPolicy();
             if (policy != null) {
                 int actionType = policy.getActionType();
-                final IMProtos.DlpPolicyEvent.Builder r = DlpHelper.createPolicyEvent(context, policy.getPolicyID(), result.getContent(), result.getKeyword(), sessionId, isGroup);
+                final IMProtos.DlpPolicyEvent.Builder policyEvent = DlpHelper.createPolicyEvent(context, policy.getPolicyID(), result.getContent(), result.getKeyword(), sessionId, isGroup);
                 // A policy matched but no event could be built, so nothing is sent.
-                if (r == null) {
+                if (policyEvent == null) {
                     return false;
                 }
                 // Action 1 sends and reports. Action 2 defers the send to the warning dialog and
@@ -1674,8 +1674,8 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                 // statuses: 1 sent, 2 sent after confirm, 3 cancelled, 4 blocked.
                 switch (actionType) {
                     case 1:
-                        r.setUserActionType(1);
-                        isSend = sendTextMessageWithPreviews(text, userInput, msgType, imagesToSend, filesToSend, zoomMessenger, r, selfEmojiMap, previews);
+                        policyEvent.setUserActionType(1);
+                        isSend = sendTextMessageWithPreviews(text, commandJid, msgType, imagesToSend, filesToSend, zoomMessenger, policyEvent, selfEmojiMap, previews);
                         if (callback != null) {
                             callback.onResult(1);
                         }
@@ -1685,8 +1685,8 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                             DlpHelper.showWarningDialog((ZMActivity) getActivity(), policy.getPolicyName(), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    r.setUserActionType(2);
-                                    if (sendTextMessageFor(SessionChatInputFragment.this, text, userInput, msgType, imagesToSend, filesToSend, zoomMessenger, r, selfEmojiMap, previews)) {
+                                    policyEvent.setUserActionType(2);
+                                    if (sendTextMessageFor(SessionChatInputFragment.this, text, commandJid, msgType, imagesToSend, filesToSend, zoomMessenger, policyEvent, selfEmojiMap, previews)) {
                                         if (callback != null) {
                                             callback.onResult(2);
                                         }
@@ -1695,7 +1695,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                             }, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    DlpHelper.reportCancelled(r);
+                                    DlpHelper.reportCancelled(policyEvent);
                                     if (callback != null) {
                                         callback.onResult(3);
                                     }
@@ -1705,7 +1705,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                         break;
                     case 3:
                         if (getActivity() instanceof ZMActivity) {
-                            DlpHelper.showBlockedDialog((ZMActivity) getActivity(), r, policy.getPolicyName());
+                            DlpHelper.showBlockedDialog((ZMActivity) getActivity(), policyEvent, policy.getPolicyName());
                         }
                         if (callback != null) {
                             callback.onResult(4);
@@ -1716,7 +1716,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                 }
             }
         } else {
-            isSend = sendTextMessageWithPreviewsNoBuilder(text, userInput, msgType, imagesToSend, filesToSend, zoomMessenger, selfEmojiMap, previews);
+            isSend = sendTextMessageWithPreviewsNoBuilder(text, commandJid, msgType, imagesToSend, filesToSend, zoomMessenger, selfEmojiMap, previews);
         }
 
         return isSend;
@@ -1746,20 +1746,20 @@ public class SessionChatInputFragment extends MMChatInputFragment {
         }
 
         String mime = ImageUtils.getMimeType(file);
-        File f = new File(file);
+        File imageFile = new File(file);
         // The checks below run only for an existing regular file; otherwise the message is built
         // without them.
-        if (f.exists() && f.isFile()) {
+        if (imageFile.exists() && imageFile.isFile()) {
             // GIFs over 8388608 bytes (8 MiB) are refused before any type or size check.
             if ("image/gif".equals(mime)
-                    && f.length() > 8388608L) {
+                    && imageFile.length() > 8388608L) {
                 MessageDialogUtils.showMessage(getActivity(), null, getString(R.string.zm_msg_img_too_large));
                 return;
             }
-            String uniqueName = FileAppUtils.getOriginalFileName(f.getName());
+            String uniqueName = FileAppUtils.getOriginalFileName(imageFile.getName());
             String originalFileName = "";
             if (uniqueName != null) {
-                originalFileName = FileAppUtils.getOriginalFileName(f.getName());
+                originalFileName = FileAppUtils.getOriginalFileName(imageFile.getName());
             }
 
             // Group chats pass an empty user id to the type check.
@@ -1768,12 +1768,12 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                 return;
             }
             if (!isGroup && this.buddyMetaInfo != null && this.buddyMetaInfo.isExternalUser()) {
-                if (!FileSizeLimits.isExternalSizeAllowed(f.length())) {
+                if (!FileSizeLimits.isExternalSizeAllowed(imageFile.length())) {
                     FileTypeUtils.showExternalFileTooLarge(getActivity());
                     return;
                 }
             } else {
-                if (!FileSizeLimits.isSizeAllowed(f.length())) {
+                if (!FileSizeLimits.isSizeAllowed(imageFile.length())) {
                     FileTypeUtils.showFileTooLarge(getActivity());
                     return;
                 }
@@ -1828,8 +1828,8 @@ public class SessionChatInputFragment extends MMChatInputFragment {
             sendMessageParamBean.setBody(body);
             ZMsgProtos.FileIntegrationShareInfo shareInfo = ZMsgProtos.FileIntegrationShareInfo.newBuilder()
                     .setThirdFileStorage(true).setType(type)
-                    .setFileSize((int) f.length())
-                    .setFileName(f.getName())
+                    .setFileSize((int) imageFile.length())
+                    .setFileName(imageFile.getName())
                     .build();
             sendMessageParamBean.setMsgType(15);
             sendMessageParamBean.setFileIntegrationInfo(shareInfo);
@@ -1844,9 +1844,9 @@ public class SessionChatInputFragment extends MMChatInputFragment {
     }
 
     @Override
-    public void sendImages(List<String> pickedFilePaths, boolean check) {
+    public void sendImages(List<String> pickedFilePaths, boolean fromPhotoAlbum) {
         // send photo
-        dispatchPickedPhotos(pickedFilePaths, check);
+        dispatchPickedPhotos(pickedFilePaths, fromPhotoAlbum);
     }
 
     @Override
@@ -1885,10 +1885,10 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                 return;
             }
             // A thread id whose root message is found opens the input in reply mode.
-            final ZoomMessage viewMessage = sessionItem.getMessageById(threadId);
-            if (viewMessage != null) {
-                boolean isMyMsg = TextUtils.equals(viewMessage.getSenderID(), myself.getJid());
-                replyMessageItem = MMMessageItem.fromZoomMessage(viewMessage, sessionId, zoomMessenger, sessionItem.isGroup(), isMyMsg, getContext(), buddyMetaInfo, null);
+            final ZoomMessage threadRootMessage = sessionItem.getMessageById(threadId);
+            if (threadRootMessage != null) {
+                boolean isMyMsg = TextUtils.equals(threadRootMessage.getSenderID(), myself.getJid());
+                replyMessageItem = MMMessageItem.fromZoomMessage(threadRootMessage, sessionId, zoomMessenger, sessionItem.isGroup(), isMyMsg, getContext(), buddyMetaInfo, null);
                 if (replyMessageItem != null) {
                     hasReplyMessage = true;
                 }
