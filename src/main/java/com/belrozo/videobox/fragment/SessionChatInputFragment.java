@@ -317,7 +317,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                 String gifKeyWord = text.toString().replace("/giphy", "").trim();
 
                 if (!TextUtils.isEmpty(gifKeyWord)) {
-                    zoomMessenger.getGiphyInfoByStr(gifKeyWord.toString(), sessionId, 1);
+                    zoomMessenger.getGiphyInfoByStr(gifKeyWord, sessionId, 1);
                 }
                 return true;
             }
@@ -776,9 +776,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
         if (editingMsg == null) {
             return;
         }
-        List<ZMsgProtos.AtInfoItem> atList = new ArrayList<>();
-
-        List<ZMsgProtos.AtInfoItem> atInfoList = atList;
+        List<ZMsgProtos.AtInfoItem> atInfoList = new ArrayList<>();
 
         List<TextCommandHelper.CommandSpanInfo> atInfos = new ArrayList<>();
         atInfos.addAll(inputEditText.getCommandSpansOfType(2));
@@ -944,8 +942,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
         }
 
         List<SendFileMenuItem> listShareAction = new ArrayList<>();
-        SendFileMenuItem fileItem = new SendFileMenuItem(getString(R.string.zm_btn_share_all_file), 0, 0);
-        listShareAction.add(fileItem);
+        listShareAction.add(new SendFileMenuItem(getString(R.string.zm_btn_share_all_file), SendFileMenuItem.ACTION_LOCAL_FILE, 0));
 
         IMProtos.FileIntegrations allFileIntegrations = messenger.getListForFileIntegrationShare();
         if (allFileIntegrations != null
@@ -1233,8 +1230,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
         }
         ZMLog.d("MMChatInputFragment", "textWidth:" + textWidth + ";surplusWidth:" + surplusWidth + "getWidth:"
                 + inputEditText.getWidth());
-        CharSequence tempEllipsizeHint = TextUtils.ellipsize(emojiHint, textPaint, editTextWidth, TextUtils.TruncateAt.END);
-        inputEditText.setHint(tempEllipsizeHint);
+        inputEditText.setHint(TextUtils.ellipsize(emojiHint, textPaint, editTextWidth, TextUtils.TruncateAt.END));
     }
 
     @Override
