@@ -12,6 +12,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -323,7 +324,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
             }
             default: {
                 if (TextUtils.isEmpty("")) {
-                    ToastUtils.show(R.string.zm_hint_msg_send_failed, 1);
+                    ToastUtils.show(R.string.zm_hint_msg_send_failed, Toast.LENGTH_LONG);
                     return false;
                 }
                 if (session.getMessageById("") == null) {
@@ -527,8 +528,8 @@ public class SessionChatInputFragment extends MMChatInputFragment {
         boolean result;
 
         if (!CollectionUtils.isEmpty(images)) {
-            if (images.size() > 9) {
-                SimpleMessageDialog.newInstance(getString(R.string.zm_picker_over_max_count_tips, 9))
+            if (images.size() > MAX_IMAGES) {
+                SimpleMessageDialog.newInstance(getString(R.string.zm_picker_over_max_count_tips, MAX_IMAGES))
                         .show(getFragmentManager(), SimpleMessageDialog.class.getName());
                 result = false;
             } else {
@@ -837,7 +838,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                     // Items of type 1073741824 and items without a type are dropped. Only types in
                     // [1048576, 549755813888) are carried over, each stamped with the current font
                     // style version.
-                    if (1073741824L == itemType) {
+                    if (FontStyleUtils.TYPE_EMOJI == itemType) {
                         continue;
                     }
 
@@ -989,7 +990,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                 threadsViewModel != null && !threadsViewModel.isRootChatEditable()) {
             return;
         }
-        if (PermissionUtils.checkPhotoPermission(this, 7001)) {
+        if (PermissionUtils.checkPhotoPermission(this, REQUEST_PHOTO_PERMISSION)) {
             openPhotoPicker();
         }
     }
@@ -1237,9 +1238,8 @@ public class SessionChatInputFragment extends MMChatInputFragment {
     public void sendFileMessage(String fileFullPath, String fileName,
             long fileSize) {
         ZoomMessenger zoomMessenger = ZoomMessengerHelper.getZoomMessenger();
-        // The length must fit in an int because it is cast to int for the share info below;
-        // 2147483647 is Integer.MAX_VALUE.
-        if (!StringUtils.isEmptyOrNull(sessionId) && zoomMessenger != null && fileSize < 2147483647L) {
+        // The length must fit in an int because it is cast to int for the share info below.
+        if (!StringUtils.isEmptyOrNull(sessionId) && zoomMessenger != null && fileSize < Integer.MAX_VALUE) {
             ZoomBuddy myBuddy = zoomMessenger.getMyself();
             if (myBuddy == null) {
                 return;
@@ -1498,8 +1498,8 @@ public class SessionChatInputFragment extends MMChatInputFragment {
 
         if (images.size() > 0) {
             // Same 9-image cap as sendImagesWithLimit.
-            if (images.size() > 9) {
-                SimpleMessageDialog.newInstance(getString(R.string.zm_picker_over_max_count_tips, 9))
+            if (images.size() > MAX_IMAGES) {
+                SimpleMessageDialog.newInstance(getString(R.string.zm_picker_over_max_count_tips, MAX_IMAGES))
                         .show(getFragmentManager(), SimpleMessageDialog.class.getName());
                 return false;
             }
@@ -1556,14 +1556,14 @@ public class SessionChatInputFragment extends MMChatInputFragment {
             AttachmentCheckResult checkResult;
             // Types 1048576, 8388608 and 16777216 are treated as images and 33554432 as files; all
             // other style items are skipped.
-            if (item.getType() != 1048576L && item.getType() != 8388608L && item.getType() != 16777216L) {
-                if (item.getType() != 33554432L) {
+            if (item.getType() != FontStyleUtils.TYPE_IMAGE && item.getType() != 8388608L && item.getType() != 16777216L) {
+                if (item.getType() != FontStyleUtils.TYPE_FILE) {
                     continue;
                 }
                 int status = checkAttachment(item.getFilePath(), false);
-                // Status 1 accepts the attachment. Any other status is collected in a HashSet, so
+                // ATTACHMENT_OK accepts the attachment. Any other status is collected in a HashSet, so
                 // duplicates collapse, and all are reported by handleAttachmentCheckResults.
-                if (status == 1) {
+                if (status == ATTACHMENT_OK) {
                     // A file-type item joins the images only when the draft came from the photo
                     // album and the path is a video.
                     if (!bean.isFromPhotoAlbum() || !ZoomFeatureFlags.isVideoPath(item.getFilePath())) {
@@ -1576,7 +1576,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                 checkResult = new AttachmentCheckResult(status, item.getFilePath());
             } else {
                 int status = checkAttachment(item.getFilePath(), true);
-                if (status == 1) {
+                if (status == ATTACHMENT_OK) {
                     images.add(item.getFilePath());
                     continue;
                 }
