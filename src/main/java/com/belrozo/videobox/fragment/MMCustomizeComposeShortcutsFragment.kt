@@ -1,6 +1,7 @@
 package com.belrozo.videobox.fragment
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -83,7 +84,7 @@ class MMCustomizeComposeShortcutsFragment : ZmBaseFragment(), SimpleActivity.Ext
 
     private var sessionId: String? = null
     private var threadId: String? = null
-    private var isSessionValid = false
+    private var isMucChannel = false
     private var buddyInfo: ZmBuddyMetaInfo? = null
     private var hasMessageItem = false
     private var messageItem: MMMessageItem? = null
@@ -119,7 +120,7 @@ class MMCustomizeComposeShortcutsFragment : ZmBaseFragment(), SimpleActivity.Ext
     override fun onResume() {
         super.onResume()
         // Shortcuts are fetched again on every resume. Nothing is fetched while sessionId is null.
-        sessionId?.let { viewModel.getShortcuts(it, isSessionValid) }
+        sessionId?.let { viewModel.getShortcuts(it, isMucChannel) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -246,7 +247,7 @@ class MMCustomizeComposeShortcutsFragment : ZmBaseFragment(), SimpleActivity.Ext
                 2, 3, 9 -> canEditShortcuts()
                 8 -> canEditShortcuts() && ZoomFeatureFlags.isVideoMessageEnabled()
                         && ZoomFeatureFlags.isExternalFeatureEnabled() && FileTypeUtils.isFileTypeAllowed(
-                    null, ".mp4", if (!isSessionValid && buddyInfo != null) buddyInfo!!.jid else ""
+                    null, ".mp4", if (!isMucChannel && buddyInfo != null) buddyInfo!!.jid else ""
                 )
                 10 -> ZoomFeatureFlags.isAdvancedShortcutEnabled()
                 else -> true
@@ -278,14 +279,14 @@ class MMCustomizeComposeShortcutsFragment : ZmBaseFragment(), SimpleActivity.Ext
 
     private fun reloadSession(needRefresh: Boolean) {
         if (needRefresh) {
-            sessionId?.let { viewModel.getShortcuts(it, isSessionValid) }
+            sessionId?.let { viewModel.getShortcuts(it, isMucChannel) }
         }
     }
 
     private fun onResultCode(pair: Pair<String, Int>) {
         // Only a result code of 0 triggers a reload.
         if (pair.second == 0) {
-            sessionId?.let { viewModel.getShortcuts(it, isSessionValid) }
+            sessionId?.let { viewModel.getShortcuts(it, isMucChannel) }
         }
     }
 
@@ -297,7 +298,7 @@ class MMCustomizeComposeShortcutsFragment : ZmBaseFragment(), SimpleActivity.Ext
 
     private fun showContextMenu() {
         val adapter = getContextMenuAdapter()
-        val builder = ContextMenuDialogBuilder.create(requireContext()).setMenuAdapter(
+        val menuDialog = ContextMenuDialogBuilder.create(requireContext()).setMenuAdapter(
             adapter,
             { _, position ->
                 adapter.getItem(position)?.let {
@@ -306,7 +307,7 @@ class MMCustomizeComposeShortcutsFragment : ZmBaseFragment(), SimpleActivity.Ext
                     )
                 }
             }).build()
-        builder.show(childFragmentManager)
+        menuDialog.show(childFragmentManager)
     }
 
     private fun saveShortcuts() {
@@ -344,17 +345,17 @@ class MMCustomizeComposeShortcutsFragment : ZmBaseFragment(), SimpleActivity.Ext
         if (!StringUtils.isEmptyOrNull(sessionId)) {
             sessionId.let {
                 // This flag is passed to every later view-model lookup for this session.
-                isSessionValid = viewModel.hasShortcuts(it!!)
+                isMucChannel = viewModel.hasShortcuts(it!!)
                 buddyInfo = viewModel.getBuddyMetaInfo(
                     it,
-                    isSessionValid
+                    isMucChannel
                 )
 
                 if (!TextUtils.isEmpty(threadId)) {
                     messageItem = viewModel.getMessageItem(
                         it,
                         threadId!!,
-                        isSessionValid,
+                        isMucChannel,
                         buddyInfo,
                         requireContext()
                     )
@@ -374,11 +375,11 @@ class MMCustomizeComposeShortcutsFragment : ZmBaseFragment(), SimpleActivity.Ext
         // gets an item from an earlier load put back on save.
         pinnedIndex = -1
         pinnedItem = null
-        shortcutAdapter?.setShortcuts(buildShortcutList(shortcuts.toMutableList()))
+        shortcutAdapter?.setShortcuts(buildShortcutList(shortcuts))
     }
 
     private fun finishWithResult(updated: Boolean) {
-        // The screen closes with -1 whatever the value of updated is.
-        finishFragment(-1)
+        // The screen closes with RESULT_OK whatever the value of updated is.
+        finishFragment(Activity.RESULT_OK)
     }
 }
