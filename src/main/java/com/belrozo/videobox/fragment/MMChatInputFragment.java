@@ -3,6 +3,7 @@ package com.belrozo.videobox.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -29,7 +31,6 @@ import com.belrozo.videobox.ptapp.ZoomMessenger;
 import com.belrozo.videobox.util.TextCommandHelper;
 import com.belrozo.videobox.view.CommandEditText;
 import com.belrozo.videobox.view.adapter.MultipartFilesAdapter;
-import com.belrozo.videobox.view.mm.MMFilePreSendView;
 import com.belrozo.videobox.view.mm.MMMessageItem;
 import com.belrozo.videobox.viewmodel.MMFileStorageViewModel;
 import com.belrozo.videobox.viewmodel.MMThreadsFragmentViewModel;
@@ -554,7 +555,7 @@ public class MMChatInputFragment extends ZmBaseFragment {
             File file = new File(path);
             files.add(new AppMessagePre(path, file.getName(), file.length()));
         }
-        multipartAdapter.addAppMessagePreviews(files, (MMFilePreSendView.ClickListener) (v, data) -> {
+        multipartAdapter.addAppMessagePreviews(files, (v, data) -> {
             pendingFilePaths.remove(data.getPath());
             refreshAttachments();
         });
@@ -638,7 +639,7 @@ public class MMChatInputFragment extends ZmBaseFragment {
     protected boolean checkCanSend(boolean showTip) {
         boolean can = !isSendRestricted() && isFileSendAllowed();
         if (!can && showTip) {
-            ToastUtils.show(R.string.zm_msg_cannot_send_file, 1);
+            ToastUtils.show(R.string.zm_msg_cannot_send_file, Toast.LENGTH_LONG);
         }
         return can;
     }
@@ -692,7 +693,7 @@ public class MMChatInputFragment extends ZmBaseFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_PHOTO_PERMISSION && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == REQUEST_PHOTO_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             openPhotoPicker();
         }
     }
@@ -801,13 +802,13 @@ public class MMChatInputFragment extends ZmBaseFragment {
             tooLarge |= result.status == ATTACHMENT_TOO_LARGE;
         }
         if (missing) {
-            ToastUtils.show(R.string.zm_msg_attachment_missing, 1);
+            ToastUtils.show(R.string.zm_msg_attachment_missing, Toast.LENGTH_LONG);
         }
         if (blocked) {
-            ToastUtils.show(R.string.zm_msg_file_format_not_support_sending_title_151901, 1);
+            ToastUtils.show(R.string.zm_msg_file_format_not_support_sending_title_151901, Toast.LENGTH_LONG);
         }
         if (tooLarge) {
-            ToastUtils.show(R.string.zm_msg_file_too_large, 1);
+            ToastUtils.show(R.string.zm_msg_file_too_large, Toast.LENGTH_LONG);
         }
     }
 
@@ -833,7 +834,7 @@ public class MMChatInputFragment extends ZmBaseFragment {
         ZoomMessenger messenger = ZoomMessengerHelper.getZoomMessenger();
         boolean ready = !isE2E || (messenger != null && messenger.e2eGetCanEditMessage());
         if (!ready && showTip) {
-            ToastUtils.show(R.string.zm_msg_e2e_cannot_edit, 1);
+            ToastUtils.show(R.string.zm_msg_e2e_cannot_edit, Toast.LENGTH_LONG);
         }
         return ready;
     }
@@ -998,7 +999,7 @@ public class MMChatInputFragment extends ZmBaseFragment {
     public void setHintText(@NonNull CharSequence hint) {
     }
 
-    public void sendFileMessage(String fileFullPath, String originFileFullPathName, long fileFullPathLength) {
+    public void sendFileMessage(String fileFullPath, String fileName, long fileSize) {
     }
 
     public void updateUI() {
@@ -1042,7 +1043,7 @@ public class MMChatInputFragment extends ZmBaseFragment {
     public void sendImage(String file, boolean fromPhotoAlbum) {
     }
 
-    public void sendImages(List<String> pickedFilePaths, boolean check) {
+    public void sendImages(List<String> pickedFilePaths, boolean fromPhotoAlbum) {
     }
 
     public void onActionMessage(String tag, String message) {
