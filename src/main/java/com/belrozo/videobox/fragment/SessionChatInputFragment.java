@@ -343,8 +343,8 @@ public class SessionChatInputFragment extends MMChatInputFragment {
         List<TextCommandHelper.CommandSpanInfo> atInfos = new ArrayList<>();
         if (inputString instanceof Editable) {
             if (inputEditText != null) {
-                atInfos.addAll(inputEditText.getCommandSpans((Editable) inputString, 2));
-                atInfos.addAll(inputEditText.getCommandSpans((Editable) inputString, 3));
+                atInfos.addAll(inputEditText.getCommandSpans((Editable) inputString, TextCommandHelper.TYPE_AT_BUDDY));
+                atInfos.addAll(inputEditText.getCommandSpans((Editable) inputString, TextCommandHelper.TYPE_AT_ROLE));
             }
         }
 
@@ -353,7 +353,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
             for (TextCommandHelper.CommandSpanInfo atInfo : atInfos) {
                 // Role mentions (type 3) that point at this session's own jid are skipped and
                 // never become mention items.
-                if (atInfo.getType() == 3) {
+                if (atInfo.getType() == TextCommandHelper.TYPE_AT_ROLE) {
                     if (TextUtils.equals(atInfo.getJid(), sessionId)) {
                         continue;
                     }
@@ -371,7 +371,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                     // "@Ann " at 0..5 gives 5 - 2 = 3, the index of the last "n". "@Ann" at 0..4
                     // gives 4 - 1 = 3 as well.
                     atInfoItem.setPositionEnd(atInfo.getEnd() - (atName.endsWith(" ") ? 2 : 1));
-                    if (atInfo.getType() == 2) {
+                    if (atInfo.getType() == TextCommandHelper.TYPE_AT_BUDDY) {
                         // A mention group is sent as one item of type 4. It is followed by one
                         // type-1 item per member with start and end 0, so members are listed but
                         // not tied to a text range.
@@ -385,7 +385,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                         } else {
                             atInfoItem.setType(1);
                         }
-                    } else if (atInfo.getType() == 3) {
+                    } else if (atInfo.getType() == TextCommandHelper.TYPE_AT_ROLE) {
                         // role mention
                         atInfoItem.setType(3);
                     } else {
@@ -396,7 +396,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                     // hasAtAll. This applies only to type-2 spans.
                     if ((StringUtils.isSameString(atInfo.getJid(), "jid_select_everyone")
                             || TextUtils.equals(atInfo.getJid(), ZoomFeatureFlags.getAtAllJid(sessionId)))
-                            && atInfo.getType() == 2) {
+                            && atInfo.getType() == TextCommandHelper.TYPE_AT_BUDDY) {
                         atInfoItem.setType(2);
                         atInfoItem.setJid(ZoomFeatureFlags.getAtAllJid(sessionId));
                         hasAtAll = true;
@@ -780,8 +780,8 @@ public class SessionChatInputFragment extends MMChatInputFragment {
         List<ZMsgProtos.AtInfoItem> atInfoList = new ArrayList<>();
 
         List<TextCommandHelper.CommandSpanInfo> atInfos = new ArrayList<>();
-        atInfos.addAll(inputEditText.getCommandSpansOfType(2));
-        atInfos.addAll(inputEditText.getCommandSpansOfType(3));
+        atInfos.addAll(inputEditText.getCommandSpansOfType(TextCommandHelper.TYPE_AT_BUDDY));
+        atInfos.addAll(inputEditText.getCommandSpansOfType(TextCommandHelper.TYPE_AT_ROLE));
 
         if (!atInfos.isEmpty()) {
             for (TextCommandHelper.CommandSpanInfo atInfo : atInfos) {
@@ -793,13 +793,13 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                 atInfoItem.setJid(atInfo.getJid());
                 atInfoItem.setPositionStart(atInfo.getStart());
                 atInfoItem.setPositionEnd(atInfo.getEnd() - (atName.endsWith(" ") ?  2 : 1));
-                if (atInfo.getType() == 2) {
+                if (atInfo.getType() == TextCommandHelper.TYPE_AT_BUDDY) {
                     if (zoomMessenger.isEnableMentionGroups() && mentionGroupUtil != null && mentionGroupUtil.isMentionGroup(atInfo.getJid())) {
                         atInfoItem.setType(4);
                     } else {
                         atInfoItem.setType(1);
                     }
-                } else if (atInfo.getType() == 3) {
+                } else if (atInfo.getType() == TextCommandHelper.TYPE_AT_ROLE) {
                     // role mention
                     atInfoItem.setType(3);
                 } else {
@@ -1399,7 +1399,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
         // isCopyingText, set by a COPYMSG action, is passed inverted into the message type
         // detection.
         CommandEditText.SendMsgType msgType = text.getSendMsgType(sessionId, !isCopyingText);
-        List<TextCommandHelper.CommandSpanInfo> commandSpans = text.getCommandSpansOfType(1);
+        List<TextCommandHelper.CommandSpanInfo> commandSpans = text.getCommandSpansOfType(TextCommandHelper.TYPE_SLASH_COMMAND);
         String commandJid = !commandSpans.isEmpty() ? commandSpans.get(0).getJid() : "";
 
         SendMessageArgs sendArgs = new SendMessageArgs(text.getText(), commandJid, msgType, previews);
@@ -1987,7 +1987,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                 if (textParts.length > 1) {
                     cmd2 = textParts[1];
                 }
-                inputEditText.insertCommand(1, cmd1, cmd2, tag, 0);
+                inputEditText.insertCommand(TextCommandHelper.TYPE_SLASH_COMMAND, cmd1, cmd2, tag, 0);
             } else if (TextUtils.isEmpty(msgType) || !"1".equals(msgType)) {
                 return;
             } else {
