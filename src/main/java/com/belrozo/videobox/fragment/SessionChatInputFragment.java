@@ -1259,13 +1259,13 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                 ZmMimeTypeUtils.MediaInfo mediaInfo = ZmMimeTypeUtils.getMediaInfo(fileFullPath);
                 // 30 * 1024 * 1024 = 31457280 bytes. Larger videos are sent without a thumbnail.
                 long MAX_PREVIEW_VIDEO_SIZE = 30 * 1024 * 1024;
-                long MAX_PREVIEW_PREVIEW_WIDTH = 420;
-                long MAX_PREVIEW_PREVIEW_HEIGTH = 320;
+                long MAX_PREVIEW_WIDTH = 420;
+                long MAX_PREVIEW_HEIGHT = 320;
 
                 if (mediaInfo != null && !StringUtils.isEmptyOrNull(mediaInfo.mimeType) && mediaInfo.mimeType.startsWith("video/")) {
                     if (new File(fileFullPath).length() <= MAX_PREVIEW_VIDEO_SIZE) {
                         String thumbPath = FileAppUtils.createTempFilePath(context, "preview", null, "jpg");
-                        if (VideoThumbnailUtils.createThumbnail(fileFullPath, thumbPath, (int) MAX_PREVIEW_PREVIEW_WIDTH, (int) MAX_PREVIEW_PREVIEW_HEIGTH, 80)) {
+                        if (VideoThumbnailUtils.createThumbnail(fileFullPath, thumbPath, (int) MAX_PREVIEW_WIDTH, (int) MAX_PREVIEW_HEIGHT, 80)) {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             // Reads only the thumbnail's width and height without allocating a
                             // bitmap.
