@@ -12,6 +12,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -187,11 +188,11 @@ public class SessionChatInputFragment extends MMChatInputFragment {
     }
 
     private boolean sendFileMessages(SendMessageArgs sendArgs,
-            List<String> images) {
-        if (!CollectionUtils.isEmpty(images)) {
+            List<String> files) {
+        if (!CollectionUtils.isEmpty(files)) {
             // Copied into a new list so later changes to the caller's list do not reach the async
             // batch.
-            copyAndSendFiles(sendArgs, new ArrayList<String>(images));
+            copyAndSendFiles(sendArgs, new ArrayList<String>(files));
             return true;
         }
 
@@ -229,15 +230,15 @@ public class SessionChatInputFragment extends MMChatInputFragment {
     // region Compose and send message
 
     // compose the text message
-    private boolean sendTextMessage(CharSequence text, String userInput,
+    private boolean sendTextMessage(CharSequence text, String commandJid,
             CommandEditText.SendMsgType msgType,
             List<String> imagesToSend, List<String> filesToSend,
             ZoomMessenger zoomMessenger,
             IMProtos.DlpPolicyEvent.Builder dlpPolicyEvent, LinkedHashMap<String, SelfEmojiItem> selfEmojiMap) {
-        return sendTextMessageWithPreviews(text, userInput, msgType, imagesToSend, filesToSend, zoomMessenger, null, selfEmojiMap, null);
+        return sendTextMessageWithPreviews(text, commandJid, msgType, imagesToSend, filesToSend, zoomMessenger, null, selfEmojiMap, null);
     }
 
-    private boolean sendTextMessageWithPreviews(CharSequence text, String userInput,
+    private boolean sendTextMessageWithPreviews(CharSequence text, String commandJid,
             CommandEditText.SendMsgType msgType,
             List<String> imagesToSend, List<String> filesToSend,
             ZoomMessenger zoomMessenger,
@@ -270,7 +271,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
             }
             case SLASH_COMMAND: {
                 if (threadsViewModel != null) {
-                    threadsViewModel.recordSlashCommand(userInput, sessionId, text.toString());
+                    threadsViewModel.recordSlashCommand(commandJid, sessionId, text.toString());
                 }
                 if (!session.isGroup()) {
                     ZoomBuddy buddy = session.getSessionBuddy();
@@ -297,7 +298,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                         // command. No chat message is sent and true is returned.
                         IMProtos.RobotCommand.Builder builder = IMProtos.RobotCommand.newBuilder();
                         builder.setCommand(text.toString());
-                        builder.setJid(userInput);
+                        builder.setJid(commandJid);
                         builder.setShortDescription("");
                         zoomMessenger.setLastUsedRobotCommand(builder.build());
                         return true;
@@ -306,7 +307,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
 
                 IMProtos.RobotCommand.Builder builder = IMProtos.RobotCommand.newBuilder();
                 builder.setCommand(text.toString());
-                builder.setJid(userInput);
+                builder.setJid(commandJid);
                 builder.setShortDescription("");
                 zoomMessenger.setLastUsedRobotCommand(builder.build());
                 return true;
@@ -317,13 +318,13 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                 String gifKeyWord = text.toString().replace("/giphy", "").trim();
 
                 if (!TextUtils.isEmpty(gifKeyWord)) {
-                    zoomMessenger.getGiphyInfoByStr(gifKeyWord.toString(), sessionId, 1);
+                    zoomMessenger.getGiphyInfoByStr(gifKeyWord, sessionId, 1);
                 }
                 return true;
             }
             default: {
                 if (TextUtils.isEmpty("")) {
-                    ToastUtils.show(R.string.zm_hint_msg_send_failed, 1);
+                    ToastUtils.show(R.string.zm_hint_msg_send_failed, Toast.LENGTH_LONG);
                     return false;
                 }
                 if (session.getMessageById("") == null) {
@@ -342,8 +343,8 @@ public class SessionChatInputFragment extends MMChatInputFragment {
         List<TextCommandHelper.CommandSpanInfo> atInfos = new ArrayList<>();
         if (inputString instanceof Editable) {
             if (inputEditText != null) {
-                atInfos.addAll(inputEditText.getCommandSpans((Editable) inputString, 2));
-                atInfos.addAll(inputEditText.getCommandSpans((Editable) inputString, 3));
+                atInfos.addAll(inputEditText.getCommandSpans((Editable) inputString, TextCommandHelper.TYPE_AT_BUDDY));
+                atInfos.addAll(inputEditText.getCommandSpans((Editable) inputString, TextCommandHelper.TYPE_AT_ROLE));
             }
         }
 
@@ -352,7 +353,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
             for (TextCommandHelper.CommandSpanInfo atInfo : atInfos) {
                 // Role mentions (type 3) that point at this session's own jid are skipped and
                 // never become mention items.
-                if (atInfo.getType() == 3) {
+                if (atInfo.getType() == TextCommandHelper.TYPE_AT_ROLE) {
                     if (TextUtils.equals(atInfo.getJid(), sessionId)) {
                         continue;
                     }
@@ -370,7 +371,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                     // "@Ann " at 0..5 gives 5 - 2 = 3, the index of the last "n". "@Ann" at 0..4
                     // gives 4 - 1 = 3 as well.
                     atInfoItem.setPositionEnd(atInfo.getEnd() - (atName.endsWith(" ") ? 2 : 1));
-                    if (atInfo.getType() == 2) {
+                    if (atInfo.getType() == TextCommandHelper.TYPE_AT_BUDDY) {
                         // A mention group is sent as one item of type 4. It is followed by one
                         // type-1 item per member with start and end 0, so members are listed but
                         // not tied to a text range.
@@ -384,7 +385,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                         } else {
                             atInfoItem.setType(1);
                         }
-                    } else if (atInfo.getType() == 3) {
+                    } else if (atInfo.getType() == TextCommandHelper.TYPE_AT_ROLE) {
                         // role mention
                         atInfoItem.setType(3);
                     } else {
@@ -395,7 +396,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                     // hasAtAll. This applies only to type-2 spans.
                     if ((StringUtils.isSameString(atInfo.getJid(), "jid_select_everyone")
                             || TextUtils.equals(atInfo.getJid(), ZoomFeatureFlags.getAtAllJid(sessionId)))
-                            && atInfo.getType() == 2) {
+                            && atInfo.getType() == TextCommandHelper.TYPE_AT_BUDDY) {
                         atInfoItem.setType(2);
                         atInfoItem.setJid(ZoomFeatureFlags.getAtAllJid(sessionId));
                         hasAtAll = true;
@@ -493,11 +494,11 @@ public class SessionChatInputFragment extends MMChatInputFragment {
     }
 
     // compose the text message
-    private boolean sendTextMessageNoBuilder(CharSequence text, String userInput,
+    private boolean sendTextMessageNoBuilder(CharSequence text, String commandJid,
             CommandEditText.SendMsgType msgType,
             List<String> imagesToSend, List<String> filesToSend,
             ZoomMessenger zoomMessenger, LinkedHashMap<String, SelfEmojiItem> selfEmojiMap) {
-        return sendTextMessage(text, userInput, msgType, imagesToSend, filesToSend, zoomMessenger, null, selfEmojiMap);
+        return sendTextMessage(text, commandJid, msgType, imagesToSend, filesToSend, zoomMessenger, null, selfEmojiMap);
     }
 
     public static boolean sendComposedMessageFor(SessionChatInputFragment instance, SendMessageArgs sendArgs,
@@ -506,19 +507,19 @@ public class SessionChatInputFragment extends MMChatInputFragment {
         return instance.sendComposedMessage(sendArgs, photoToSend, fileToSend, mapSelfEmojis);
     }
 
-    public static boolean sendTextMessageFor(SessionChatInputFragment instance, CharSequence text, String userInput,
+    public static boolean sendTextMessageFor(SessionChatInputFragment instance, CharSequence text, String commandJid,
             CommandEditText.SendMsgType msgType,
             List<String> imagesToSend, List<String> filesToSend,
             ZoomMessenger zoomMessenger,
             IMProtos.DlpPolicyEvent.Builder dlpPolicyEvent, LinkedHashMap<String, SelfEmojiItem> selfEmojiMap, List<ZMsgProtos.ChatAppMessagePreviewV2> previews
     ) {
-        return instance.sendTextMessageWithPreviews(text, userInput, msgType, imagesToSend, filesToSend, zoomMessenger, dlpPolicyEvent, selfEmojiMap, previews);
+        return instance.sendTextMessageWithPreviews(text, commandJid, msgType, imagesToSend, filesToSend, zoomMessenger, dlpPolicyEvent, selfEmojiMap, previews);
     }
-    private boolean sendTextMessageWithPreviewsNoBuilder(CharSequence text, String userInput,
+    private boolean sendTextMessageWithPreviewsNoBuilder(CharSequence text, String commandJid,
             CommandEditText.SendMsgType msgType,
             List<String> imagesToSend, List<String> filesToSend,
             ZoomMessenger zoomMessenger, LinkedHashMap<String, SelfEmojiItem> selfEmojiMap, List<ZMsgProtos.ChatAppMessagePreviewV2> previews) {
-        return sendTextMessageWithPreviews(text, userInput, msgType, imagesToSend, filesToSend, zoomMessenger, null, selfEmojiMap, previews);
+        return sendTextMessageWithPreviews(text, commandJid, msgType, imagesToSend, filesToSend, zoomMessenger, null, selfEmojiMap, previews);
     }
 
     // compose photos to send
@@ -527,8 +528,8 @@ public class SessionChatInputFragment extends MMChatInputFragment {
         boolean result;
 
         if (!CollectionUtils.isEmpty(images)) {
-            if (images.size() > 9) {
-                SimpleMessageDialog.newInstance(getString(R.string.zm_picker_over_max_count_tips, 9))
+            if (images.size() > MAX_IMAGES) {
+                SimpleMessageDialog.newInstance(getString(R.string.zm_picker_over_max_count_tips, MAX_IMAGES))
                         .show(getFragmentManager(), SimpleMessageDialog.class.getName());
                 result = false;
             } else {
@@ -776,13 +777,11 @@ public class SessionChatInputFragment extends MMChatInputFragment {
         if (editingMsg == null) {
             return;
         }
-        List<ZMsgProtos.AtInfoItem> atList = new ArrayList<>();
-
-        List<ZMsgProtos.AtInfoItem> atInfoList = atList;
+        List<ZMsgProtos.AtInfoItem> atInfoList = new ArrayList<>();
 
         List<TextCommandHelper.CommandSpanInfo> atInfos = new ArrayList<>();
-        atInfos.addAll(inputEditText.getCommandSpansOfType(2));
-        atInfos.addAll(inputEditText.getCommandSpansOfType(3));
+        atInfos.addAll(inputEditText.getCommandSpansOfType(TextCommandHelper.TYPE_AT_BUDDY));
+        atInfos.addAll(inputEditText.getCommandSpansOfType(TextCommandHelper.TYPE_AT_ROLE));
 
         if (!atInfos.isEmpty()) {
             for (TextCommandHelper.CommandSpanInfo atInfo : atInfos) {
@@ -794,13 +793,13 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                 atInfoItem.setJid(atInfo.getJid());
                 atInfoItem.setPositionStart(atInfo.getStart());
                 atInfoItem.setPositionEnd(atInfo.getEnd() - (atName.endsWith(" ") ?  2 : 1));
-                if (atInfo.getType() == 2) {
+                if (atInfo.getType() == TextCommandHelper.TYPE_AT_BUDDY) {
                     if (zoomMessenger.isEnableMentionGroups() && mentionGroupUtil != null && mentionGroupUtil.isMentionGroup(atInfo.getJid())) {
                         atInfoItem.setType(4);
                     } else {
                         atInfoItem.setType(1);
                     }
-                } else if (atInfo.getType() == 3) {
+                } else if (atInfo.getType() == TextCommandHelper.TYPE_AT_ROLE) {
                     // role mention
                     atInfoItem.setType(3);
                 } else {
@@ -839,7 +838,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                     // Items of type 1073741824 and items without a type are dropped. Only types in
                     // [1048576, 549755813888) are carried over, each stamped with the current font
                     // style version.
-                    if (1073741824L == itemType) {
+                    if (FontStyleUtils.TYPE_EMOJI == itemType) {
                         continue;
                     }
 
@@ -858,13 +857,13 @@ public class SessionChatInputFragment extends MMChatInputFragment {
             final IMProtos.DlpPolicy policy = result.getPolicy();
             if (policy != null) {
                 int actionType = policy.getActionType();
-                final IMProtos.DlpPolicyEvent.Builder r = DlpHelper.createPolicyEvent(context, policy.getPolicyID(), result.getContent(), result.getKeyword(), sessionId, isGroup);
-                if (r != null) {
+                final IMProtos.DlpPolicyEvent.Builder policyEvent = DlpHelper.createPolicyEvent(context, policy.getPolicyID(), result.getContent(), result.getKeyword(), sessionId, isGroup);
+                if (policyEvent != null) {
                     switch (actionType) {
                         case 1:
-                            r.setUserActionType(1);
+                            policyEvent.setUserActionType(1);
                             if (session.editMessageByXMPPGuid(inputEditText.getText(), xmppGuid, sessionId, isEditing, false, getString(R.string.zm_msg_e2e_fake_message), atInfoList, mentionAll, paramsEx, params)) {
-                                DlpHelper.reportSent(r, xmppGuid);
+                                DlpHelper.reportSent(policyEvent, xmppGuid);
                                 confirmButton.setEnabled(false);
                                 cancelButton.setEnabled(false);
                             }
@@ -874,10 +873,10 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                                 DlpHelper.showWarningDialog((ZMActivity) getActivity(), policy.getPolicyName(), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        r.setUserActionType(2);
+                                        policyEvent.setUserActionType(2);
                                         if (inputEditText != null) {
                                             if (session.editMessageByXMPPGuid(inputEditText.getText(), xmppGuid, sessionId, isEditing, false, getString(R.string.zm_msg_e2e_fake_message), atInfoList, mentionAll, paramsEx, params)) {
-                                                DlpHelper.reportSent(r, xmppGuid);
+                                                DlpHelper.reportSent(policyEvent, xmppGuid);
                                                 confirmButton.setEnabled(false);
                                                 cancelButton.setEnabled(false);
                                             }
@@ -886,14 +885,14 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                                 }, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        DlpHelper.reportCancelled(r);
+                                        DlpHelper.reportCancelled(policyEvent);
                                     }
                                 });
                             }
                             break;
                         case 3:
                             if (getActivity() instanceof ZMActivity) {
-                                DlpHelper.showBlockedDialog((ZMActivity) getActivity(), r, policy.getPolicyName());
+                                DlpHelper.showBlockedDialog((ZMActivity) getActivity(), policyEvent, policy.getPolicyName());
                             }
                             break;
                         default:
@@ -944,8 +943,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
         }
 
         List<SendFileMenuItem> listShareAction = new ArrayList<>();
-        SendFileMenuItem fileItem = new SendFileMenuItem(getString(R.string.zm_btn_share_all_file), 0, 0);
-        listShareAction.add(fileItem);
+        listShareAction.add(new SendFileMenuItem(getString(R.string.zm_btn_share_all_file), SendFileMenuItem.ACTION_LOCAL_FILE, 0));
 
         IMProtos.FileIntegrations allFileIntegrations = messenger.getListForFileIntegrationShare();
         if (allFileIntegrations != null
@@ -992,7 +990,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                 threadsViewModel != null && !threadsViewModel.isRootChatEditable()) {
             return;
         }
-        if (PermissionUtils.checkPhotoPermission(this, 7001)) {
+        if (PermissionUtils.checkPhotoPermission(this, REQUEST_PHOTO_PERMISSION)) {
             openPhotoPicker();
         }
     }
@@ -1114,13 +1112,13 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                 if (TextUtils.isEmpty(displayName)) {
                     inputEditText.setHint(R.string.zm_lbl_type_message_hint_143931);
                 } else {
-                    final String chatName2 = getString(R.string.zm_lbl_type_message_with_name_hint_143931, displayName);
+                    final String hintText = getString(R.string.zm_lbl_type_message_with_name_hint_143931, displayName);
                     // setHintText measures against the input's current width, and posting defers
                     // that measurement to a later main-loop pass.
                     this.handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            setHintText(chatName2);
+                            setHintText(hintText);
                         }
                     });
                 }
@@ -1138,11 +1136,11 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                     if (TextUtils.isEmpty(displayName)) {
                         inputEditText.setHint(R.string.zm_lbl_type_message_hint_143931);
                     } else {
-                        final String chatName2 = getString(R.string.zm_lbl_type_message_with_name_hint_143931, displayName);
+                        final String hintText = getString(R.string.zm_lbl_type_message_with_name_hint_143931, displayName);
                         this.handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                setHintText(chatName2);
+                                setHintText(hintText);
                             }
                         });
                     }
@@ -1218,32 +1216,30 @@ public class SessionChatInputFragment extends MMChatInputFragment {
         }
         // Emoji are processed before measuring. A hint that fits is set unchanged; otherwise it is
         // cut with an ellipsis at the padded width.
-        CharSequence ellipsizeHint = EmojiHelper.getInstance().processEmoji(hint.length(), hint, false);
+        CharSequence emojiHint = EmojiHelper.getInstance().processEmoji(hint.length(), hint, false);
         TextPaint textPaint = inputEditText.getPaint();
-        if (textPaint == null || ellipsizeHint == null) {
-            inputEditText.setHint(ellipsizeHint);
+        if (textPaint == null || emojiHint == null) {
+            inputEditText.setHint(emojiHint);
             return;
         }
-        int textWidth = (int)Math.ceil(textPaint.measureText(ellipsizeHint.toString()));
+        int textWidth = (int)Math.ceil(textPaint.measureText(emojiHint.toString()));
         int editTextWidth = inputEditText.getWidth() - inputEditText.getPaddingLeft() - inputEditText.getPaddingRight();
         int surplusWidth = editTextWidth - textWidth;
         if (surplusWidth >= 0) {
-            inputEditText.setHint(ellipsizeHint);
+            inputEditText.setHint(emojiHint);
             return;
         }
         ZMLog.d("MMChatInputFragment", "textWidth:" + textWidth + ";surplusWidth:" + surplusWidth + "getWidth:"
                 + inputEditText.getWidth());
-        CharSequence tempEllipsizeHint = TextUtils.ellipsize(ellipsizeHint, textPaint, editTextWidth, TextUtils.TruncateAt.END);
-        inputEditText.setHint(tempEllipsizeHint);
+        inputEditText.setHint(TextUtils.ellipsize(emojiHint, textPaint, editTextWidth, TextUtils.TruncateAt.END));
     }
 
     @Override
-    public void sendFileMessage(String fileFullPath, String originFileFullPathName,
-            long fileFullPathLength) {
+    public void sendFileMessage(String fileFullPath, String fileName,
+            long fileSize) {
         ZoomMessenger zoomMessenger = ZoomMessengerHelper.getZoomMessenger();
-        // The length must fit in an int because it is cast to int for the share info below;
-        // 2147483647 is Integer.MAX_VALUE.
-        if (!StringUtils.isEmptyOrNull(sessionId) && zoomMessenger != null && fileFullPathLength < 2147483647L) {
+        // The length must fit in an int because it is cast to int for the share info below.
+        if (!StringUtils.isEmptyOrNull(sessionId) && zoomMessenger != null && fileSize < Integer.MAX_VALUE) {
             ZoomBuddy myBuddy = zoomMessenger.getMyself();
             if (myBuddy == null) {
                 return;
@@ -1263,13 +1259,13 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                 ZmMimeTypeUtils.MediaInfo mediaInfo = ZmMimeTypeUtils.getMediaInfo(fileFullPath);
                 // 30 * 1024 * 1024 = 31457280 bytes. Larger videos are sent without a thumbnail.
                 long MAX_PREVIEW_VIDEO_SIZE = 30 * 1024 * 1024;
-                long MAX_PREVIEW_PREVIEW_WIDTH = 420;
-                long MAX_PREVIEW_PREVIEW_HEIGTH = 320;
+                long MAX_PREVIEW_WIDTH = 420;
+                long MAX_PREVIEW_HEIGHT = 320;
 
                 if (mediaInfo != null && !StringUtils.isEmptyOrNull(mediaInfo.mimeType) && mediaInfo.mimeType.startsWith("video/")) {
                     if (new File(fileFullPath).length() <= MAX_PREVIEW_VIDEO_SIZE) {
                         String thumbPath = FileAppUtils.createTempFilePath(context, "preview", null, "jpg");
-                        if (VideoThumbnailUtils.createThumbnail(fileFullPath, thumbPath, (int) MAX_PREVIEW_PREVIEW_WIDTH, (int) MAX_PREVIEW_PREVIEW_HEIGTH, 80)) {
+                        if (VideoThumbnailUtils.createThumbnail(fileFullPath, thumbPath, (int) MAX_PREVIEW_WIDTH, (int) MAX_PREVIEW_HEIGHT, 80)) {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             // Reads only the thumbnail's width and height without allocating a
                             // bitmap.
@@ -1316,8 +1312,8 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                 int type = zoomMessenger.groupFileStorageType(sessionId) != 2 ? 4 : 5;
                 ZMsgProtos.FileIntegrationShareInfo shareInfo = ZMsgProtos.FileIntegrationShareInfo.newBuilder()
                         .setThirdFileStorage(true).setType(type)
-                        .setFileSize((int) fileFullPathLength)
-                        .setFileName(originFileFullPathName)
+                        .setFileSize((int) fileSize)
+                        .setFileName(fileName)
                         .build();
                 sendMessageParamBean.setMsgType(15);
                 sendMessageParamBean.setFileIntegrationInfo(shareInfo);
@@ -1403,7 +1399,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
         // isCopyingText, set by a COPYMSG action, is passed inverted into the message type
         // detection.
         CommandEditText.SendMsgType msgType = text.getSendMsgType(sessionId, !isCopyingText);
-        List<TextCommandHelper.CommandSpanInfo> commandSpans = text.getCommandSpansOfType(1);
+        List<TextCommandHelper.CommandSpanInfo> commandSpans = text.getCommandSpansOfType(TextCommandHelper.TYPE_SLASH_COMMAND);
         String commandJid = !commandSpans.isEmpty() ? commandSpans.get(0).getJid() : "";
 
         SendMessageArgs sendArgs = new SendMessageArgs(text.getText(), commandJid, msgType, previews);
@@ -1502,8 +1498,8 @@ public class SessionChatInputFragment extends MMChatInputFragment {
 
         if (images.size() > 0) {
             // Same 9-image cap as sendImagesWithLimit.
-            if (images.size() > 9) {
-                SimpleMessageDialog.newInstance(getString(R.string.zm_picker_over_max_count_tips, 9))
+            if (images.size() > MAX_IMAGES) {
+                SimpleMessageDialog.newInstance(getString(R.string.zm_picker_over_max_count_tips, MAX_IMAGES))
                         .show(getFragmentManager(), SimpleMessageDialog.class.getName());
                 return false;
             }
@@ -1560,14 +1556,14 @@ public class SessionChatInputFragment extends MMChatInputFragment {
             AttachmentCheckResult checkResult;
             // Types 1048576, 8388608 and 16777216 are treated as images and 33554432 as files; all
             // other style items are skipped.
-            if (item.getType() != 1048576L && item.getType() != 8388608L && item.getType() != 16777216L) {
-                if (item.getType() != 33554432L) {
+            if (item.getType() != FontStyleUtils.TYPE_IMAGE && item.getType() != 8388608L && item.getType() != 16777216L) {
+                if (item.getType() != FontStyleUtils.TYPE_FILE) {
                     continue;
                 }
                 int status = checkAttachment(item.getFilePath(), false);
-                // Status 1 accepts the attachment. Any other status is collected in a HashSet, so
+                // ATTACHMENT_OK accepts the attachment. Any other status is collected in a HashSet, so
                 // duplicates collapse, and all are reported by handleAttachmentCheckResults.
-                if (status == 1) {
+                if (status == ATTACHMENT_OK) {
                     // A file-type item joins the images only when the draft came from the photo
                     // album and the path is a video.
                     if (!bean.isFromPhotoAlbum() || !ZoomFeatureFlags.isVideoPath(item.getFilePath())) {
@@ -1580,7 +1576,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                 checkResult = new AttachmentCheckResult(status, item.getFilePath());
             } else {
                 int status = checkAttachment(item.getFilePath(), true);
-                if (status == 1) {
+                if (status == ATTACHMENT_OK) {
                     images.add(item.getFilePath());
                     continue;
                 }
@@ -1630,7 +1626,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
         return sendMessageWithDlpCheck(cmd, source, msgType, photos, files, callback, selfEmojis, null);
     }
 
-    public boolean sendMessageWithDlpCheck(CharSequence text, String userInput,
+    public boolean sendMessageWithDlpCheck(CharSequence text, String commandJid,
             CommandEditText.SendMsgType msgType,
             List<String> imagesToSend, List<String> filesToSend,
             SendResultCallback callback, LinkedHashMap<String, SelfEmojiItem> selfEmojiMap, List<ZMsgProtos.ChatAppMessagePreviewV2> previews) {
@@ -1664,9 +1660,9 @@ public class SessionChatInputFragment extends MMChatInputFragment {
             final IMProtos.DlpPolicy policy = result.getPolicy();
             if (policy != null) {
                 int actionType = policy.getActionType();
-                final IMProtos.DlpPolicyEvent.Builder r = DlpHelper.createPolicyEvent(context, policy.getPolicyID(), result.getContent(), result.getKeyword(), sessionId, isGroup);
+                final IMProtos.DlpPolicyEvent.Builder policyEvent = DlpHelper.createPolicyEvent(context, policy.getPolicyID(), result.getContent(), result.getKeyword(), sessionId, isGroup);
                 // A policy matched but no event could be built, so nothing is sent.
-                if (r == null) {
+                if (policyEvent == null) {
                     return false;
                 }
                 // Action 1 sends and reports. Action 2 defers the send to the warning dialog and
@@ -1674,8 +1670,8 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                 // statuses: 1 sent, 2 sent after confirm, 3 cancelled, 4 blocked.
                 switch (actionType) {
                     case 1:
-                        r.setUserActionType(1);
-                        isSend = sendTextMessageWithPreviews(text, userInput, msgType, imagesToSend, filesToSend, zoomMessenger, r, selfEmojiMap, previews);
+                        policyEvent.setUserActionType(1);
+                        isSend = sendTextMessageWithPreviews(text, commandJid, msgType, imagesToSend, filesToSend, zoomMessenger, policyEvent, selfEmojiMap, previews);
                         if (callback != null) {
                             callback.onResult(1);
                         }
@@ -1685,8 +1681,8 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                             DlpHelper.showWarningDialog((ZMActivity) getActivity(), policy.getPolicyName(), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    r.setUserActionType(2);
-                                    if (sendTextMessageFor(SessionChatInputFragment.this, text, userInput, msgType, imagesToSend, filesToSend, zoomMessenger, r, selfEmojiMap, previews)) {
+                                    policyEvent.setUserActionType(2);
+                                    if (sendTextMessageFor(SessionChatInputFragment.this, text, commandJid, msgType, imagesToSend, filesToSend, zoomMessenger, policyEvent, selfEmojiMap, previews)) {
                                         if (callback != null) {
                                             callback.onResult(2);
                                         }
@@ -1695,7 +1691,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                             }, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    DlpHelper.reportCancelled(r);
+                                    DlpHelper.reportCancelled(policyEvent);
                                     if (callback != null) {
                                         callback.onResult(3);
                                     }
@@ -1705,7 +1701,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                         break;
                     case 3:
                         if (getActivity() instanceof ZMActivity) {
-                            DlpHelper.showBlockedDialog((ZMActivity) getActivity(), r, policy.getPolicyName());
+                            DlpHelper.showBlockedDialog((ZMActivity) getActivity(), policyEvent, policy.getPolicyName());
                         }
                         if (callback != null) {
                             callback.onResult(4);
@@ -1716,7 +1712,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                 }
             }
         } else {
-            isSend = sendTextMessageWithPreviewsNoBuilder(text, userInput, msgType, imagesToSend, filesToSend, zoomMessenger, selfEmojiMap, previews);
+            isSend = sendTextMessageWithPreviewsNoBuilder(text, commandJid, msgType, imagesToSend, filesToSend, zoomMessenger, selfEmojiMap, previews);
         }
 
         return isSend;
@@ -1746,20 +1742,20 @@ public class SessionChatInputFragment extends MMChatInputFragment {
         }
 
         String mime = ImageUtils.getMimeType(file);
-        File f = new File(file);
+        File imageFile = new File(file);
         // The checks below run only for an existing regular file; otherwise the message is built
         // without them.
-        if (f.exists() && f.isFile()) {
+        if (imageFile.exists() && imageFile.isFile()) {
             // GIFs over 8388608 bytes (8 MiB) are refused before any type or size check.
             if ("image/gif".equals(mime)
-                    && f.length() > 8388608L) {
+                    && imageFile.length() > 8388608L) {
                 MessageDialogUtils.showMessage(getActivity(), null, getString(R.string.zm_msg_img_too_large));
                 return;
             }
-            String uniqueName = FileAppUtils.getOriginalFileName(f.getName());
+            String uniqueName = FileAppUtils.getOriginalFileName(imageFile.getName());
             String originalFileName = "";
             if (uniqueName != null) {
-                originalFileName = FileAppUtils.getOriginalFileName(f.getName());
+                originalFileName = FileAppUtils.getOriginalFileName(imageFile.getName());
             }
 
             // Group chats pass an empty user id to the type check.
@@ -1768,12 +1764,12 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                 return;
             }
             if (!isGroup && this.buddyMetaInfo != null && this.buddyMetaInfo.isExternalUser()) {
-                if (!FileSizeLimits.isExternalSizeAllowed(f.length())) {
+                if (!FileSizeLimits.isExternalSizeAllowed(imageFile.length())) {
                     FileTypeUtils.showExternalFileTooLarge(getActivity());
                     return;
                 }
             } else {
-                if (!FileSizeLimits.isSizeAllowed(f.length())) {
+                if (!FileSizeLimits.isSizeAllowed(imageFile.length())) {
                     FileTypeUtils.showFileTooLarge(getActivity());
                     return;
                 }
@@ -1828,8 +1824,8 @@ public class SessionChatInputFragment extends MMChatInputFragment {
             sendMessageParamBean.setBody(body);
             ZMsgProtos.FileIntegrationShareInfo shareInfo = ZMsgProtos.FileIntegrationShareInfo.newBuilder()
                     .setThirdFileStorage(true).setType(type)
-                    .setFileSize((int) f.length())
-                    .setFileName(f.getName())
+                    .setFileSize((int) imageFile.length())
+                    .setFileName(imageFile.getName())
                     .build();
             sendMessageParamBean.setMsgType(15);
             sendMessageParamBean.setFileIntegrationInfo(shareInfo);
@@ -1844,9 +1840,9 @@ public class SessionChatInputFragment extends MMChatInputFragment {
     }
 
     @Override
-    public void sendImages(List<String> pickedFilePaths, boolean check) {
+    public void sendImages(List<String> pickedFilePaths, boolean fromPhotoAlbum) {
         // send photo
-        dispatchPickedPhotos(pickedFilePaths, check);
+        dispatchPickedPhotos(pickedFilePaths, fromPhotoAlbum);
     }
 
     @Override
@@ -1885,10 +1881,10 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                 return;
             }
             // A thread id whose root message is found opens the input in reply mode.
-            final ZoomMessage viewMessage = sessionItem.getMessageById(threadId);
-            if (viewMessage != null) {
-                boolean isMyMsg = TextUtils.equals(viewMessage.getSenderID(), myself.getJid());
-                replyMessageItem = MMMessageItem.fromZoomMessage(viewMessage, sessionId, zoomMessenger, sessionItem.isGroup(), isMyMsg, getContext(), buddyMetaInfo, null);
+            final ZoomMessage threadRootMessage = sessionItem.getMessageById(threadId);
+            if (threadRootMessage != null) {
+                boolean isMyMsg = TextUtils.equals(threadRootMessage.getSenderID(), myself.getJid());
+                replyMessageItem = MMMessageItem.fromZoomMessage(threadRootMessage, sessionId, zoomMessenger, sessionItem.isGroup(), isMyMsg, getContext(), buddyMetaInfo, null);
                 if (replyMessageItem != null) {
                     hasReplyMessage = true;
                 }
@@ -1991,7 +1987,7 @@ public class SessionChatInputFragment extends MMChatInputFragment {
                 if (textParts.length > 1) {
                     cmd2 = textParts[1];
                 }
-                inputEditText.insertCommand(1, cmd1, cmd2, tag, 0);
+                inputEditText.insertCommand(TextCommandHelper.TYPE_SLASH_COMMAND, cmd1, cmd2, tag, 0);
             } else if (TextUtils.isEmpty(msgType) || !"1".equals(msgType)) {
                 return;
             } else {
