@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -135,11 +136,10 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
         this.onIndexChangedListener = new OnIndexChangedListener();
     }
 
-    // Fills in the default limits for the bits set in i4
-    public MultipartFilesAdapter(Context context, RecyclerView recyclerView, int i2, int i3, int i4, DefaultConstructorMarker defaultConstructorMarker) {
-        // Bit 4 gives maxCardsNumber 10, bit 8 gives maxLinksNumber 5. These literals match
-        // DEFAULT_MAX_CARDS and DEFAULT_MAX_LINKS, so keep them in step.
-        this(context, recyclerView, (i4 & 4) != 0 ? 10 : i2, (i4 & 8) != 0 ? 5 : i3);
+    // Fills in the default limits for the bits set in mask
+    public MultipartFilesAdapter(Context context, RecyclerView recyclerView, int maxCardsNumber, int maxLinksNumber, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        // Bit 4 gives maxCardsNumber DEFAULT_MAX_CARDS, bit 8 gives maxLinksNumber DEFAULT_MAX_LINKS.
+        this(context, recyclerView, (mask & 4) != 0 ? DEFAULT_MAX_CARDS : maxCardsNumber, (mask & 8) != 0 ? DEFAULT_MAX_LINKS : maxLinksNumber);
     }
 
     public static final List<ListItem> getItems(MultipartFilesAdapter adapter) {
@@ -164,7 +164,7 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
 
     private static final void showToastLambda(String str) {
         Intrinsics.checkNotNullParameter(str, "$content");
-        ToastUtils.show(str, 1);
+        ToastUtils.show(str, Toast.LENGTH_LONG);
     }
 
     public static void performShowToast(String str) {
@@ -390,19 +390,19 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
      * TYPE_IMAGE_VIDEO. A negative position gives TYPE_UNKNOWN.
      */
     @Override
-    public int getItemViewType(int i2) {
-        if (i2 < 0 || i2 >= this.items.size()) {
-            return -1;
+    public int getItemViewType(int position) {
+        if (position < 0 || position >= this.items.size()) {
+            return TYPE_UNKNOWN;
         }
-        Class<?> itemClass = this.items.get(i2).getItemClass();
+        Class<?> itemClass = this.items.get(position).getItemClass();
         if (Intrinsics.areEqual(itemClass, AppMessagePreviewItem.class)) {
-            return 1;
+            return TYPE_CHAT_PREVIEW;
         }
         if (Intrinsics.areEqual(itemClass, AppLinkItem.class)) {
-            return 256;
+            return TYPE_FILE;
         }
-        // Any class not matched above also falls to TYPE_IMAGE (16).
-        return (!Intrinsics.areEqual(itemClass, ImageFileItem.class) || ((ItemTypeProvider) this.items.get(i2)).getMediaType() == 1) ? 16 : 17;
+        // Any class not matched above also falls to TYPE_IMAGE.
+        return (!Intrinsics.areEqual(itemClass, ImageFileItem.class) || ((ItemTypeProvider) this.items.get(position)).getMediaType() == 1) ? TYPE_IMAGE : TYPE_IMAGE_VIDEO;
     }
 
     public final int getLinkCount() {
@@ -495,7 +495,7 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
     public final void showToastSafely(String content) {
         Intrinsics.checkNotNullParameter(content, "content");
         if (Intrinsics.areEqual(Looper.getMainLooper(), Looper.myLooper())) {
-            ToastUtils.show(content, 1);
+            ToastUtils.show(content, Toast.LENGTH_LONG);
         } else {
             this.recyclerView.post(() -> performShowToast(content));
         }
@@ -607,8 +607,8 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
         this.recyclerView = recyclerView;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         // Keep an existing horizontal LinearLayoutManager, otherwise install one
-        if (!(layoutManager instanceof LinearLayoutManager) || ((LinearLayoutManager) layoutManager).getOrientation() != 0) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 0, false));
+        if (!(layoutManager instanceof LinearLayoutManager) || ((LinearLayoutManager) layoutManager).getOrientation() != LinearLayoutManager.HORIZONTAL) {
+            recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
         }
         // Set the adapter after the layout manager, then refresh so existing items show at once.
         recyclerView.setAdapter(this);
@@ -616,67 +616,63 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, int i2) {
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        int itemViewType = getItemViewType(i2);
-        if (itemViewType != 1) {
-            if (itemViewType == 16 || itemViewType == 17) {
-                if (this.items.get(i2) instanceof ImageItem) {
+        int itemViewType = getItemViewType(position);
+        if (itemViewType != TYPE_CHAT_PREVIEW) {
+            if (itemViewType == TYPE_IMAGE || itemViewType == TYPE_IMAGE_VIDEO) {
+                if (this.items.get(position) instanceof ImageItem) {
                     ImageVH imageVH = (ImageVH) holder;
-                    ListItem listItem = this.items.get(i2);
-                    imageVH.bind(this, (ImageItem) listItem, i2);
+                    imageVH.bind(this, (ImageItem) this.items.get(position), position);
                     return;
                 }
                 return;
-            } else if (itemViewType == 256 && (this.items.get(i2) instanceof AppLinkItem)) {
+            } else if (itemViewType == TYPE_FILE && (this.items.get(position) instanceof AppLinkItem)) {
                 FilePreviewViewHolder filePreviewViewHolder = (FilePreviewViewHolder) holder;
-                ListItem listItem2 = this.items.get(i2);
-                filePreviewViewHolder.bind((AppLinkItem) listItem2, i2);
+                filePreviewViewHolder.bind((AppLinkItem) this.items.get(position), position);
                 return;
             } else {
                 return;
             }
         }
-        if (this.items.get(i2) instanceof AppMessagePreviewItem) {
+        if (this.items.get(position) instanceof AppMessagePreviewItem) {
             ChatPreviewViewHolder chatPreviewViewHolder = (ChatPreviewViewHolder) holder;
-            ListItem listItem3 = this.items.get(i2);
-            chatPreviewViewHolder.bind(this, (AppMessagePreviewItem) listItem3, i2);
+            chatPreviewViewHolder.bind(this, (AppMessagePreviewItem) this.items.get(position), position);
         }
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int i2) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        if (i2 != -1) {
-            if (i2 != 1) {
-                if (i2 != 256) {
-                    if (i2 != 16) {
-                        if (i2 != 17) {
+        if (viewType != TYPE_UNKNOWN) {
+            if (viewType != TYPE_CHAT_PREVIEW) {
+                if (viewType != TYPE_FILE) {
+                    if (viewType != TYPE_IMAGE) {
+                        if (viewType != TYPE_IMAGE_VIDEO) {
                             MMFilePreSendView mMFilePreSendView = new MMFilePreSendView(this.context);
-                            // Width -1 (MATCH_PARENT) and height -2 (WRAP_CONTENT). LinearLayout
+                            // Width MATCH_PARENT and height WRAP_CONTENT. LinearLayout
                             // params are used under a LinearLayoutManager, plain ViewGroup params
                             // otherwise.
-                            mMFilePreSendView.setLayoutParams((this.recyclerView.getLayoutManager() == null || !(this.recyclerView.getLayoutManager() instanceof LinearLayoutManager)) ? new ViewGroup.LayoutParams(-1, -2) : new LinearLayout.LayoutParams(-1, -2));
+                            mMFilePreSendView.setLayoutParams((this.recyclerView.getLayoutManager() == null || !(this.recyclerView.getLayoutManager() instanceof LinearLayoutManager)) ? new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                             return new FilePreviewViewHolder(mMFilePreSendView);
                         }
-                        View inflate = LayoutInflater.from(this.context).inflate(R.layout.zm_picker_horizental_item_photov2, parent, false);
-                        Intrinsics.checkNotNullExpressionValue(inflate, "it");
-                        return new ImageVH(inflate);
+                        View itemView = LayoutInflater.from(this.context).inflate(R.layout.zm_picker_horizental_item_photov2, parent, false);
+                        Intrinsics.checkNotNullExpressionValue(itemView, "it");
+                        return new ImageVH(itemView);
                     }
-                    View inflate2 = LayoutInflater.from(this.context).inflate(R.layout.zm_picker_horizental_item_photo, parent, false);
-                    Intrinsics.checkNotNullExpressionValue(inflate2, "it");
-                    return new ImageVH(inflate2);
+                    View itemView = LayoutInflater.from(this.context).inflate(R.layout.zm_picker_horizental_item_photo, parent, false);
+                    Intrinsics.checkNotNullExpressionValue(itemView, "it");
+                    return new ImageVH(itemView);
                 }
                 MMFilePreSendView mMFilePreSendView2 = new MMFilePreSendView(this.context);
-                mMFilePreSendView2.setLayoutParams((this.recyclerView.getLayoutManager() == null || !(this.recyclerView.getLayoutManager() instanceof LinearLayoutManager)) ? new ViewGroup.LayoutParams(-1, -2) : new LinearLayout.LayoutParams(-1, -2));
+                mMFilePreSendView2.setLayoutParams((this.recyclerView.getLayoutManager() == null || !(this.recyclerView.getLayoutManager() instanceof LinearLayoutManager)) ? new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 return new FilePreviewViewHolder(mMFilePreSendView2);
             }
-            View inflate3 = LayoutInflater.from(this.context).inflate(R.layout.zm_item_chat_message_preview, parent, false);
-            Intrinsics.checkNotNullExpressionValue(inflate3, "it");
-            return new ChatPreviewViewHolder(inflate3);
+            View itemView = LayoutInflater.from(this.context).inflate(R.layout.zm_item_chat_message_preview, parent, false);
+            Intrinsics.checkNotNullExpressionValue(itemView, "it");
+            return new ChatPreviewViewHolder(itemView);
         }
-        View view = new View(this.context);
-        return new PlaceholderViewHolder(view);
+        return new PlaceholderViewHolder(new View(this.context));
     }
 
     @Override
@@ -862,21 +858,21 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
         }
 
         /**
-         * A deletable preview shows the delete button (VISIBLE, 0) with a click action; otherwise
-         * the button is GONE (8).
+         * A deletable preview shows the delete button (VISIBLE) with a click action; otherwise
+         * the button is GONE.
          */
-        public final void bind(MultipartFilesAdapter adapter, AppMessagePreviewItem data, int i2) {
+        public final void bind(MultipartFilesAdapter adapter, AppMessagePreviewItem data, int position) {
             Intrinsics.checkNotNullParameter(adapter, "adapter");
             Intrinsics.checkNotNullParameter(data, "data");
             this.titleView.setText(data.getTitle());
             this.descriptionView.setText(data.getDescription());
             if (data.isDeletable()) {
-                this.deleteButton.setVisibility(0);
+                this.deleteButton.setVisibility(View.VISIBLE);
                 this.deleteButton.setOnClickListener(v -> performDeleteClick(data, adapter, this, v));
             } else {
-                this.deleteButton.setVisibility(8);
+                this.deleteButton.setVisibility(View.GONE);
             }
-            this.rootView.setTag(Integer.valueOf(i2));
+            this.rootView.setTag(Integer.valueOf(position));
         }
     }
 }
