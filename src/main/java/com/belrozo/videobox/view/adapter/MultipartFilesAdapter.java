@@ -147,19 +147,19 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
     }
 
     /**
-     * When bit 16 of i3 is set, num is replaced by null. All other arguments pass through
+     * When bit 16 of mask is set, durationSeconds is replaced by null. All other arguments pass through
      * unchanged.
      */
-    public static void replaceWithPath$default(MultipartFilesAdapter multipartFilesAdapter, String str, RequestManager glide, int i2, boolean z, Integer num, SelectionCallback selectionCallback, int i3, Object obj) {
-        multipartFilesAdapter.replaceWithPath(str, glide, i2, z, (i3 & 16) != 0 ? null : num, selectionCallback);
+    public static void replaceWithPath$default(MultipartFilesAdapter multipartFilesAdapter, String selectedPath, RequestManager glide, int mediaType, boolean deletable, Integer durationSeconds, SelectionCallback selectionCallback, int mask, Object marker) {
+        multipartFilesAdapter.replaceWithPath(selectedPath, glide, mediaType, deletable, (mask & 16) != 0 ? null : durationSeconds, selectionCallback);
     }
 
-    public static void replaceWithPaths$default(MultipartFilesAdapter multipartFilesAdapter, List list, RequestManager glide, int i2, boolean z, Integer num, SelectionCallback selectionCallback, int i3, Object obj) {
-        multipartFilesAdapter.replaceWithPaths(list, glide, i2, z, (i3 & 16) != 0 ? null : num, selectionCallback);
+    public static void replaceWithPaths$default(MultipartFilesAdapter multipartFilesAdapter, List selectedPaths, RequestManager glide, int mediaType, boolean deletable, Integer durationSeconds, SelectionCallback selectionCallback, int mask, Object marker) {
+        multipartFilesAdapter.replaceWithPaths(selectedPaths, glide, mediaType, deletable, (mask & 16) != 0 ? null : durationSeconds, selectionCallback);
     }
 
-    public static void addImagePaths$default(MultipartFilesAdapter multipartFilesAdapter, List list, RequestManager glide, int i2, boolean z, Integer num, SelectionCallback selectionCallback, int i3, Object obj) {
-        multipartFilesAdapter.addImagePaths(list, glide, i2, z, (i3 & 16) != 0 ? null : num, selectionCallback);
+    public static void addImagePaths$default(MultipartFilesAdapter multipartFilesAdapter, List selectedPaths, RequestManager glide, int mediaType, boolean deletable, Integer durationSeconds, SelectionCallback selectionCallback, int mask, Object marker) {
+        multipartFilesAdapter.addImagePaths(selectedPaths, glide, mediaType, deletable, (mask & 16) != 0 ? null : durationSeconds, selectionCallback);
     }
 
     private static final void showToastLambda(String str) {
@@ -185,7 +185,6 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
      * images and previews also use up room for links.
      */
     public final void addAppMessagePreviews(List<AppMessagePre> appMessagePres, MMFilePreSendView.ClickListener clickListener) {
-        int q;
         Intrinsics.checkNotNullParameter(appMessagePres, "appMessagePres");
         Intrinsics.checkNotNullParameter(clickListener, "clickListener");
         if (appMessagePres.isEmpty()) {
@@ -193,9 +192,7 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
         }
         if (isFull()) {
             Resources resources = this.context.getResources();
-            int i3 = R.plurals.zm_lbl_chat_preview_card_number_416255;
-            int i4 = this.maxCardsNumber;
-            String quantityString = resources.getQuantityString(i3, i4, Integer.valueOf(i4));
+            String quantityString = resources.getQuantityString(R.plurals.zm_lbl_chat_preview_card_number_416255, this.maxCardsNumber, this.maxCardsNumber);
             Intrinsics.checkNotNullExpressionValue(quantityString, "mContext.resources.getQu…r, maxPreviewCardsNumber)");
             showToastSafely(quantityString);
             return;
@@ -218,15 +215,11 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
         if (this.items.size() + list.size() > this.maxCardsNumber && this.maxCardsNumber > this.items.size()) {
             list = list.subList(0, this.maxCardsNumber - this.items.size());
             Resources resources2 = this.context.getResources();
-            int i5 = R.plurals.zm_lbl_chat_preview_card_number_416255;
-            int i6 = this.maxCardsNumber;
-            String quantityString2 = resources2.getQuantityString(i5, i6, Integer.valueOf(i6));
+            String quantityString2 = resources2.getQuantityString(R.plurals.zm_lbl_chat_preview_card_number_416255, this.maxCardsNumber, this.maxCardsNumber);
             Intrinsics.checkNotNullExpressionValue(quantityString2, "mContext.resources.getQu…r, maxPreviewCardsNumber)");
             showToastSafely(quantityString2);
         }
-        List<AppLinkItem> list2 = this.linkItems;
-        q = CollectionsKt.collectionSizeOrDefault(list, 10);
-        ArrayList arrayList2 = new ArrayList(q);
+        ArrayList<AppLinkItem> newLinks = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
         // Each new entry goes into items, itemsByPath (keyed by path) and linkItems. A later entry
         // with the same path replaces the earlier map value, but both stay in items.
         for (AppMessagePre appMessagePre2 : (List<AppMessagePre>) list) {
@@ -236,17 +229,16 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
             String path = appMessagePre2.getPath();
             Intrinsics.checkNotNullExpressionValue(path, "it.path");
             hashMap.put(path, appLinkItem);
-            arrayList2.add(appLinkItem);
+            newLinks.add(appLinkItem);
         }
-        list2.addAll(arrayList2);
+        this.linkItems.addAll(newLinks);
     }
 
     /**
      * Unlike links, previews have a second budget, maxLinksNumber, on top of the shared
      * maxCardsNumber.
      */
-    public final void addChatPreviews(List<ZMsgProtos.ChatAppMessagePreviewV2> appMessagePres, boolean z, PreviewRemoveListener listener) {
-        int q;
+    public final void addChatPreviews(List<ZMsgProtos.ChatAppMessagePreviewV2> appMessagePres, boolean deletable, PreviewRemoveListener listener) {
         Intrinsics.checkNotNullParameter(appMessagePres, "appMessagePres");
         Intrinsics.checkNotNullParameter(listener, "listener");
         if (appMessagePres.isEmpty()) {
@@ -254,9 +246,7 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
         }
         if (isFull()) {
             Resources resources = this.context.getResources();
-            int i2 = R.plurals.zm_lbl_chat_preview_card_number_416255;
-            int i3 = this.maxCardsNumber;
-            String quantityString = resources.getQuantityString(i2, i3, Integer.valueOf(i3));
+            String quantityString = resources.getQuantityString(R.plurals.zm_lbl_chat_preview_card_number_416255, this.maxCardsNumber, this.maxCardsNumber);
             Intrinsics.checkNotNullExpressionValue(quantityString, "mContext.resources.getQu…r, maxPreviewCardsNumber)");
             showToastSafely(quantityString);
             return;
@@ -279,16 +269,12 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
             }
             if (this.items.size() + arrayList2.size() > this.maxCardsNumber && this.maxCardsNumber > this.items.size()) {
                 Resources resources2 = this.context.getResources();
-                int i5 = R.plurals.zm_lbl_chat_preview_card_number_416255;
-                int i4 = this.maxCardsNumber;
-                String quantityString2 = resources2.getQuantityString(i5, i4, Integer.valueOf(i4));
+                String quantityString2 = resources2.getQuantityString(R.plurals.zm_lbl_chat_preview_card_number_416255, this.maxCardsNumber, this.maxCardsNumber);
                 Intrinsics.checkNotNullExpressionValue(quantityString2, "mContext.resources.getQu…r, maxPreviewCardsNumber)");
                 showToastSafely(quantityString2);
                 arrayList2 = arrayList2.subList(0, this.maxCardsNumber - this.items.size());
             }
-            List<AppMessagePreviewItem> list = this.previewItems;
-            q = CollectionsKt.collectionSizeOrDefault(arrayList2, 10);
-            ArrayList arrayList3 = new ArrayList(q);
+            ArrayList<AppMessagePreviewItem> newPreviews = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList2, 10));
             for (ZMsgProtos.ChatAppMessagePreviewV2 chatAppMessagePreviewV2 : (List<ZMsgProtos.ChatAppMessagePreviewV2>) arrayList2) {
                 String payload = chatAppMessagePreviewV2.getPayload();
                 String title = chatAppMessagePreviewV2.getPreviewInCompose().getTitle();
@@ -303,15 +289,15 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
                 Intrinsics.checkNotNullExpressionValue(channelId, "it.previewInCompose.channelId");
                 List<ZMsgProtos.ChatAppMessagePreviewField> fieldsList = chatAppMessagePreviewV2.getPreviewInCompose().getFieldsList();
                 Intrinsics.checkNotNullExpressionValue(fieldsList, "it.previewInCompose.fieldsList");
-                ArrayList arrayList4 = new ArrayList(CollectionsKt.collectionSizeOrDefault(fieldsList, 10));
+                ArrayList fields = new ArrayList(CollectionsKt.collectionSizeOrDefault(fieldsList, 10));
                 for (ZMsgProtos.ChatAppMessagePreviewField chatAppMessagePreviewField : fieldsList) {
                     String fieldName = chatAppMessagePreviewField.getFieldName();
                     Intrinsics.checkNotNullExpressionValue(fieldName, "it.fieldName");
                     String value = chatAppMessagePreviewField.getValue();
                     Intrinsics.checkNotNullExpressionValue(value, "it.value");
-                    arrayList4.add(new AppMessagePreviewItem.PreviewField(fieldName, value));
+                    fields.add(new AppMessagePreviewItem.PreviewField(fieldName, value));
                 }
-                AppMessagePreviewItem appMessagePreviewItem = new AppMessagePreviewItem(payload, title, description, zoomappId, previewId, channelId, arrayList4, z, listener);
+                AppMessagePreviewItem appMessagePreviewItem = new AppMessagePreviewItem(payload, title, description, zoomappId, previewId, channelId, fields, deletable, listener);
                 this.items.add(appMessagePreviewItem);
                 HashMap<String, ListItem> hashMap = this.itemsByPath;
                 String title2 = chatAppMessagePreviewV2.getPreviewInCompose().getTitle();
@@ -319,16 +305,14 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
                 // The map key is the title alone, so two previews with the same title share one
                 // map slot.
                 hashMap.put(title2, appMessagePreviewItem);
-                arrayList3.add(appMessagePreviewItem);
+                newPreviews.add(appMessagePreviewItem);
             }
-            list.addAll(arrayList3);
+            this.previewItems.addAll(newPreviews);
             return;
         }
         // Reached only when the preview budget is exceeded; nothing is added.
         Resources resources4 = this.context.getResources();
-        int i6 = R.plurals.zm_lbl_chat_preview_card_number_416255;
-        int i7 = this.maxLinksNumber;
-        String quantityString3 = resources4.getQuantityString(i6, i7, Integer.valueOf(i7));
+        String quantityString3 = resources4.getQuantityString(R.plurals.zm_lbl_chat_preview_card_number_416255, this.maxLinksNumber, this.maxLinksNumber);
         Intrinsics.checkNotNullExpressionValue(quantityString3, "mContext.resources.getQu…sNum, maxPreviewLinksNum)");
         showToastSafely(quantityString3);
     }
@@ -338,22 +322,17 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
      * previews gives an empty list.
      */
     public final List<ZMsgProtos.ChatAppMessagePreviewV2> buildChatPreviewMessages() {
-        int q;
-        int q2;
         List<AppMessagePreviewItem> list = this.previewItems;
-        q = CollectionsKt.collectionSizeOrDefault(list, 10);
-        ArrayList<ZMsgProtos.ChatAppMessagePreviewV2> arrayList = new ArrayList<>(q);
+        ArrayList<ZMsgProtos.ChatAppMessagePreviewV2> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
         for (AppMessagePreviewItem appMessagePreviewItem : list) {
-            ZMsgProtos.ChatAppMessagePreview.Builder channelId = ZMsgProtos.ChatAppMessagePreview.newBuilder().setZoomappId(appMessagePreviewItem.getZoomappId()).setPreviewId(appMessagePreviewItem.getPreviewId()).setTitle(appMessagePreviewItem.getTitle()).setDescription(appMessagePreviewItem.getDescription()).setChannelId(appMessagePreviewItem.getChannelId());
+            ZMsgProtos.ChatAppMessagePreview.Builder previewBuilder = ZMsgProtos.ChatAppMessagePreview.newBuilder().setZoomappId(appMessagePreviewItem.getZoomappId()).setPreviewId(appMessagePreviewItem.getPreviewId()).setTitle(appMessagePreviewItem.getTitle()).setDescription(appMessagePreviewItem.getDescription()).setChannelId(appMessagePreviewItem.getChannelId());
             List<AppMessagePreviewItem.PreviewField> fields = appMessagePreviewItem.getFields();
-            q2 = CollectionsKt.collectionSizeOrDefault(fields, 10);
-            ArrayList<ZMsgProtos.ChatAppMessagePreviewField> arrayList2 = new ArrayList<>(q2);
+            ArrayList<ZMsgProtos.ChatAppMessagePreviewField> protoFields = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(fields, 10));
             for (AppMessagePreviewItem.PreviewField previewField : fields) {
-                arrayList2.add(ZMsgProtos.ChatAppMessagePreviewField.newBuilder().setFieldName(previewField.getFieldName()).setValue(previewField.getValue()).build());
+                protoFields.add(ZMsgProtos.ChatAppMessagePreviewField.newBuilder().setFieldName(previewField.getFieldName()).setValue(previewField.getValue()).build());
             }
-            ZMsgProtos.ChatAppMessagePreview build2 = channelId.addAllFields(arrayList2).build();
-            ZMsgProtos.ChatAppMessagePreviewV2 build3 = ZMsgProtos.ChatAppMessagePreviewV2.newBuilder().setPayload(appMessagePreviewItem.getPayload()).setPreviewInCompose(build2).build();
-            arrayList.add(build3);
+            ZMsgProtos.ChatAppMessagePreview preview = previewBuilder.addAllFields(protoFields).build();
+            arrayList.add(ZMsgProtos.ChatAppMessagePreviewV2.newBuilder().setPayload(appMessagePreviewItem.getPayload()).setPreviewInCompose(preview).build());
         }
         return arrayList;
     }
@@ -505,35 +484,34 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
      * Drops image entries only; links and previews stay. Because imageItems is then empty,
      * addImagePaths skips its path check and re-adds paths from the replaced set.
      */
-    public final void replaceWithPath(String selectedPath, RequestManager glide, int i2, boolean z, Integer num, SelectionCallback callback) {
+    public final void replaceWithPath(String selectedPath, RequestManager glide, int mediaType, boolean deletable, Integer durationSeconds, SelectionCallback callback) {
         Intrinsics.checkNotNullParameter(selectedPath, "selectedPath");
         Intrinsics.checkNotNullParameter(glide, "glide");
         Intrinsics.checkNotNullParameter(callback, "callback");
         this.items.removeAll(this.imageItems);
         this.imageItems.clear();
         this.allImagesLoaded = false;
-        addImagePaths(ArraysKt.asList(new String[]{selectedPath}), glide, i2, z, num, callback);
+        addImagePaths(ArraysKt.asList(new String[]{selectedPath}), glide, mediaType, deletable, durationSeconds, callback);
     }
 
     /**
      * Same replacement rules as replaceWithPath, for a list of paths.
      */
-    public final void replaceWithPaths(List<String> selectedPaths, RequestManager glide, int i2, boolean z, Integer num, SelectionCallback callback) {
+    public final void replaceWithPaths(List<String> selectedPaths, RequestManager glide, int mediaType, boolean deletable, Integer durationSeconds, SelectionCallback callback) {
         Intrinsics.checkNotNullParameter(selectedPaths, "selectedPaths");
         Intrinsics.checkNotNullParameter(glide, "glide");
         Intrinsics.checkNotNullParameter(callback, "callback");
         this.items.removeAll(this.imageItems);
         this.imageItems.clear();
         this.allImagesLoaded = false;
-        addImagePaths(selectedPaths, glide, i2, z, num, callback);
+        addImagePaths(selectedPaths, glide, mediaType, deletable, durationSeconds, callback);
     }
 
     /**
      * An empty list does nothing. When full, a toast with maxCardsNumber is shown and nothing is
      * added.
      */
-    public final void addImagePaths(List<String> selectedPaths, RequestManager glide, int i2, boolean z, Integer num, SelectionCallback callback) {
-        int q;
+    public final void addImagePaths(List<String> selectedPaths, RequestManager glide, int mediaType, boolean deletable, Integer durationSeconds, SelectionCallback callback) {
         Intrinsics.checkNotNullParameter(selectedPaths, "selectedPaths");
         Intrinsics.checkNotNullParameter(glide, "glide");
         Intrinsics.checkNotNullParameter(callback, "callback");
@@ -542,9 +520,7 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
         }
         if (isFull()) {
             Resources resources = this.context.getResources();
-            int i3 = R.plurals.zm_lbl_chat_preview_card_number_416255;
-            int i4 = this.maxCardsNumber;
-            String quantityString = resources.getQuantityString(i3, i4, Integer.valueOf(i4));
+            String quantityString = resources.getQuantityString(R.plurals.zm_lbl_chat_preview_card_number_416255, this.maxCardsNumber, this.maxCardsNumber);
             Intrinsics.checkNotNullExpressionValue(quantityString, "mContext.resources.getQu…r, maxPreviewCardsNumber)");
             showToastSafely(quantityString);
             return;
@@ -554,9 +530,9 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
         // Paths are checked against itemsByPath, which also holds link paths and preview titles. A
         // path equal to one of those is skipped as well.
         if (!this.imageItems.isEmpty()) {
-            for (String str : selectedPaths) {
-                if (this.itemsByPath.get(str) == null) {
-                    arrayList.add(str);
+            for (String path : selectedPaths) {
+                if (this.itemsByPath.get(path) == null) {
+                    arrayList.add(path);
                 }
             }
         } else {
@@ -567,35 +543,31 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
             // kept and a toast is shown.
             list = list.subList(0, this.maxCardsNumber - this.items.size());
             Resources resources2 = this.context.getResources();
-            int i5 = R.plurals.zm_lbl_chat_preview_card_number_416255;
-            int i6 = this.maxCardsNumber;
-            String quantityString2 = resources2.getQuantityString(i5, i6, Integer.valueOf(i6));
+            String quantityString2 = resources2.getQuantityString(R.plurals.zm_lbl_chat_preview_card_number_416255, this.maxCardsNumber, this.maxCardsNumber);
             Intrinsics.checkNotNullExpressionValue(quantityString2, "mContext.resources.getQu…r, maxPreviewCardsNumber)");
             showToastSafely(quantityString2);
         }
-        List<ImageFileItem> list2 = this.imageItems;
-        q = CollectionsKt.collectionSizeOrDefault(list, 10);
-        ArrayList arrayList2 = new ArrayList(q);
+        ArrayList<ImageFileItem> newImages = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
         // Set once an unloaded item is seen, so a later loaded item in the same batch cannot turn
         // allImagesLoaded back to true.
-        boolean z2 = false;
-        for (String str2 : list) {
-            // Each item gets the placeholder and error drawables; i2, z, num and callback are
-            // passed through unchanged.
-            ImageFileItem imageFileItem = new ImageFileItem(str2, glide, R.drawable.zm_image_placeholder, R.drawable.zm_image_download_error, i2, z, num, callback);
+        boolean sawUnloaded = false;
+        for (String path : list) {
+            // Each item gets the placeholder and error drawables; mediaType, deletable,
+            // durationSeconds and callback are passed through unchanged.
+            ImageFileItem imageFileItem = new ImageFileItem(path, glide, R.drawable.zm_image_placeholder, R.drawable.zm_image_download_error, mediaType, deletable, durationSeconds, callback);
             this.items.add(imageFileItem);
-            this.itemsByPath.put(str2, imageFileItem);
+            this.itemsByPath.put(path, imageFileItem);
             if (!imageFileItem.isLoaded()) {
                 // The flag ends up true only if every item in this batch was loaded when created.
                 // Images from earlier batches are not rechecked.
                 setAllImagesLoaded(false);
-                z2 = true;
-            } else if (imageFileItem.isLoaded() && !z2) {
+                sawUnloaded = true;
+            } else if (imageFileItem.isLoaded() && !sawUnloaded) {
                 setAllImagesLoaded(true);
             }
-            arrayList2.add(imageFileItem);
+            newImages.add(imageFileItem);
         }
-        list2.addAll(arrayList2);
+        this.imageItems.addAll(newImages);
     }
 
     /**
