@@ -25,8 +25,8 @@ final class ImageRemoveCallback extends Lambda<Unit> implements Function1<Intege
     }
 
     @Override
-    public Unit invoke(Integer num) {
-        invoke(num.intValue());
+    public Unit invoke(Integer position) {
+        invoke(position.intValue());
         return Unit.INSTANCE;
     }
 
@@ -34,7 +34,7 @@ final class ImageRemoveCallback extends Lambda<Unit> implements Function1<Intege
      * data is removed from items and imageItems by identity and the strip is refreshed; the flag
      * is recomputed anyway.
      */
-    public final void invoke(int i2) {
+    public final void invoke(int position) {
         if (MultipartFilesAdapter.getItems(this.adapter).remove(this.data)) {
             this.adapter.getImageItems().remove(this.data);
             this.adapter.notifyDataSetChanged();

@@ -162,13 +162,13 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
         multipartFilesAdapter.addImagePaths(selectedPaths, glide, mediaType, deletable, (mask & 16) != 0 ? null : durationSeconds, selectionCallback);
     }
 
-    private static final void showToastLambda(String str) {
-        Intrinsics.checkNotNullParameter(str, "$content");
-        ToastUtils.show(str, Toast.LENGTH_LONG);
+    private static final void showToastLambda(String content) {
+        Intrinsics.checkNotNullParameter(content, "$content");
+        ToastUtils.show(content, Toast.LENGTH_LONG);
     }
 
-    public static void performShowToast(String str) {
-        showToastLambda(str);
+    public static void performShowToast(String content) {
+        showToastLambda(content);
     }
 
     /**
@@ -447,11 +447,11 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
      * An out-of-range index is ignored. There is no notify call here, so the caller must refresh
      * the view.
      */
-    public final void removeItem(int i2) {
-        if (i2 < 0 || i2 >= this.items.size()) {
+    public final void removeItem(int position) {
+        if (position < 0 || position >= this.items.size()) {
             return;
         }
-        ListItem remove = this.items.remove(i2);
+        ListItem remove = this.items.remove(position);
         this.itemsByPath.values().remove(remove);
         if (remove instanceof ImageFileItem) {
             this.imageItems.remove(remove);
@@ -462,12 +462,12 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
         }
     }
 
-    public final void setAllImagesLoaded(boolean z) {
-        this.allImagesLoaded = z;
+    public final void setAllImagesLoaded(boolean allImagesLoaded) {
+        this.allImagesLoaded = allImagesLoaded;
     }
 
-    public final void setSelectedPosition(int i2) {
-        this.selectedPosition = i2;
+    public final void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
     }
 
     // Toasts right away on the main thread, otherwise posts the toast to it
@@ -745,11 +745,11 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
          * Tags the root with the position, then hands the views to ImageBinder with a remove
          * callback tied to this adapter and item.
          */
-        public final void bind(MultipartFilesAdapter adapter, ImageItem data, int i2) {
+        public final void bind(MultipartFilesAdapter adapter, ImageItem data, int position) {
             Intrinsics.checkNotNullParameter(adapter, "adapter");
             Intrinsics.checkNotNullParameter(data, "data");
-            this.rootView.setTag(Integer.valueOf(i2));
-            ImageBinder.INSTANCE.bind(adapter, this, data, i2, new ImageRemoveCallback(adapter, data));
+            this.rootView.setTag(Integer.valueOf(position));
+            ImageBinder.INSTANCE.bind(adapter, this, data, position, new ImageRemoveCallback(adapter, data));
         }
     }
 
@@ -770,16 +770,16 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
         /**
          * Tags the view with its position and sets the click listener before the data.
          */
-        public final void bind(AppLinkItem data, int i2) {
+        public final void bind(AppLinkItem data, int position) {
             Intrinsics.checkNotNullParameter(data, "data");
-            this.previewView.setTag(Integer.valueOf(i2));
+            this.previewView.setTag(Integer.valueOf(position));
             this.previewView.setIClickListener(data.getClickListener());
             this.previewView.setData(data.getData());
         }
     }
 
-    public MultipartFilesAdapter(Context mContext, RecyclerView mRecyclerView, int i2) {
-        this(mContext, mRecyclerView, i2, 0, 8, null);
+    public MultipartFilesAdapter(Context mContext, RecyclerView mRecyclerView, int maxCardsNumber) {
+        this(mContext, mRecyclerView, maxCardsNumber, 0, 8, null);
         Intrinsics.checkNotNullParameter(mContext, "mContext");
         Intrinsics.checkNotNullParameter(mRecyclerView, "mRecyclerView");
     }
