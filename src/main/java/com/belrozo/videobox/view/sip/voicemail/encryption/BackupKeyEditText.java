@@ -7,6 +7,7 @@ import android.text.InputFilter;
 import android.text.Spanned;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -75,9 +76,8 @@ public final class BackupKeyEditText extends ConstraintLayout {
             if (nextEditText == null) {
                 return false;
             }
-            // 67 is KEYCODE_DEL and 0 is ACTION_DOWN. Returning false lets the delete still run
-            // normally.
-            if (keyCode == 67 && event.getAction() == 0) {
+            // Returning false lets the delete still run normally.
+            if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                 if (codeEditText.getSelectionStart() == 0 && codeEditText.getSelectionEnd() == 0) {
                     nextEditText.requestFocus();
                     nextEditText.setSelection(nextEditText.length());
@@ -99,8 +99,7 @@ public final class BackupKeyEditText extends ConstraintLayout {
             setPadding(textPaddingHorizontal, textPaddingVertical, textPaddingHorizontal, textPaddingVertical);
             setTextSize(BackupKeyEditText.DEFAULT_TEXT_SIZE);
             setTextColor(context.getResources().getColor(R.color.zm_v2_txt_primary));
-            // 17 is Gravity.CENTER.
-            setGravity(17);
+            setGravity(Gravity.CENTER);
             setMaxLines(1);
             // The length limit is read once, when the cell is created. The filters run in array
             // order, length first.
@@ -143,7 +142,7 @@ public final class BackupKeyEditText extends ConstraintLayout {
             // can be read. The cell's own filters would cut or reject it.
             BackupKeyEditText.getPasteEditText(BackupKeyEditText.this).onTextContextMenuItem(id);
             distributePaste();
-            BackupKeyEditText.getPasteEditText(BackupKeyEditText.this).setText((CharSequence)null);
+            BackupKeyEditText.getPasteEditText(BackupKeyEditText.this).setText(null);
             return true;
         }
 
@@ -152,10 +151,9 @@ public final class BackupKeyEditText extends ConstraintLayout {
         private final void distributePaste() {
             StringBuilder text = new StringBuilder();
             CharSequence pasted = BackupKeyEditText.getPasteEditText(BackupKeyEditText.this).getText();
-            BackupKeyEditText backupKeyEditText = BackupKeyEditText.this;
             for (int index = 0; index < pasted.length(); index++) {
                 char ele = pasted.charAt(index);
-                if (BackupKeyEditText.checkChar(backupKeyEditText, ele)) {
+                if (BackupKeyEditText.checkChar(BackupKeyEditText.this, ele)) {
                     text.append(ele);
                 }
             }
@@ -164,7 +162,7 @@ public final class BackupKeyEditText extends ConstraintLayout {
             }
             // Text around the selection is kept, so pasting replaces only the selected range.
             text.insert(0, getText().subSequence(0, getSelectionStart())).append(getText().subSequence(getSelectionEnd(), length()));
-            CodeEditText codeEditText = this;
+            CodeEditText lastWritten = this;
             int firstLength = text.length();
             int len = BackupKeyEditText.this.getSingleMaxLength();
             if (firstLength > len) {
@@ -172,21 +170,21 @@ public final class BackupKeyEditText extends ConstraintLayout {
             }
             setText(text.substring(0, firstLength));
             text.replace(0, firstLength, "");
-            CodeEditText codeEditText2 = this.prev;
-            while (codeEditText2 != null && text.length() > 0) {
-                text.append(codeEditText2.getText());
+            CodeEditText cell = this.prev;
+            while (cell != null && text.length() > 0) {
+                text.append(cell.getText());
                 int cellLength = text.length();
                 int len2 = BackupKeyEditText.this.getSingleMaxLength();
                 if (cellLength > len2) {
                     cellLength = len2;
                 }
-                codeEditText2.setText(text.substring(0, cellLength));
+                cell.setText(text.substring(0, cellLength));
                 text.replace(0, cellLength, "");
-                codeEditText = codeEditText2;
-                codeEditText2 = codeEditText2.prev;
+                lastWritten = cell;
+                cell = cell.prev;
             }
             // The cursor ends in the last cell that was written.
-            codeEditText.setSelection(codeEditText.length());
+            lastWritten.setSelection(lastWritten.length());
         }
 
         @SuppressLint("UnsafeSetSelection")
@@ -197,12 +195,9 @@ public final class BackupKeyEditText extends ConstraintLayout {
                     // Once this cell is full, focus moves on only when the following cell is
                     // empty.
                     if (length() >= BackupKeyEditText.this.getSingleMaxLength()) {
-                        CodeEditText codeEditText = prev;
-                        if (codeEditText != null && codeEditText.length() == 0) {
-                            CodeEditText codeEditText2 = prev;
-                            if (codeEditText2 != null) {
-                                codeEditText2.requestFocus();
-                            }
+                        CodeEditText followingCell = prev;
+                        if (followingCell != null && followingCell.length() == 0) {
+                            followingCell.requestFocus();
                         }
                     }
                     BackupKeyEditText.TextChangeListener textChangeListener = BackupKeyEditText.this.getTextChangeListener();
@@ -309,8 +304,8 @@ public final class BackupKeyEditText extends ConstraintLayout {
         super(context, attributeSet);
         // WRAP_ALIGNED lets cells wrap onto new rows. Match-parent width gives the flow the full
         // row to fill.
-        flow.setWrapMode(2);
-        flow.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -2));
+        flow.setWrapMode(Flow.WRAP_ALIGNED);
+        flow.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
         addView(flow);
         buildChain(editTextCount);
         // Applies the stored enabled state to the cells just built.
@@ -324,8 +319,8 @@ public final class BackupKeyEditText extends ConstraintLayout {
         this(context, (mask & 2) != 0 ? null : attributeSet);
     }
 
-    public static final EditText getPasteEditText(BackupKeyEditText this$0) {
-        return this$0.pasteEditText;
+    public static final EditText getPasteEditText(BackupKeyEditText keyEditText) {
+        return keyEditText.pasteEditText;
     }
 
     /**
@@ -341,7 +336,7 @@ public final class BackupKeyEditText extends ConstraintLayout {
         CodeEditText codeEditText = new CodeEditText(getContext(), null, 2, null);
         codeEditText.setId(View.generateViewId());
         flow.setVerticalGap(DisplayUtils.dip2px(getContext(), 8.0f));
-        addView(codeEditText, new ConstraintLayout.LayoutParams(editTextWidth, -2));
+        addView(codeEditText, new ConstraintLayout.LayoutParams(editTextWidth, ConstraintLayout.LayoutParams.WRAP_CONTENT));
         flow.addView(codeEditText);
         CodeEditText prevEditText = buildChain(count - 1);
         if (prevEditText != null) {
@@ -362,8 +357,7 @@ public final class BackupKeyEditText extends ConstraintLayout {
             if (charSequence == null) charSequence = "";
             stringBuilder.append(charSequence);
         }
-        String result = stringBuilder.toString();
-        return result;
+        return stringBuilder.toString();
     }
 
     private final boolean isAllowedChar(char c) {
@@ -378,8 +372,8 @@ public final class BackupKeyEditText extends ConstraintLayout {
         return true;
     }
 
-    public static final boolean checkChar(BackupKeyEditText this$0, char c) {
-        return this$0.isAllowedChar(c);
+    public static final boolean checkChar(BackupKeyEditText keyEditText, char c) {
+        return keyEditText.isAllowedChar(c);
     }
 
     @NonNull
