@@ -451,14 +451,14 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
         if (position < 0 || position >= this.items.size()) {
             return;
         }
-        ListItem remove = this.items.remove(position);
-        this.itemsByPath.values().remove(remove);
-        if (remove instanceof ImageFileItem) {
-            this.imageItems.remove(remove);
-        } else if (remove instanceof AppMessagePreviewItem) {
-            this.previewItems.remove(remove);
-        } else if (remove instanceof AppLinkItem) {
-            this.linkItems.remove(remove);
+        ListItem removed = this.items.remove(position);
+        this.itemsByPath.values().remove(removed);
+        if (removed instanceof ImageFileItem) {
+            this.imageItems.remove(removed);
+        } else if (removed instanceof AppMessagePreviewItem) {
+            this.previewItems.remove(removed);
+        } else if (removed instanceof AppLinkItem) {
+            this.linkItems.remove(removed);
         }
     }
 
@@ -814,10 +814,10 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
             Intrinsics.checkNotNullParameter(this$0, "this$0");
             PreviewRemoveListener listener = data.getListener();
             if (listener != null) {
-                int indexOf = adapter.getPreviewItems().indexOf(data);
+                int previewIndex = adapter.getPreviewItems().indexOf(data);
                 MultipartFilesAdapter.getItems(adapter).remove(data);
                 adapter.getPreviewItems().remove(data);
-                listener.onRemove(this$0.getRootView(), data, indexOf);
+                listener.onRemove(this$0.getRootView(), data, previewIndex);
             }
         }
 
