@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -135,11 +136,10 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
         this.onIndexChangedListener = new OnIndexChangedListener();
     }
 
-    // Fills in the default limits for the bits set in i4
-    public MultipartFilesAdapter(Context context, RecyclerView recyclerView, int i2, int i3, int i4, DefaultConstructorMarker defaultConstructorMarker) {
-        // Bit 4 gives maxCardsNumber 10, bit 8 gives maxLinksNumber 5. These literals match
-        // DEFAULT_MAX_CARDS and DEFAULT_MAX_LINKS, so keep them in step.
-        this(context, recyclerView, (i4 & 4) != 0 ? 10 : i2, (i4 & 8) != 0 ? 5 : i3);
+    // Fills in the default limits for the bits set in mask
+    public MultipartFilesAdapter(Context context, RecyclerView recyclerView, int maxCardsNumber, int maxLinksNumber, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        // Bit 4 gives maxCardsNumber DEFAULT_MAX_CARDS, bit 8 gives maxLinksNumber DEFAULT_MAX_LINKS.
+        this(context, recyclerView, (mask & 4) != 0 ? DEFAULT_MAX_CARDS : maxCardsNumber, (mask & 8) != 0 ? DEFAULT_MAX_LINKS : maxLinksNumber);
     }
 
     public static final List<ListItem> getItems(MultipartFilesAdapter adapter) {
@@ -147,28 +147,28 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
     }
 
     /**
-     * When bit 16 of i3 is set, num is replaced by null. All other arguments pass through
+     * When bit 16 of mask is set, durationSeconds is replaced by null. All other arguments pass through
      * unchanged.
      */
-    public static void replaceWithPath$default(MultipartFilesAdapter multipartFilesAdapter, String str, RequestManager glide, int i2, boolean z, Integer num, SelectionCallback selectionCallback, int i3, Object obj) {
-        multipartFilesAdapter.replaceWithPath(str, glide, i2, z, (i3 & 16) != 0 ? null : num, selectionCallback);
+    public static void replaceWithPath$default(MultipartFilesAdapter multipartFilesAdapter, String selectedPath, RequestManager glide, int mediaType, boolean deletable, Integer durationSeconds, SelectionCallback selectionCallback, int mask, Object marker) {
+        multipartFilesAdapter.replaceWithPath(selectedPath, glide, mediaType, deletable, (mask & 16) != 0 ? null : durationSeconds, selectionCallback);
     }
 
-    public static void replaceWithPaths$default(MultipartFilesAdapter multipartFilesAdapter, List list, RequestManager glide, int i2, boolean z, Integer num, SelectionCallback selectionCallback, int i3, Object obj) {
-        multipartFilesAdapter.replaceWithPaths(list, glide, i2, z, (i3 & 16) != 0 ? null : num, selectionCallback);
+    public static void replaceWithPaths$default(MultipartFilesAdapter multipartFilesAdapter, List selectedPaths, RequestManager glide, int mediaType, boolean deletable, Integer durationSeconds, SelectionCallback selectionCallback, int mask, Object marker) {
+        multipartFilesAdapter.replaceWithPaths(selectedPaths, glide, mediaType, deletable, (mask & 16) != 0 ? null : durationSeconds, selectionCallback);
     }
 
-    public static void addImagePaths$default(MultipartFilesAdapter multipartFilesAdapter, List list, RequestManager glide, int i2, boolean z, Integer num, SelectionCallback selectionCallback, int i3, Object obj) {
-        multipartFilesAdapter.addImagePaths(list, glide, i2, z, (i3 & 16) != 0 ? null : num, selectionCallback);
+    public static void addImagePaths$default(MultipartFilesAdapter multipartFilesAdapter, List selectedPaths, RequestManager glide, int mediaType, boolean deletable, Integer durationSeconds, SelectionCallback selectionCallback, int mask, Object marker) {
+        multipartFilesAdapter.addImagePaths(selectedPaths, glide, mediaType, deletable, (mask & 16) != 0 ? null : durationSeconds, selectionCallback);
     }
 
-    private static final void showToastLambda(String str) {
-        Intrinsics.checkNotNullParameter(str, "$content");
-        ToastUtils.show(str, 1);
+    private static final void showToastLambda(String content) {
+        Intrinsics.checkNotNullParameter(content, "$content");
+        ToastUtils.show(content, Toast.LENGTH_LONG);
     }
 
-    public static void performShowToast(String str) {
-        showToastLambda(str);
+    public static void performShowToast(String content) {
+        showToastLambda(content);
     }
 
     /**
@@ -185,7 +185,6 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
      * images and previews also use up room for links.
      */
     public final void addAppMessagePreviews(List<AppMessagePre> appMessagePres, MMFilePreSendView.ClickListener clickListener) {
-        int q;
         Intrinsics.checkNotNullParameter(appMessagePres, "appMessagePres");
         Intrinsics.checkNotNullParameter(clickListener, "clickListener");
         if (appMessagePres.isEmpty()) {
@@ -193,9 +192,7 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
         }
         if (isFull()) {
             Resources resources = this.context.getResources();
-            int i3 = R.plurals.zm_lbl_chat_preview_card_number_416255;
-            int i4 = this.maxCardsNumber;
-            String quantityString = resources.getQuantityString(i3, i4, Integer.valueOf(i4));
+            String quantityString = resources.getQuantityString(R.plurals.zm_lbl_chat_preview_card_number_416255, this.maxCardsNumber, this.maxCardsNumber);
             Intrinsics.checkNotNullExpressionValue(quantityString, "mContext.resources.getQu…r, maxPreviewCardsNumber)");
             showToastSafely(quantityString);
             return;
@@ -218,15 +215,11 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
         if (this.items.size() + list.size() > this.maxCardsNumber && this.maxCardsNumber > this.items.size()) {
             list = list.subList(0, this.maxCardsNumber - this.items.size());
             Resources resources2 = this.context.getResources();
-            int i5 = R.plurals.zm_lbl_chat_preview_card_number_416255;
-            int i6 = this.maxCardsNumber;
-            String quantityString2 = resources2.getQuantityString(i5, i6, Integer.valueOf(i6));
+            String quantityString2 = resources2.getQuantityString(R.plurals.zm_lbl_chat_preview_card_number_416255, this.maxCardsNumber, this.maxCardsNumber);
             Intrinsics.checkNotNullExpressionValue(quantityString2, "mContext.resources.getQu…r, maxPreviewCardsNumber)");
             showToastSafely(quantityString2);
         }
-        List<AppLinkItem> list2 = this.linkItems;
-        q = CollectionsKt.collectionSizeOrDefault(list, 10);
-        ArrayList arrayList2 = new ArrayList(q);
+        ArrayList<AppLinkItem> newLinks = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
         // Each new entry goes into items, itemsByPath (keyed by path) and linkItems. A later entry
         // with the same path replaces the earlier map value, but both stay in items.
         for (AppMessagePre appMessagePre2 : (List<AppMessagePre>) list) {
@@ -236,17 +229,16 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
             String path = appMessagePre2.getPath();
             Intrinsics.checkNotNullExpressionValue(path, "it.path");
             hashMap.put(path, appLinkItem);
-            arrayList2.add(appLinkItem);
+            newLinks.add(appLinkItem);
         }
-        list2.addAll(arrayList2);
+        this.linkItems.addAll(newLinks);
     }
 
     /**
      * Unlike links, previews have a second budget, maxLinksNumber, on top of the shared
      * maxCardsNumber.
      */
-    public final void addChatPreviews(List<ZMsgProtos.ChatAppMessagePreviewV2> appMessagePres, boolean z, PreviewRemoveListener listener) {
-        int q;
+    public final void addChatPreviews(List<ZMsgProtos.ChatAppMessagePreviewV2> appMessagePres, boolean deletable, PreviewRemoveListener listener) {
         Intrinsics.checkNotNullParameter(appMessagePres, "appMessagePres");
         Intrinsics.checkNotNullParameter(listener, "listener");
         if (appMessagePres.isEmpty()) {
@@ -254,9 +246,7 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
         }
         if (isFull()) {
             Resources resources = this.context.getResources();
-            int i2 = R.plurals.zm_lbl_chat_preview_card_number_416255;
-            int i3 = this.maxCardsNumber;
-            String quantityString = resources.getQuantityString(i2, i3, Integer.valueOf(i3));
+            String quantityString = resources.getQuantityString(R.plurals.zm_lbl_chat_preview_card_number_416255, this.maxCardsNumber, this.maxCardsNumber);
             Intrinsics.checkNotNullExpressionValue(quantityString, "mContext.resources.getQu…r, maxPreviewCardsNumber)");
             showToastSafely(quantityString);
             return;
@@ -279,16 +269,12 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
             }
             if (this.items.size() + arrayList2.size() > this.maxCardsNumber && this.maxCardsNumber > this.items.size()) {
                 Resources resources2 = this.context.getResources();
-                int i5 = R.plurals.zm_lbl_chat_preview_card_number_416255;
-                int i4 = this.maxCardsNumber;
-                String quantityString2 = resources2.getQuantityString(i5, i4, Integer.valueOf(i4));
+                String quantityString2 = resources2.getQuantityString(R.plurals.zm_lbl_chat_preview_card_number_416255, this.maxCardsNumber, this.maxCardsNumber);
                 Intrinsics.checkNotNullExpressionValue(quantityString2, "mContext.resources.getQu…r, maxPreviewCardsNumber)");
                 showToastSafely(quantityString2);
                 arrayList2 = arrayList2.subList(0, this.maxCardsNumber - this.items.size());
             }
-            List<AppMessagePreviewItem> list = this.previewItems;
-            q = CollectionsKt.collectionSizeOrDefault(arrayList2, 10);
-            ArrayList arrayList3 = new ArrayList(q);
+            ArrayList<AppMessagePreviewItem> newPreviews = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList2, 10));
             for (ZMsgProtos.ChatAppMessagePreviewV2 chatAppMessagePreviewV2 : (List<ZMsgProtos.ChatAppMessagePreviewV2>) arrayList2) {
                 String payload = chatAppMessagePreviewV2.getPayload();
                 String title = chatAppMessagePreviewV2.getPreviewInCompose().getTitle();
@@ -303,15 +289,15 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
                 Intrinsics.checkNotNullExpressionValue(channelId, "it.previewInCompose.channelId");
                 List<ZMsgProtos.ChatAppMessagePreviewField> fieldsList = chatAppMessagePreviewV2.getPreviewInCompose().getFieldsList();
                 Intrinsics.checkNotNullExpressionValue(fieldsList, "it.previewInCompose.fieldsList");
-                ArrayList arrayList4 = new ArrayList(CollectionsKt.collectionSizeOrDefault(fieldsList, 10));
+                ArrayList fields = new ArrayList(CollectionsKt.collectionSizeOrDefault(fieldsList, 10));
                 for (ZMsgProtos.ChatAppMessagePreviewField chatAppMessagePreviewField : fieldsList) {
                     String fieldName = chatAppMessagePreviewField.getFieldName();
                     Intrinsics.checkNotNullExpressionValue(fieldName, "it.fieldName");
                     String value = chatAppMessagePreviewField.getValue();
                     Intrinsics.checkNotNullExpressionValue(value, "it.value");
-                    arrayList4.add(new AppMessagePreviewItem.PreviewField(fieldName, value));
+                    fields.add(new AppMessagePreviewItem.PreviewField(fieldName, value));
                 }
-                AppMessagePreviewItem appMessagePreviewItem = new AppMessagePreviewItem(payload, title, description, zoomappId, previewId, channelId, arrayList4, z, listener);
+                AppMessagePreviewItem appMessagePreviewItem = new AppMessagePreviewItem(payload, title, description, zoomappId, previewId, channelId, fields, deletable, listener);
                 this.items.add(appMessagePreviewItem);
                 HashMap<String, ListItem> hashMap = this.itemsByPath;
                 String title2 = chatAppMessagePreviewV2.getPreviewInCompose().getTitle();
@@ -319,16 +305,14 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
                 // The map key is the title alone, so two previews with the same title share one
                 // map slot.
                 hashMap.put(title2, appMessagePreviewItem);
-                arrayList3.add(appMessagePreviewItem);
+                newPreviews.add(appMessagePreviewItem);
             }
-            list.addAll(arrayList3);
+            this.previewItems.addAll(newPreviews);
             return;
         }
         // Reached only when the preview budget is exceeded; nothing is added.
         Resources resources4 = this.context.getResources();
-        int i6 = R.plurals.zm_lbl_chat_preview_card_number_416255;
-        int i7 = this.maxLinksNumber;
-        String quantityString3 = resources4.getQuantityString(i6, i7, Integer.valueOf(i7));
+        String quantityString3 = resources4.getQuantityString(R.plurals.zm_lbl_chat_preview_card_number_416255, this.maxLinksNumber, this.maxLinksNumber);
         Intrinsics.checkNotNullExpressionValue(quantityString3, "mContext.resources.getQu…sNum, maxPreviewLinksNum)");
         showToastSafely(quantityString3);
     }
@@ -338,22 +322,17 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
      * previews gives an empty list.
      */
     public final List<ZMsgProtos.ChatAppMessagePreviewV2> buildChatPreviewMessages() {
-        int q;
-        int q2;
         List<AppMessagePreviewItem> list = this.previewItems;
-        q = CollectionsKt.collectionSizeOrDefault(list, 10);
-        ArrayList<ZMsgProtos.ChatAppMessagePreviewV2> arrayList = new ArrayList<>(q);
+        ArrayList<ZMsgProtos.ChatAppMessagePreviewV2> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
         for (AppMessagePreviewItem appMessagePreviewItem : list) {
-            ZMsgProtos.ChatAppMessagePreview.Builder channelId = ZMsgProtos.ChatAppMessagePreview.newBuilder().setZoomappId(appMessagePreviewItem.getZoomappId()).setPreviewId(appMessagePreviewItem.getPreviewId()).setTitle(appMessagePreviewItem.getTitle()).setDescription(appMessagePreviewItem.getDescription()).setChannelId(appMessagePreviewItem.getChannelId());
+            ZMsgProtos.ChatAppMessagePreview.Builder previewBuilder = ZMsgProtos.ChatAppMessagePreview.newBuilder().setZoomappId(appMessagePreviewItem.getZoomappId()).setPreviewId(appMessagePreviewItem.getPreviewId()).setTitle(appMessagePreviewItem.getTitle()).setDescription(appMessagePreviewItem.getDescription()).setChannelId(appMessagePreviewItem.getChannelId());
             List<AppMessagePreviewItem.PreviewField> fields = appMessagePreviewItem.getFields();
-            q2 = CollectionsKt.collectionSizeOrDefault(fields, 10);
-            ArrayList<ZMsgProtos.ChatAppMessagePreviewField> arrayList2 = new ArrayList<>(q2);
+            ArrayList<ZMsgProtos.ChatAppMessagePreviewField> protoFields = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(fields, 10));
             for (AppMessagePreviewItem.PreviewField previewField : fields) {
-                arrayList2.add(ZMsgProtos.ChatAppMessagePreviewField.newBuilder().setFieldName(previewField.getFieldName()).setValue(previewField.getValue()).build());
+                protoFields.add(ZMsgProtos.ChatAppMessagePreviewField.newBuilder().setFieldName(previewField.getFieldName()).setValue(previewField.getValue()).build());
             }
-            ZMsgProtos.ChatAppMessagePreview build2 = channelId.addAllFields(arrayList2).build();
-            ZMsgProtos.ChatAppMessagePreviewV2 build3 = ZMsgProtos.ChatAppMessagePreviewV2.newBuilder().setPayload(appMessagePreviewItem.getPayload()).setPreviewInCompose(build2).build();
-            arrayList.add(build3);
+            ZMsgProtos.ChatAppMessagePreview preview = previewBuilder.addAllFields(protoFields).build();
+            arrayList.add(ZMsgProtos.ChatAppMessagePreviewV2.newBuilder().setPayload(appMessagePreviewItem.getPayload()).setPreviewInCompose(preview).build());
         }
         return arrayList;
     }
@@ -390,19 +369,19 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
      * TYPE_IMAGE_VIDEO. A negative position gives TYPE_UNKNOWN.
      */
     @Override
-    public int getItemViewType(int i2) {
-        if (i2 < 0 || i2 >= this.items.size()) {
-            return -1;
+    public int getItemViewType(int position) {
+        if (position < 0 || position >= this.items.size()) {
+            return TYPE_UNKNOWN;
         }
-        Class<?> itemClass = this.items.get(i2).getItemClass();
+        Class<?> itemClass = this.items.get(position).getItemClass();
         if (Intrinsics.areEqual(itemClass, AppMessagePreviewItem.class)) {
-            return 1;
+            return TYPE_CHAT_PREVIEW;
         }
         if (Intrinsics.areEqual(itemClass, AppLinkItem.class)) {
-            return 256;
+            return TYPE_FILE;
         }
-        // Any class not matched above also falls to TYPE_IMAGE (16).
-        return (!Intrinsics.areEqual(itemClass, ImageFileItem.class) || ((ItemTypeProvider) this.items.get(i2)).getMediaType() == 1) ? 16 : 17;
+        // Any class not matched above also falls to TYPE_IMAGE.
+        return (!Intrinsics.areEqual(itemClass, ImageFileItem.class) || ((ItemTypeProvider) this.items.get(position)).getMediaType() == 1) ? TYPE_IMAGE : TYPE_IMAGE_VIDEO;
     }
 
     public final int getLinkCount() {
@@ -468,34 +447,34 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
      * An out-of-range index is ignored. There is no notify call here, so the caller must refresh
      * the view.
      */
-    public final void removeItem(int i2) {
-        if (i2 < 0 || i2 >= this.items.size()) {
+    public final void removeItem(int position) {
+        if (position < 0 || position >= this.items.size()) {
             return;
         }
-        ListItem remove = this.items.remove(i2);
-        this.itemsByPath.values().remove(remove);
-        if (remove instanceof ImageFileItem) {
-            this.imageItems.remove(remove);
-        } else if (remove instanceof AppMessagePreviewItem) {
-            this.previewItems.remove(remove);
-        } else if (remove instanceof AppLinkItem) {
-            this.linkItems.remove(remove);
+        ListItem removed = this.items.remove(position);
+        this.itemsByPath.values().remove(removed);
+        if (removed instanceof ImageFileItem) {
+            this.imageItems.remove(removed);
+        } else if (removed instanceof AppMessagePreviewItem) {
+            this.previewItems.remove(removed);
+        } else if (removed instanceof AppLinkItem) {
+            this.linkItems.remove(removed);
         }
     }
 
-    public final void setAllImagesLoaded(boolean z) {
-        this.allImagesLoaded = z;
+    public final void setAllImagesLoaded(boolean allImagesLoaded) {
+        this.allImagesLoaded = allImagesLoaded;
     }
 
-    public final void setSelectedPosition(int i2) {
-        this.selectedPosition = i2;
+    public final void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
     }
 
     // Toasts right away on the main thread, otherwise posts the toast to it
     public final void showToastSafely(String content) {
         Intrinsics.checkNotNullParameter(content, "content");
         if (Intrinsics.areEqual(Looper.getMainLooper(), Looper.myLooper())) {
-            ToastUtils.show(content, 1);
+            ToastUtils.show(content, Toast.LENGTH_LONG);
         } else {
             this.recyclerView.post(() -> performShowToast(content));
         }
@@ -505,35 +484,34 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
      * Drops image entries only; links and previews stay. Because imageItems is then empty,
      * addImagePaths skips its path check and re-adds paths from the replaced set.
      */
-    public final void replaceWithPath(String selectedPath, RequestManager glide, int i2, boolean z, Integer num, SelectionCallback callback) {
+    public final void replaceWithPath(String selectedPath, RequestManager glide, int mediaType, boolean deletable, Integer durationSeconds, SelectionCallback callback) {
         Intrinsics.checkNotNullParameter(selectedPath, "selectedPath");
         Intrinsics.checkNotNullParameter(glide, "glide");
         Intrinsics.checkNotNullParameter(callback, "callback");
         this.items.removeAll(this.imageItems);
         this.imageItems.clear();
         this.allImagesLoaded = false;
-        addImagePaths(ArraysKt.asList(new String[]{selectedPath}), glide, i2, z, num, callback);
+        addImagePaths(ArraysKt.asList(new String[]{selectedPath}), glide, mediaType, deletable, durationSeconds, callback);
     }
 
     /**
      * Same replacement rules as replaceWithPath, for a list of paths.
      */
-    public final void replaceWithPaths(List<String> selectedPaths, RequestManager glide, int i2, boolean z, Integer num, SelectionCallback callback) {
+    public final void replaceWithPaths(List<String> selectedPaths, RequestManager glide, int mediaType, boolean deletable, Integer durationSeconds, SelectionCallback callback) {
         Intrinsics.checkNotNullParameter(selectedPaths, "selectedPaths");
         Intrinsics.checkNotNullParameter(glide, "glide");
         Intrinsics.checkNotNullParameter(callback, "callback");
         this.items.removeAll(this.imageItems);
         this.imageItems.clear();
         this.allImagesLoaded = false;
-        addImagePaths(selectedPaths, glide, i2, z, num, callback);
+        addImagePaths(selectedPaths, glide, mediaType, deletable, durationSeconds, callback);
     }
 
     /**
      * An empty list does nothing. When full, a toast with maxCardsNumber is shown and nothing is
      * added.
      */
-    public final void addImagePaths(List<String> selectedPaths, RequestManager glide, int i2, boolean z, Integer num, SelectionCallback callback) {
-        int q;
+    public final void addImagePaths(List<String> selectedPaths, RequestManager glide, int mediaType, boolean deletable, Integer durationSeconds, SelectionCallback callback) {
         Intrinsics.checkNotNullParameter(selectedPaths, "selectedPaths");
         Intrinsics.checkNotNullParameter(glide, "glide");
         Intrinsics.checkNotNullParameter(callback, "callback");
@@ -542,9 +520,7 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
         }
         if (isFull()) {
             Resources resources = this.context.getResources();
-            int i3 = R.plurals.zm_lbl_chat_preview_card_number_416255;
-            int i4 = this.maxCardsNumber;
-            String quantityString = resources.getQuantityString(i3, i4, Integer.valueOf(i4));
+            String quantityString = resources.getQuantityString(R.plurals.zm_lbl_chat_preview_card_number_416255, this.maxCardsNumber, this.maxCardsNumber);
             Intrinsics.checkNotNullExpressionValue(quantityString, "mContext.resources.getQu…r, maxPreviewCardsNumber)");
             showToastSafely(quantityString);
             return;
@@ -554,9 +530,9 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
         // Paths are checked against itemsByPath, which also holds link paths and preview titles. A
         // path equal to one of those is skipped as well.
         if (!this.imageItems.isEmpty()) {
-            for (String str : selectedPaths) {
-                if (this.itemsByPath.get(str) == null) {
-                    arrayList.add(str);
+            for (String path : selectedPaths) {
+                if (this.itemsByPath.get(path) == null) {
+                    arrayList.add(path);
                 }
             }
         } else {
@@ -567,35 +543,31 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
             // kept and a toast is shown.
             list = list.subList(0, this.maxCardsNumber - this.items.size());
             Resources resources2 = this.context.getResources();
-            int i5 = R.plurals.zm_lbl_chat_preview_card_number_416255;
-            int i6 = this.maxCardsNumber;
-            String quantityString2 = resources2.getQuantityString(i5, i6, Integer.valueOf(i6));
+            String quantityString2 = resources2.getQuantityString(R.plurals.zm_lbl_chat_preview_card_number_416255, this.maxCardsNumber, this.maxCardsNumber);
             Intrinsics.checkNotNullExpressionValue(quantityString2, "mContext.resources.getQu…r, maxPreviewCardsNumber)");
             showToastSafely(quantityString2);
         }
-        List<ImageFileItem> list2 = this.imageItems;
-        q = CollectionsKt.collectionSizeOrDefault(list, 10);
-        ArrayList arrayList2 = new ArrayList(q);
+        ArrayList<ImageFileItem> newImages = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
         // Set once an unloaded item is seen, so a later loaded item in the same batch cannot turn
         // allImagesLoaded back to true.
-        boolean z2 = false;
-        for (String str2 : list) {
-            // Each item gets the placeholder and error drawables; i2, z, num and callback are
-            // passed through unchanged.
-            ImageFileItem imageFileItem = new ImageFileItem(str2, glide, R.drawable.zm_image_placeholder, R.drawable.zm_image_download_error, i2, z, num, callback);
+        boolean sawUnloaded = false;
+        for (String path : list) {
+            // Each item gets the placeholder and error drawables; mediaType, deletable,
+            // durationSeconds and callback are passed through unchanged.
+            ImageFileItem imageFileItem = new ImageFileItem(path, glide, R.drawable.zm_image_placeholder, R.drawable.zm_image_download_error, mediaType, deletable, durationSeconds, callback);
             this.items.add(imageFileItem);
-            this.itemsByPath.put(str2, imageFileItem);
+            this.itemsByPath.put(path, imageFileItem);
             if (!imageFileItem.isLoaded()) {
                 // The flag ends up true only if every item in this batch was loaded when created.
                 // Images from earlier batches are not rechecked.
                 setAllImagesLoaded(false);
-                z2 = true;
-            } else if (imageFileItem.isLoaded() && !z2) {
+                sawUnloaded = true;
+            } else if (imageFileItem.isLoaded() && !sawUnloaded) {
                 setAllImagesLoaded(true);
             }
-            arrayList2.add(imageFileItem);
+            newImages.add(imageFileItem);
         }
-        list2.addAll(arrayList2);
+        this.imageItems.addAll(newImages);
     }
 
     /**
@@ -607,8 +579,8 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
         this.recyclerView = recyclerView;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         // Keep an existing horizontal LinearLayoutManager, otherwise install one
-        if (!(layoutManager instanceof LinearLayoutManager) || ((LinearLayoutManager) layoutManager).getOrientation() != 0) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 0, false));
+        if (!(layoutManager instanceof LinearLayoutManager) || ((LinearLayoutManager) layoutManager).getOrientation() != LinearLayoutManager.HORIZONTAL) {
+            recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
         }
         // Set the adapter after the layout manager, then refresh so existing items show at once.
         recyclerView.setAdapter(this);
@@ -616,67 +588,63 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, int i2) {
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        int itemViewType = getItemViewType(i2);
-        if (itemViewType != 1) {
-            if (itemViewType == 16 || itemViewType == 17) {
-                if (this.items.get(i2) instanceof ImageItem) {
+        int itemViewType = getItemViewType(position);
+        if (itemViewType != TYPE_CHAT_PREVIEW) {
+            if (itemViewType == TYPE_IMAGE || itemViewType == TYPE_IMAGE_VIDEO) {
+                if (this.items.get(position) instanceof ImageItem) {
                     ImageVH imageVH = (ImageVH) holder;
-                    ListItem listItem = this.items.get(i2);
-                    imageVH.bind(this, (ImageItem) listItem, i2);
+                    imageVH.bind(this, (ImageItem) this.items.get(position), position);
                     return;
                 }
                 return;
-            } else if (itemViewType == 256 && (this.items.get(i2) instanceof AppLinkItem)) {
+            } else if (itemViewType == TYPE_FILE && (this.items.get(position) instanceof AppLinkItem)) {
                 FilePreviewViewHolder filePreviewViewHolder = (FilePreviewViewHolder) holder;
-                ListItem listItem2 = this.items.get(i2);
-                filePreviewViewHolder.bind((AppLinkItem) listItem2, i2);
+                filePreviewViewHolder.bind((AppLinkItem) this.items.get(position), position);
                 return;
             } else {
                 return;
             }
         }
-        if (this.items.get(i2) instanceof AppMessagePreviewItem) {
+        if (this.items.get(position) instanceof AppMessagePreviewItem) {
             ChatPreviewViewHolder chatPreviewViewHolder = (ChatPreviewViewHolder) holder;
-            ListItem listItem3 = this.items.get(i2);
-            chatPreviewViewHolder.bind(this, (AppMessagePreviewItem) listItem3, i2);
+            chatPreviewViewHolder.bind(this, (AppMessagePreviewItem) this.items.get(position), position);
         }
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int i2) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        if (i2 != -1) {
-            if (i2 != 1) {
-                if (i2 != 256) {
-                    if (i2 != 16) {
-                        if (i2 != 17) {
+        if (viewType != TYPE_UNKNOWN) {
+            if (viewType != TYPE_CHAT_PREVIEW) {
+                if (viewType != TYPE_FILE) {
+                    if (viewType != TYPE_IMAGE) {
+                        if (viewType != TYPE_IMAGE_VIDEO) {
                             MMFilePreSendView mMFilePreSendView = new MMFilePreSendView(this.context);
-                            // Width -1 (MATCH_PARENT) and height -2 (WRAP_CONTENT). LinearLayout
+                            // Width MATCH_PARENT and height WRAP_CONTENT. LinearLayout
                             // params are used under a LinearLayoutManager, plain ViewGroup params
                             // otherwise.
-                            mMFilePreSendView.setLayoutParams((this.recyclerView.getLayoutManager() == null || !(this.recyclerView.getLayoutManager() instanceof LinearLayoutManager)) ? new ViewGroup.LayoutParams(-1, -2) : new LinearLayout.LayoutParams(-1, -2));
+                            mMFilePreSendView.setLayoutParams((this.recyclerView.getLayoutManager() == null || !(this.recyclerView.getLayoutManager() instanceof LinearLayoutManager)) ? new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                             return new FilePreviewViewHolder(mMFilePreSendView);
                         }
-                        View inflate = LayoutInflater.from(this.context).inflate(R.layout.zm_picker_horizental_item_photov2, parent, false);
-                        Intrinsics.checkNotNullExpressionValue(inflate, "it");
-                        return new ImageVH(inflate);
+                        View itemView = LayoutInflater.from(this.context).inflate(R.layout.zm_picker_horizental_item_photov2, parent, false);
+                        Intrinsics.checkNotNullExpressionValue(itemView, "it");
+                        return new ImageVH(itemView);
                     }
-                    View inflate2 = LayoutInflater.from(this.context).inflate(R.layout.zm_picker_horizental_item_photo, parent, false);
-                    Intrinsics.checkNotNullExpressionValue(inflate2, "it");
-                    return new ImageVH(inflate2);
+                    View itemView = LayoutInflater.from(this.context).inflate(R.layout.zm_picker_horizental_item_photo, parent, false);
+                    Intrinsics.checkNotNullExpressionValue(itemView, "it");
+                    return new ImageVH(itemView);
                 }
                 MMFilePreSendView mMFilePreSendView2 = new MMFilePreSendView(this.context);
-                mMFilePreSendView2.setLayoutParams((this.recyclerView.getLayoutManager() == null || !(this.recyclerView.getLayoutManager() instanceof LinearLayoutManager)) ? new ViewGroup.LayoutParams(-1, -2) : new LinearLayout.LayoutParams(-1, -2));
+                mMFilePreSendView2.setLayoutParams((this.recyclerView.getLayoutManager() == null || !(this.recyclerView.getLayoutManager() instanceof LinearLayoutManager)) ? new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 return new FilePreviewViewHolder(mMFilePreSendView2);
             }
-            View inflate3 = LayoutInflater.from(this.context).inflate(R.layout.zm_item_chat_message_preview, parent, false);
-            Intrinsics.checkNotNullExpressionValue(inflate3, "it");
-            return new ChatPreviewViewHolder(inflate3);
+            View itemView = LayoutInflater.from(this.context).inflate(R.layout.zm_item_chat_message_preview, parent, false);
+            Intrinsics.checkNotNullExpressionValue(itemView, "it");
+            return new ChatPreviewViewHolder(itemView);
         }
-        View view = new View(this.context);
-        return new PlaceholderViewHolder(view);
+        return new PlaceholderViewHolder(new View(this.context));
     }
 
     @Override
@@ -777,11 +745,11 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
          * Tags the root with the position, then hands the views to ImageBinder with a remove
          * callback tied to this adapter and item.
          */
-        public final void bind(MultipartFilesAdapter adapter, ImageItem data, int i2) {
+        public final void bind(MultipartFilesAdapter adapter, ImageItem data, int position) {
             Intrinsics.checkNotNullParameter(adapter, "adapter");
             Intrinsics.checkNotNullParameter(data, "data");
-            this.rootView.setTag(Integer.valueOf(i2));
-            ImageBinder.INSTANCE.bind(adapter, this, data, i2, new ImageRemoveCallback(adapter, data));
+            this.rootView.setTag(Integer.valueOf(position));
+            ImageBinder.INSTANCE.bind(adapter, this, data, position, new ImageRemoveCallback(adapter, data));
         }
     }
 
@@ -802,16 +770,16 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
         /**
          * Tags the view with its position and sets the click listener before the data.
          */
-        public final void bind(AppLinkItem data, int i2) {
+        public final void bind(AppLinkItem data, int position) {
             Intrinsics.checkNotNullParameter(data, "data");
-            this.previewView.setTag(Integer.valueOf(i2));
+            this.previewView.setTag(Integer.valueOf(position));
             this.previewView.setIClickListener(data.getClickListener());
             this.previewView.setData(data.getData());
         }
     }
 
-    public MultipartFilesAdapter(Context mContext, RecyclerView mRecyclerView, int i2) {
-        this(mContext, mRecyclerView, i2, 0, 8, null);
+    public MultipartFilesAdapter(Context mContext, RecyclerView mRecyclerView, int maxCardsNumber) {
+        this(mContext, mRecyclerView, maxCardsNumber, 0, 8, null);
         Intrinsics.checkNotNullParameter(mContext, "mContext");
         Intrinsics.checkNotNullParameter(mRecyclerView, "mRecyclerView");
     }
@@ -846,10 +814,10 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
             Intrinsics.checkNotNullParameter(this$0, "this$0");
             PreviewRemoveListener listener = data.getListener();
             if (listener != null) {
-                int indexOf = adapter.getPreviewItems().indexOf(data);
+                int previewIndex = adapter.getPreviewItems().indexOf(data);
                 MultipartFilesAdapter.getItems(adapter).remove(data);
                 adapter.getPreviewItems().remove(data);
-                listener.onRemove(this$0.getRootView(), data, indexOf);
+                listener.onRemove(this$0.getRootView(), data, previewIndex);
             }
         }
 
@@ -862,21 +830,21 @@ public final class MultipartFilesAdapter extends RecyclerView.Adapter<BaseViewHo
         }
 
         /**
-         * A deletable preview shows the delete button (VISIBLE, 0) with a click action; otherwise
-         * the button is GONE (8).
+         * A deletable preview shows the delete button (VISIBLE) with a click action; otherwise
+         * the button is GONE.
          */
-        public final void bind(MultipartFilesAdapter adapter, AppMessagePreviewItem data, int i2) {
+        public final void bind(MultipartFilesAdapter adapter, AppMessagePreviewItem data, int position) {
             Intrinsics.checkNotNullParameter(adapter, "adapter");
             Intrinsics.checkNotNullParameter(data, "data");
             this.titleView.setText(data.getTitle());
             this.descriptionView.setText(data.getDescription());
             if (data.isDeletable()) {
-                this.deleteButton.setVisibility(0);
+                this.deleteButton.setVisibility(View.VISIBLE);
                 this.deleteButton.setOnClickListener(v -> performDeleteClick(data, adapter, this, v));
             } else {
-                this.deleteButton.setVisibility(8);
+                this.deleteButton.setVisibility(View.GONE);
             }
-            this.rootView.setTag(Integer.valueOf(i2));
+            this.rootView.setTag(Integer.valueOf(position));
         }
     }
 }
