@@ -15,26 +15,26 @@ public final class DialogClickDispatcher implements DialogInterface.OnClickListe
     public final Object secondArg;
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         int type = this.actionType;
         // Type 0 goes to the session files menu, 1 to the message handler, any other value to the
         // file handler; the stored arguments are cast per type.
         if (type == 0) {
-            MMSessionFilesFragment.onFileMenuItemClicked((ZMMenuAdapter) this.target, (MMSessionFilesFragment) this.firstArg, (MMZoomFile) this.secondArg, dialogInterface, i);
+            MMSessionFilesFragment.onFileMenuItemClicked((ZMMenuAdapter) this.target, (MMSessionFilesFragment) this.firstArg, (MMZoomFile) this.secondArg, dialogInterface, which);
         } else if (type != 1) {
-            FileActionHandler.onDialogClick((FileActionHandler) this.target, (String) this.firstArg, (DialogOption) this.secondArg, dialogInterface, i);
+            FileActionHandler.onDialogClick((FileActionHandler) this.target, (String) this.firstArg, (DialogOption) this.secondArg, dialogInterface, which);
         } else {
-            MessageActionHandler.onDialogClick((MessageActionHandler) this.target, (MMMessageItem) this.firstArg, (String) this.secondArg, dialogInterface, i);
+            MessageActionHandler.onDialogClick((MessageActionHandler) this.target, (MMMessageItem) this.firstArg, (String) this.secondArg, dialogInterface, which);
         }
     }
 
     /**
      * Arguments are target, first, second, then the action type.
      */
-    public DialogClickDispatcher(Object obj, Object obj2, Object obj3, int i) {
-        this.actionType = i;
-        this.target = obj;
-        this.firstArg = obj2;
-        this.secondArg = obj3;
+    public DialogClickDispatcher(Object target, Object firstArg, Object secondArg, int actionType) {
+        this.actionType = actionType;
+        this.target = target;
+        this.firstArg = firstArg;
+        this.secondArg = secondArg;
     }
 }

@@ -21,8 +21,8 @@ public final class SessionFilesActionClickDispatcher implements View.OnClickList
         }
     }
 
-    public SessionFilesActionClickDispatcher(MMSessionFilesFragment mMSessionFilesFragment, int i) {
-        this.actionType = i;
-        this.fragment = mMSessionFilesFragment;
+    public SessionFilesActionClickDispatcher(MMSessionFilesFragment fragment, int actionType) {
+        this.actionType = actionType;
+        this.fragment = fragment;
     }
 }

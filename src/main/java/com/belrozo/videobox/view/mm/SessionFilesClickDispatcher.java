@@ -21,8 +21,8 @@ public final class SessionFilesClickDispatcher implements View.OnClickListener {
         }
     }
 
-    public SessionFilesClickDispatcher(MMSessionFilesFragment mMSessionFilesFragment, int i) {
-        this.actionType = i;
-        this.fragment = mMSessionFilesFragment;
+    public SessionFilesClickDispatcher(MMSessionFilesFragment fragment, int actionType) {
+        this.actionType = actionType;
+        this.fragment = fragment;
     }
 }

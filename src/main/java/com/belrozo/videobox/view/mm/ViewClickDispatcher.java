@@ -38,8 +38,8 @@ public final class ViewClickDispatcher implements View.OnClickListener {
     /**
      * Arguments are the target first, then the action type.
      */
-    public ViewClickDispatcher(Object obj, int i) {
-        this.actionType = i;
-        this.target = obj;
+    public ViewClickDispatcher(Object target, int actionType) {
+        this.actionType = actionType;
+        this.target = target;
     }
 }
