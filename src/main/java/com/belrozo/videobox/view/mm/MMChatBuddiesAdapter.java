@@ -24,7 +24,7 @@ import us.zoom.videomeetings.R;
 class MMChatBuddiesAdapter extends BaseAdapter {
     private static final int ITEM_TYPE_BUDDY = 0;
     private static final int ITEM_TYPE_REMOVE = 2;
-    private static final int ADD = 1;
+    private static final int ITEM_TYPE_ADD = 1;
     private static final String ADD_TAG = "Add";
     private static final String REMOVE_TAG = "Remove";
     private static final int MAX_BUTTON_SLOTS = 2;
@@ -32,13 +32,13 @@ class MMChatBuddiesAdapter extends BaseAdapter {
     /**
      * Always true, so the null checks guarded by it never throw.
      */
-    private static final boolean $assertionsDisabled = true;
+    private static final boolean ASSERTIONS_DISABLED = true;
 
     @Nullable
     private List<String> highlightedJids;
 
     @NonNull
-    private List<MMBuddyItem> buddyItems = new ArrayList();
+    private List<MMBuddyItem> buddyItems = new ArrayList<>();
     private boolean readonly = false;
     private boolean removable = false;
     private boolean hasRemoveSlot = false;
@@ -50,7 +50,7 @@ class MMChatBuddiesAdapter extends BaseAdapter {
     private MMChatBuddiesGridView gridView;
 
     public MMChatBuddiesAdapter(@NonNull Context context, @NonNull MMChatBuddiesGridView gridView) {
-        if (!$assertionsDisabled && context == null) {
+        if (!ASSERTIONS_DISABLED && context == null) {
             throw new AssertionError();
         }
         this.context = context;
@@ -99,17 +99,15 @@ class MMChatBuddiesAdapter extends BaseAdapter {
     }
 
     private View createBuddyView(MMBuddyItem buddy, @Nullable View convertView) {
-        MMChatBuddyItemView chatBuddyItemView;
         // Only a buddy item view is reused; button cells come from other layouts.
-        chatBuddyItemView = convertView instanceof MMChatBuddyItemView ? (MMChatBuddyItemView) convertView : new MMChatBuddyItemView(this.context);
+        MMChatBuddyItemView chatBuddyItemView = convertView instanceof MMChatBuddyItemView ? (MMChatBuddyItemView) convertView : new MMChatBuddyItemView(this.context);
         chatBuddyItemView.setScreenName(buddy.getScreenName());
-        List<String> list = this.highlightedJids;
         // Only the first highlighted JID counts; a null or empty list highlights nobody.
-        chatBuddyItemView.setAdditionalInfo(list != null && list.size() > 0 && this.highlightedJids.get(0).equals(buddy.buddyJid));
+        chatBuddyItemView.setAdditionalInfo(this.highlightedJids != null && this.highlightedJids.size() > 0 && this.highlightedJids.get(0).equals(buddy.buddyJid));
         chatBuddyItemView.updateScreenNameInfo(buddy.getScreenName(), this.highlightedJids != null && this.highlightedJids.size() > 0 && this.highlightedJids.get(0).equals(buddy.buddyJid));
         // The remove control appears only when editable and removable, and never for yourself or a
         // robot.
-        chatBuddyItemView.setRemoveEnabled((this.readonly || !this.removable || buddy.isMySelf() || buddy.isRobot) ? false : true);
+        chatBuddyItemView.setRemoveEnabled(!(this.readonly || !this.removable || buddy.isMySelf() || buddy.isRobot));
         chatBuddyItemView.setOnButtonRemoveClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,7 +136,7 @@ class MMChatBuddiesAdapter extends BaseAdapter {
     }
 
     public void addBuddy(@NonNull MMBuddyItem buddyItem) {
-        if (!$assertionsDisabled && buddyItem == null) {
+        if (!ASSERTIONS_DISABLED && buddyItem == null) {
             throw new AssertionError();
         }
         this.buddyItems.add(buddyItem);
@@ -199,18 +197,18 @@ class MMChatBuddiesAdapter extends BaseAdapter {
                 if (this.removable || this.readonly) {
                     // No button cells in this mode; with maxLimit 10 and 12 buddies the count is
                     // 8.
-                    return Math.min(this.buddyItems.size(), ChatLimitConfig.maxLimit - 2);
+                    return Math.min(this.buddyItems.size(), ChatLimitConfig.maxLimit - MAX_BUTTON_SLOTS);
                 } else if (this.buddyItems.size() <= 1) {
-                    return this.buddyItems.size() + 1;
+                    return this.buddyItems.size() + MIN_BUTTON_SLOTS;
                 } else {
                     // With maxLimit 10, 8 buddies give 10 cells; 9 or more also give 10, so the
                     // last two cells stay buttons and later buddies are not shown.
-                    return this.buddyItems.size() <= ChatLimitConfig.maxLimit + (-2) ? this.buddyItems.size() + 2 : ChatLimitConfig.maxLimit;
+                    return this.buddyItems.size() <= ChatLimitConfig.maxLimit - MAX_BUTTON_SLOTS ? this.buddyItems.size() + MAX_BUTTON_SLOTS : ChatLimitConfig.maxLimit;
                 }
             } else if (this.removable || this.readonly) {
-                return Math.min(this.buddyItems.size(), ChatLimitConfig.maxLimit - 1);
+                return Math.min(this.buddyItems.size(), ChatLimitConfig.maxLimit - MIN_BUTTON_SLOTS);
             } else {
-                return this.buddyItems.size() <= ChatLimitConfig.maxLimit + (-1) ? this.buddyItems.size() + 1 : ChatLimitConfig.maxLimit;
+                return this.buddyItems.size() <= ChatLimitConfig.maxLimit - MIN_BUTTON_SLOTS ? this.buddyItems.size() + MIN_BUTTON_SLOTS : ChatLimitConfig.maxLimit;
             }
         } else if (this.removable || this.readonly) {
             return this.buddyItems.size();
@@ -218,11 +216,11 @@ class MMChatBuddiesAdapter extends BaseAdapter {
             // Without a cap, the add cell is always present and the remove cell needs at least two
             // buddies.
             if (!this.hasRemoveSlot) {
-                return this.buddyItems.size() + 1;
+                return this.buddyItems.size() + MIN_BUTTON_SLOTS;
             } else if (this.buddyItems.size() <= 1) {
-                return this.buddyItems.size() + 1;
+                return this.buddyItems.size() + MIN_BUTTON_SLOTS;
             } else {
-                return this.buddyItems.size() + 2;
+                return this.buddyItems.size() + MAX_BUTTON_SLOTS;
             }
         }
     }
@@ -238,20 +236,17 @@ class MMChatBuddiesAdapter extends BaseAdapter {
         // Button cells exist only in this mode, matching getCount; they always sit at the end.
         if (!this.removable && !this.readonly) {
             if (!this.hasRemoveSlot) {
-                int count2 = count - 1;
-                if (position == count2) {
+                if (position == count - 1) {
                     return ADD_TAG;
                 }
             } else if (count <= 2) {
-                int count3 = count - 1;
-                if (position == count3) {
+                if (position == count - 1) {
                     return ADD_TAG;
                 }
             } else if (position == count - 2) {
                 return ADD_TAG;
             } else {
-                int count4 = count - 1;
-                if (position == count4) {
+                if (position == count - 1) {
                     return REMOVE_TAG;
                 }
             }
@@ -267,10 +262,10 @@ class MMChatBuddiesAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        Object object = getItem(position);
+        Object item = getItem(position);
         // 0 is a buddy, 1 the add cell, 2 the remove cell; values must stay below
         // getViewTypeCount.
-        return (object instanceof MMBuddyItem) ? 0 : ADD_TAG.equals(object) ? 1 : REMOVE_TAG.equals(object) ? 2 : 0;
+        return (item instanceof MMBuddyItem) ? ITEM_TYPE_BUDDY : ADD_TAG.equals(item) ? ITEM_TYPE_ADD : REMOVE_TAG.equals(item) ? ITEM_TYPE_REMOVE : ITEM_TYPE_BUDDY;
     }
 
     @Override
@@ -301,6 +296,6 @@ class MMChatBuddiesAdapter extends BaseAdapter {
     @Override
     public boolean isEnabled(int position) {
         // Buddy cells report disabled; their clicks go through listeners on child views.
-        return getItemViewType(position) != 0;
+        return getItemViewType(position) != ITEM_TYPE_BUDDY;
     }
 }
