@@ -34,7 +34,7 @@ public class MMChatsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private static final int FOOTER_ID_OFFSET = 100000;
     private static final int DEFAULT_VIEW_TYPE = 0;
-    private static final boolean $assertionsDisabled = true;
+    private static final boolean ASSERTIONS_DISABLED = true;
     public RecyclerItemListener itemClickListener;
     private HeaderClickListener headersCellClickListener;
     private final SparseArrayCompat<View> footerViews = new SparseArrayCompat<>();
@@ -79,7 +79,7 @@ public class MMChatsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void bindItemView(@NonNull RecyclerView.ViewHolder holder, int position) {
         int type = holder.getItemViewType();
         // 0 is a chat row, 20 the starred header, 30 the folder header.
-        if (type == 0) {
+        if (type == DEFAULT_VIEW_TYPE) {
             ChatListItem item = getDisplayItem(position);
             if (item == null) {
                 return;
@@ -88,22 +88,22 @@ public class MMChatsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             this.visitedChatIds.add(item.getChatId());
             holder.itemView.setOnClickListener(new ViewHolderClickListener(this, holder, 1));
             holder.itemView.setOnLongClickListener(new ViewHolderLongClickListener(this, holder, 0));
-        } else if (type == 20) {
+        } else if (type == STARRED_HEADER_TYPE) {
             StarredHeaderViewHolder starredViewHolder = (StarredHeaderViewHolder) holder;
             starredViewHolder.getAvatarView().loadAvatar(new AvatarView.AvatarViewOptions(0, true).setResource(R.drawable.zm_starred_avatar, null));
             String moreThanStr = starredViewHolder.getBadgeView().getContext().getString(R.string.zm_mm_notification_99plus_285622);
             // Counts above 99 show the 99+ string.
             String displayStr = this.starredBadgeCount <= 99 ? String.valueOf(this.starredBadgeCount) : moreThanStr;
             starredViewHolder.getBadgeView().setText(displayStr);
-            // Zero or negative counts hide the badge with GONE (8); otherwise VISIBLE (0).
+            // Zero or negative counts hide the badge with GONE; otherwise VISIBLE.
             if (this.starredBadgeCount <= 0) {
-                starredViewHolder.getBadgeView().setVisibility(8);
+                starredViewHolder.getBadgeView().setVisibility(View.GONE);
             } else {
-                starredViewHolder.getBadgeView().setVisibility(0);
+                starredViewHolder.getBadgeView().setVisibility(View.VISIBLE);
             }
             // Action type 1 routes to handleStarredHeaderClick.
             starredViewHolder.itemView.setOnClickListener(new ViewClickDispatcher(this, 1));
-        } else if (type == 30) {
+        } else if (type == FOLDER_HEADER_TYPE) {
             ((FolderHeaderViewHolder) holder).getAvatarView().loadAvatar(new AvatarView.AvatarViewOptions(0, true).setResource(R.drawable.zm_mm_folder_avatar, null));
             holder.itemView.setOnClickListener(new ClickDispatcher(this, 2));
         }
@@ -171,14 +171,13 @@ public class MMChatsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (isHeaderPosition(position)) {
             // Positions before the header types belong to added views.
             if (position < getHeaderItemCount() - this.headerTypes.size()) {
-                SparseArrayCompat<View> sparseViewArray = this.footerViews;
-                return sparseViewArray.keyAt(position);
+                return this.footerViews.keyAt(position);
             } else if (position >= getHeaderItemCount() - this.headerTypes.size()) {
                 // Subtracting the added-view count turns the position into a headerTypes index.
-                return this.headerTypes.get(position - this.footerViews.size()).intValue();
+                return this.headerTypes.get(position - this.footerViews.size());
             }
         }
-        return 0;
+        return DEFAULT_VIEW_TYPE;
     }
 
     @Override
@@ -194,11 +193,11 @@ public class MMChatsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView;
         // MATCH_PARENT width, WRAP_CONTENT height.
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
-        if (viewType == 20) {
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        if (viewType == STARRED_HEADER_TYPE) {
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.zm_mm_chat_meet_header_starred, parent, false);
             return new StarredHeaderViewHolder(itemView);
-        } else if (viewType == 30) {
+        } else if (viewType == FOLDER_HEADER_TYPE) {
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.zm_mm_chat_meet_header_folder, parent, false);
             return new FolderHeaderViewHolder(itemView);
         } else {
@@ -234,8 +233,8 @@ public class MMChatsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public StarredHeaderViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.badgeView = (TextView) itemView.findViewById(R.id.txtNoteBubble);
-            this.avatarView = (AvatarView) itemView.findViewById(R.id.zm_starred_avatarView);
+            this.badgeView = itemView.findViewById(R.id.txtNoteBubble);
+            this.avatarView = itemView.findViewById(R.id.zm_starred_avatarView);
         }
 
         public AvatarView getAvatarView() {
@@ -252,7 +251,7 @@ public class MMChatsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public FolderHeaderViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.avatarView = (AvatarView) itemView.findViewById(R.id.zm_folder_avatarView);
+            this.avatarView = itemView.findViewById(R.id.zm_folder_avatarView);
         }
 
         public AvatarView getAvatarView() {
@@ -275,10 +274,9 @@ public class MMChatsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void setStarredBadgeCount(int starredBadgeCount, boolean notify) {
         boolean isChanged = this.starredBadgeCount != starredBadgeCount;
         this.starredBadgeCount = starredBadgeCount;
-        if (isChanged && this.headerTypes.contains(20)) {
-            int headerViewBegin = this.footerViews.size();
+        if (isChanged && this.headerTypes.contains(STARRED_HEADER_TYPE)) {
             // Position is the added-view count plus the header's index in headerTypes.
-            int index = headerViewBegin + this.headerTypes.indexOf(20);
+            int index = this.footerViews.size() + this.headerTypes.indexOf(STARRED_HEADER_TYPE);
             // Refreshes only when notify is set; otherwise the new count appears on the next bind.
             if (index >= 0 && notify) {
                 notifyItemChanged(index);
@@ -287,11 +285,9 @@ public class MMChatsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void addFooterView(View view) {
-        SparseArrayCompat<View> sparseViewArray = this.footerViews;
-        int headerItemCount = getHeaderItemCount();
         // The key uses the header count at call time; with two headers and no added views it is
         // 100002.
-        sparseViewArray.put(100000 + headerItemCount, view);
+        this.footerViews.put(FOOTER_ID_OFFSET + getHeaderItemCount(), view);
     }
 
     public void addHeaderType(Integer headerType) {
@@ -304,7 +300,7 @@ public class MMChatsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * untouched until refreshDisplayItems.
      */
     public void addOrUpdateChatItem(@Nullable ChatListItem item) {
-        if (!$assertionsDisabled && item == null) {
+        if (!ASSERTIONS_DISABLED && item == null) {
             throw new AssertionError();
         }
         int index = indexOfChatId(item.getChatId());
