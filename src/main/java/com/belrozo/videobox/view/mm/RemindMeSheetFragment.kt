@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
@@ -70,7 +71,7 @@ class RemindMeSheetFragment : BottomSheetDialogFragment(), View.OnClickListener 
 
         // When reminders are disabled the sheet closes right after opening, with a toast.
         viewModel.repository.takeIf { !it.isEnabled() }?.run {
-            ToastUtils.show(resources.getString(R.string.zm_mm_reminders_disabled_285622), 1)
+            ToastUtils.show(resources.getString(R.string.zm_mm_reminders_disabled_285622), Toast.LENGTH_LONG)
             dismiss()
         }
     }
@@ -101,11 +102,11 @@ class RemindMeSheetFragment : BottomSheetDialogFragment(), View.OnClickListener 
      */
     private fun computeReminderDelay(mode: Int): Long {
         // get the time delay to the time point of remind me
-        val toDay = Calendar.getInstance()
+        val now = Calendar.getInstance()
         val futureTime = Calendar.getInstance()
         // For any other mode both calendars hold roughly now, so the delay is about zero.
         when (mode) {
-            1 -> {
+            TOMORROW_MODE -> {
                 // get the time point of tomorrow 9 o'clock
                 futureTime.add(Calendar.DAY_OF_MONTH, 1)
                 // HOUR is the 12-hour field; with AM_PM set to 0 this means 09:00. Example: at
@@ -114,27 +115,27 @@ class RemindMeSheetFragment : BottomSheetDialogFragment(), View.OnClickListener 
                 futureTime[Calendar.MINUTE] = 0
                 futureTime[Calendar.SECOND] = 0
                 futureTime[Calendar.MILLISECOND] = 0
-                futureTime[Calendar.AM_PM] = 0 // AM
+                futureTime[Calendar.AM_PM] = Calendar.AM
             }
 
-            2 -> {
+            NEXT_MONDAY_MODE -> {
                 // get next monday 9 o'clock
                 futureTime[Calendar.DAY_OF_WEEK] = Calendar.MONDAY
                 futureTime[Calendar.HOUR] = 9
                 futureTime[Calendar.MINUTE] = 0
                 futureTime[Calendar.SECOND] = 0
                 futureTime[Calendar.MILLISECOND] = 0
-                futureTime[Calendar.AM_PM] = 0
+                futureTime[Calendar.AM_PM] = Calendar.AM
 
                 // if time point of the monday is earlier than current, add 1 more week
-                if (toDay.timeInMillis > futureTime.timeInMillis) {
+                if (now.timeInMillis > futureTime.timeInMillis) {
                     // A lenient Calendar carries day 35 into the next month, so no month check is
                     // needed.
                     futureTime[Calendar.DAY_OF_MONTH] = futureTime[Calendar.DAY_OF_MONTH] + 7
                 }
             }
         }
-        return futureTime.timeInMillis - toDay.timeInMillis
+        return futureTime.timeInMillis - now.timeInMillis
     }
 
     /**
@@ -149,26 +150,26 @@ class RemindMeSheetFragment : BottomSheetDialogFragment(), View.OnClickListener 
             lastServerTime = it.getLong(SERVER_TIME_ARG)
             lastTimeout = it.getInt(TIMEOUT_ARG)
         }
-        val emmItemList = ArrayList<RemindMeTimeItem>()
+        val timeItems = ArrayList<RemindMeTimeItem>()
         // Reminder options; "Custom" comes last.
         // Thirty Minutes later.
-        emmItemList.add(RemindMeTimeItem(getString(R.string.zm_mm_reminders_me_in_thirty_minutes_285622), (30 * 60 * 1000).toLong(), 172))
+        timeItems.add(RemindMeTimeItem(getString(R.string.zm_mm_reminders_me_in_thirty_minutes_285622), (30 * 60 * 1000).toLong(), 172))
         // One hour later.
-        emmItemList.add(RemindMeTimeItem(getString(R.string.zm_mm_reminders_me_in_an_hour_285622), (60 * 60 * 1000).toLong(), 173))
+        timeItems.add(RemindMeTimeItem(getString(R.string.zm_mm_reminders_me_in_an_hour_285622), (60 * 60 * 1000).toLong(), 173))
         // Three hours later.
-        emmItemList.add(RemindMeTimeItem(getString(R.string.zm_mm_reminders_in_three_hours_285622), (60 * 3 * 60 * 1000).toLong(), 174))
+        timeItems.add(RemindMeTimeItem(getString(R.string.zm_mm_reminders_in_three_hours_285622), (60 * 3 * 60 * 1000).toLong(), 174))
         // Tomorrow
         val tomorrowTime = getString(R.string.zm_mm_reminders_in_tomorrow_at_nine_285622)
         // Computed once when the view is built, so the delay drifts if the sheet stays open.
-        val tomorrowLong = computeReminderDelay(TOMORROW_MODE)
-        emmItemList.add(RemindMeTimeItem(tomorrowTime, tomorrowLong, 175))
+        val tomorrowDelay = computeReminderDelay(TOMORROW_MODE)
+        timeItems.add(RemindMeTimeItem(tomorrowTime, tomorrowDelay, 175))
         // Next Monday
         val nextMonday = getString(R.string.zm_mm_reminders_next_monday_414206)
-        val mondayLong = computeReminderDelay(NEXT_MONDAY_MODE)
-        emmItemList.add(RemindMeTimeItem(nextMonday, mondayLong, 176))
+        val nextMondayDelay = computeReminderDelay(NEXT_MONDAY_MODE)
+        timeItems.add(RemindMeTimeItem(nextMonday, nextMondayDelay, 176))
         // Custom time.
-        emmItemList.add(RemindMeTimeItem(getString(R.string.zm_mm_reminders_custom_285622), ZERO_VALUE, 177))
-        adapter = RemindMeTimeAdapter(emmItemList, this)
+        timeItems.add(RemindMeTimeItem(getString(R.string.zm_mm_reminders_custom_285622), CUSTOM_TIME_DELAY, 177))
+        adapter = RemindMeTimeAdapter(timeItems, this)
         binding.timeList.adapter = adapter
     }
 
@@ -181,10 +182,10 @@ class RemindMeSheetFragment : BottomSheetDialogFragment(), View.OnClickListener 
         when (v.id) {
             R.id.remind_me_time_layout -> {
                 // The tag holds the adapter position; a non-Int tag throws here.
-                val tag = v.tag as Int
-                val item: RemindMeTimeItem = adapter.getItem(tag)
-                val remindTime = item.delay
-                if (remindTime == ZERO_VALUE) {
+                val position = v.tag as Int
+                val item: RemindMeTimeItem = adapter.getItem(position)
+                val delay = item.delay
+                if (delay == CUSTOM_TIME_DELAY) {
                     // Custom time
                     dismiss()
                     showCustomTimeDialog()
@@ -192,18 +193,18 @@ class RemindMeSheetFragment : BottomSheetDialogFragment(), View.OnClickListener 
                 }
                 // Computed before scheduling, so hasReminder reflects the state before this
                 // reminder.
-                val isNextMotion = ReminderEventUtils.getActionType(viewModel.repository.hasReminder(currentSessionId, lastServerTime), lastTimeout)
-                ZoomLogEventTracking.eventTrackRemindMeFixedTime(isNextMotion, currentSessionId, lastServerTime, lastTimeout, item.eventType)
+                val actionType = ReminderEventUtils.getActionType(viewModel.repository.hasReminder(currentSessionId, lastServerTime), lastTimeout)
+                ZoomLogEventTracking.eventTrackRemindMeFixedTime(actionType, currentSessionId, lastServerTime, lastTimeout, item.eventType)
 
                 arguments?.let {
                     currentSessionId = it.getString(SESSION_ID_ARG).toString()
                     lastServerTime = it.getLong(SERVER_TIME_ARG)
                     // The timeout from arguments is replaced by the delay in seconds, e.g. 30
                     // minutes gives 1800.
-                    lastTimeout = (remindTime / 1000).toInt()
+                    lastTimeout = (delay / 1000).toInt()
                     // On failure a toast is shown, but the sheet is still dismissed below.
                     if (scheduleReminder(currentSessionId, lastServerTime, lastTimeout) != 0) { // error here
-                        ToastUtils.show(getString(R.string.zm_mm_reminders_reminder_error_285622), 1)
+                        ToastUtils.show(getString(R.string.zm_mm_reminders_reminder_error_285622), Toast.LENGTH_LONG)
                     }
                 }
             }
@@ -241,7 +242,7 @@ class RemindMeSheetFragment : BottomSheetDialogFragment(), View.OnClickListener 
         private var currentSessionId = ""
         private var lastServerTime: Long = 0
         private var lastTimeout = 0
-        private const val ZERO_VALUE = 0L
+        private const val CUSTOM_TIME_DELAY = 0L
         private const val TOMORROW_MODE = 1
         private const val NEXT_MONDAY_MODE = 2
         private const val SESSION_ID_ARG = "session_id"
