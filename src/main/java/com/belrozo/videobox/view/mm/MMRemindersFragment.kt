@@ -81,8 +81,8 @@ class MMRemindersFragment : ZmBaseFragment(), IUIElement {
     }
 
     /** A permission the list asked for was granted: the reminders' messages are shown again. */
-    fun handleMessageAction(action: Int, names: Array<String?>?, ids: IntArray) {
-        if (ids.isNotEmpty() && ids.all { it == PackageManager.PERMISSION_GRANTED }) {
+    fun handleMessageAction(requestCode: Int, permissions: Array<String?>?, grantResults: IntArray) {
+        if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
             viewModel.updateMessageItem()
         }
     }

@@ -4,23 +4,23 @@ import us.zoom.core.event.EventAction
 import us.zoom.core.event.IUIElement
 
 /**
- * Event action to forward reminder message events to [MMRemindersFragment].
+ * Event action to forward a permission request's result to [MMRemindersFragment].
  *
- * @param action The action code of the reminder event.
- * @param names The strings passed along with this reminder event.
- * @param ids The ids passed along with this reminder event.
+ * @param requestCode The request code the permissions were asked with.
+ * @param permissions The permissions that were asked for.
+ * @param grantResults The grant result of each permission.
  */
 class ReminderMessageAction(
-    private val action: Int,
-    private val names: Array<String?>?,
-    private val ids: IntArray
+    private val requestCode: Int,
+    private val permissions: Array<String?>?,
+    private val grantResults: IntArray
 ) : EventAction("SINK_REMINDER_MESSAGE") {
 
     override fun run(uiElement: IUIElement) {
         // Only MMRemindersFragment handles this event; any other UI element receiving it ignores
-        // the action, names and ids.
+        // the request code, permissions and grant results.
         if (uiElement is MMRemindersFragment) {
-            uiElement.handleMessageAction(action, names, ids)
+            uiElement.handleMessageAction(requestCode, permissions, grantResults)
         }
     }
 }
