@@ -448,7 +448,7 @@ class MMSessionFilesFragment : BaseDialogFragment() {
             return
         }
         val context = context ?: return
-        val str: CharSequence = getString(R.string.zm_zoom_change_settings)
+        val changeSettings: CharSequence = getString(R.string.zm_zoom_change_settings)
         val learnMore: CharSequence = getString(R.string.zm_zoom_learn_more)
         val zoomMessenger = ZoomMessengerHelper.getZoomMessenger()
         if (zoomMessenger != null) {
@@ -456,7 +456,7 @@ class MMSessionFilesFragment : BaseDialogFragment() {
             if (interval != null) {
                 // Examples: 0 years, 1 month, 0 days shows the hint. 0 years, 1 month, 30 days
                 // also passes. 0 years, 2 months or any whole year hides it.
-                val dur = StorageDurationFormatter.format(
+                val duration = StorageDurationFormatter.format(
                     context,
                     interval.year, interval.month, interval.day
                 )
@@ -469,8 +469,8 @@ class MMSessionFilesFragment : BaseDialogFragment() {
                             Html.fromHtml(
                                 getString(
                                     R.string.zm_mm_msg_timed_chat_215559,
-                                    dur,
-                                    str,
+                                    duration,
+                                    changeSettings,
                                     learnMore
                                 )
                             )
@@ -480,7 +480,7 @@ class MMSessionFilesFragment : BaseDialogFragment() {
                             Html.fromHtml(
                                 getString(
                                     R.string.zm_mm_msg_timed_chat2_215559,
-                                    dur,
+                                    duration,
                                     learnMore
                                 )
                             )
@@ -522,7 +522,7 @@ class MMSessionFilesFragment : BaseDialogFragment() {
 
         // The last flag passed below is true only for files that are neither integration files nor
         // in third-party storage.
-        val mmMessage =
+        val isCustomShareEnabled =
             ZmChatHelper.isCustomShareEnabled()
         ZoomLogEventTracking.eventTrackIntegrationFileShare(
             file.fileIntegrationType, false,
@@ -534,7 +534,7 @@ class MMSessionFilesFragment : BaseDialogFragment() {
             bundle,
             false,
             false,
-            mmMessage,
+            isCustomShareEnabled,
             0,
             file.isIntegrationType,
             131,
@@ -660,8 +660,8 @@ class MMSessionFilesFragment : BaseDialogFragment() {
         viewModel.getLoading().observe(viewLifecycleOwner) { isLoading ->
             setRefreshingState(isLoading)
         }
-        viewModel.getIntegrationStatus().observe(viewLifecycleOwner) { stringId ->
-            updateAuthType(stringId)
+        viewModel.getIntegrationStatus().observe(viewLifecycleOwner) { storageType ->
+            updateAuthType(storageType)
         }
 
         // Tied to the view lifecycle, so collection is cancelled below STARTED, relaunched on the
@@ -718,8 +718,8 @@ class MMSessionFilesFragment : BaseDialogFragment() {
         }
     }
 
-    private fun updateAuthType(stringId: Int) {
-        val storageNameRes = FileStorageUiUtils.getStorageNameRes(stringId)
+    private fun updateAuthType(storageType: Int) {
+        val storageNameRes = FileStorageUiUtils.getStorageNameRes(storageType)
         // Without a storage name resource, the label is formatted with an empty name.
         authTypeText = if (storageNameRes == null) "" else getString(storageNameRes)
         authTypeTextView.text = getString(R.string.zm_search_authenticate_to_view_212554, authTypeText)
@@ -784,12 +784,12 @@ class MMSessionFilesFragment : BaseDialogFragment() {
             ZMMenuAdapter(context, false)
         val items: ArrayList<FileMenuItem> = ArrayList()
         if (file.webID?.isNotEmpty() == true) {
-            val ownerItem = FileMenuItem(
+            val shareItem = FileMenuItem(
                 getString(R.string.zm_btn_share),
                 5
             )
-            ownerItem.webFileId = file.webID
-            items.add(ownerItem)
+            shareItem.webFileId = file.webID
+            items.add(shareItem)
         }
         // Delete is offered only when my jid matches the file owner's jid and the file's storage
         // source is 0. Share only needs a non-empty web id.
@@ -843,14 +843,14 @@ class MMSessionFilesFragment : BaseDialogFragment() {
         sortType ?: return
         val context = context
         if (context != null) {
-            val mAdapter: ContextMenuAdapter<ContextMenuItem> =
+            val menuAdapter: ContextMenuAdapter<ContextMenuItem> =
                 ContextMenuAdapter(context)
             val items: ArrayList<ContextMenuItem> = ArrayList()
-            val isQueryInColleagueOrCorp = viewModel.isAlphabeticalSortEnabled()
+            val isAlphabeticalSortEnabled = viewModel.isAlphabeticalSortEnabled()
             // The menu always holds exactly two entries: either alphabetical or most relevant,
             // then most recently added. The entry matching the current sort type is marked
             // selected.
-            if (isQueryInColleagueOrCorp) {
+            if (isAlphabeticalSortEnabled) {
                 items.add(
                     ContextMenuItem(
                         getString(R.string.zm_search_sort_by_alphabetical_212554), SearchContentResultSortType.NAME_A_TO_Z.ordinal,
@@ -874,22 +874,21 @@ class MMSessionFilesFragment : BaseDialogFragment() {
                         getString(R.string.zm_msg_selected_292937)
                     )
             )
-            mAdapter.addAll(items)
+            menuAdapter.addAll(items)
             // Any earlier dialog is dismissed before a new one is assigned, so at most one sort
             // dialog is held. onPause clears it as well.
             dismissSortDialog()
 
-            val activity = context
             sortDialog =
-                ContextMenuDialogBuilder.create(activity)
+                ContextMenuDialogBuilder.create(context)
                     .setHeaderView(
                         MenuHeaderViewFactory.create(
-                            activity,
+                            context,
                             null,
                             getString(R.string.zm_lbl_sort_by_119637)
                         )
                     )
-                    .setMenuAdapter(mAdapter, SortMenuListener(mAdapter))
+                    .setMenuAdapter(menuAdapter, SortMenuListener(menuAdapter))
                     .build()
             getActivity()?.supportFragmentManager?.let { sortDialog?.show(it) }
         }
@@ -899,12 +898,12 @@ class MMSessionFilesFragment : BaseDialogFragment() {
         // The menu item's action is the enum ordinal set in showSortMenu, so both sides must keep
         // using ordinal. An action outside the enum's range throws here.
         val sortType = SearchContentResultSortType.values()[item.getAction()]
-        val sortType1 = when (sortType) {
+        val selectedSortType = when (sortType) {
             SearchContentResultSortType.MOST_RECENTLY_ADDED -> SearchContentResultSortType.MOST_RECENTLY_ADDED
             SearchContentResultSortType.MOST_RELEVANT -> SearchContentResultSortType.MOST_RELEVANT
             SearchContentResultSortType.NAME_A_TO_Z -> SearchContentResultSortType.NAME_A_TO_Z
         }.exhaustive
-        viewModel.setSortType(sortType1)
+        viewModel.setSortType(selectedSortType)
     }
 
     // menu actions: 1 delete, 5 share, 6 copy whiteboard link
@@ -1067,8 +1066,8 @@ class MMSessionFilesFragment : BaseDialogFragment() {
                 .setPositiveButton(R.string.zm_mm_msg_timed_chat_ok_33479) { _, _ -> }
                 .setNegativeButton(R.string.zm_mm_msg_timed_chat_learn_more_33479) { _, _ ->
                     val uri = Uri.parse(getString(R.string.zm_zoom_learn_more))
-                    val openFileIntent = Intent("android.intent.action.VIEW", uri)
-                    activity?.let { ActivityStarter.startActivity(it, openFileIntent) }
+                    val learnMoreIntent = Intent(Intent.ACTION_VIEW, uri)
+                    activity?.let { ActivityStarter.startActivity(it, learnMoreIntent) }
                 }.create()
             // The user has to choose a button; tapping outside does not close the dialog.
             dlg.setCanceledOnTouchOutside(false);
@@ -1138,10 +1137,10 @@ class MMSessionFilesFragment : BaseDialogFragment() {
         trackWhiteboardPreview()
     }
 
-    inner class SortMenuListener internal constructor(private val mAdapter: ContextMenuAdapter<ContextMenuItem>) :
+    inner class SortMenuListener internal constructor(private val menuAdapter: ContextMenuAdapter<ContextMenuItem>) :
         OnContextMenuClickListener {
         override fun onContextMenuClick(view: View, which: Int) {
-            val item = mAdapter.getItem(which)
+            val item = menuAdapter.getItem(which)
             if (item != null) {
                 applySortOption(item)
             }
@@ -1159,15 +1158,15 @@ class MMSessionFilesFragment : BaseDialogFragment() {
             // Files with a nonzero storage source open through their location link. When an auth
             // link exists, the user is first asked to authenticate with the named storage.
             if (zoomFile.fileStorageSource != 0) {
-                val linkPrefix = viewModel.getErrorMessage2().value
-                if (linkPrefix.isNullOrBlank()) {
+                val authLink = viewModel.getErrorMessage2().value
+                if (authLink.isNullOrBlank()) {
                     openZoomFileIntegration(zoomFile.locationLink, true)
                     return
                 }
 
                 // Falls back to 1 while the storage type has not been published yet.
-                val stringId = viewModel.getIntegrationStatus().value ?: 1
-                val storageNameRes = FileStorageUiUtils.getStorageNameRes(stringId)
+                val storageType = viewModel.getIntegrationStatus().value ?: 1
+                val storageNameRes = FileStorageUiUtils.getStorageNameRes(storageType)
                 val storageName = if (storageNameRes != null) getString(storageNameRes) else ""
 
                 val authenticateAlert = ZmAlertDialog.Builder(requireContext())
@@ -1178,9 +1177,8 @@ class MMSessionFilesFragment : BaseDialogFragment() {
                         openZoomFileIntegration(zoomFile.locationLink, true)
                     }.create()
                 authenticateAlert.show()
-                // The button is looked up after show(), since it may not exist earlier. -1 is the
-                // value of DialogInterface.BUTTON_POSITIVE.
-                authenticateAlert.getButton(-1)?.apply {
+                // The button is looked up after show(), since it may not exist earlier.
+                authenticateAlert.getButton(DialogInterface.BUTTON_POSITIVE)?.apply {
                     contentDescription = getString(R.string.zm_search_authenticate_link_212554)
                 }
             } else if (zoomFile.fileType == 7) {
