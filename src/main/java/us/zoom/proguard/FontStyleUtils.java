@@ -49,17 +49,17 @@ public class FontStyleUtils {
     }
 
     /** One emoji item per client emoji in the text, at its place. */
-    public static void collectEmojiItems(@NonNull CharSequence text, @NonNull ArrayList<ZMsgProtos.FontStyleItem> params,
+    public static void collectEmojiItems(@NonNull CharSequence text, @NonNull ArrayList<ZMsgProtos.FontStyleItem> items,
             int start) {
         for (int i = 0; i < text.length(); i++) {
             if (EmojiHelper.getInstance().isEmojiAt(text, i)) {
-                params.add(ZMsgProtos.FontStyleItem.newBuilder().setType(TYPE_EMOJI).setStartpos(i).setEndpos(i).build());
+                items.add(ZMsgProtos.FontStyleItem.newBuilder().setType(TYPE_EMOJI).setStartpos(i).setEndpos(i).build());
             }
         }
     }
 
     /** One item per image, then per file, from position start on, each with its file. */
-    public static void collectAttachmentItems(@NonNull Context context, @NonNull ArrayList<ZMsgProtos.FontStyleItem> params,
+    public static void collectAttachmentItems(@NonNull Context context, @NonNull ArrayList<ZMsgProtos.FontStyleItem> items,
             @Nullable List<String> images, @Nullable List<String> files, int start,
             @Nullable LinkedHashMap<String, SelfEmojiItem> selfEmojis) {
         int position = start;
@@ -69,10 +69,10 @@ public class FontStyleUtils {
             if (emoji != null) {
                 item.setEmojiId(emoji.getEmojiId());
             }
-            params.add(item.build());
+            items.add(item.build());
         }
         for (String file : files == null ? new ArrayList<String>() : files) {
-            params.add(attachment(TYPE_FILE, file, position++).build());
+            items.add(attachment(TYPE_FILE, file, position++).build());
         }
     }
 
