@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.widget.DatePicker
 import android.widget.TimePicker
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import java.util.Calendar
 import us.zoom.videomeetings.R
@@ -39,10 +40,10 @@ class CustomRemindTimeFragment : BaseDialogFragment() {
                 val seconds = (chosen.timeInMillis - Calendar.getInstance().timeInMillis) / 1000
                 val repository = RemindersRepository.getInstance()
                 if (seconds <= 0) {
-                    ToastUtils.show(getString(R.string.zm_mm_reminders_time_passed_285622), 1)
+                    ToastUtils.show(getString(R.string.zm_mm_reminders_time_passed_285622), Toast.LENGTH_LONG)
                 } else if (repository.setReminder(sessionId, serverTime, seconds.toInt(),
                         repository.getReminderInfo(sessionId, serverTime)?.note ?: "") != 0) {
-                    ToastUtils.show(getString(R.string.zm_mm_reminders_reminder_error_285622), 1)
+                    ToastUtils.show(getString(R.string.zm_mm_reminders_reminder_error_285622), Toast.LENGTH_LONG)
                 }
             }
             .setNegativeButton(R.string.zm_mm_reminders_cancel_285622, null)

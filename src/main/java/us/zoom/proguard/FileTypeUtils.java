@@ -1,6 +1,7 @@
 package us.zoom.proguard;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -59,7 +60,7 @@ public class FileTypeUtils {
         if (fileName == null || isFileTypeAllowed(activity, fileName, toJid)) {
             return true;
         }
-        ToastUtils.show(us.zoom.videomeetings.R.string.zm_msg_file_format_not_support_sending_title_151901, 1);
+        ToastUtils.show(us.zoom.videomeetings.R.string.zm_msg_file_format_not_support_sending_title_151901, Toast.LENGTH_LONG);
         return false;
     }
 

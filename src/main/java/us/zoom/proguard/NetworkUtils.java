@@ -3,6 +3,7 @@ package us.zoom.proguard;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -24,7 +25,7 @@ public class NetworkUtils {
         if (hasDataNetwork(context)) {
             return true;
         }
-        ToastUtils.show(R.string.zm_msg_disconnected_try_again, 1);
+        ToastUtils.show(R.string.zm_msg_disconnected_try_again, Toast.LENGTH_LONG);
         return false;
     }
 }

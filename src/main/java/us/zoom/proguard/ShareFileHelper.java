@@ -1,5 +1,7 @@
 package us.zoom.proguard;
 
+import android.widget.Toast;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -24,7 +26,7 @@ public class ShareFileHelper {
         boolean shared = mgr != null && mgr.shareFileToSessions(webFileId, sessionIds);
         if (caller != null && caller.getContext() != null) {
             ToastUtils.show(caller.getString(shared ? R.string.zm_msg_file_shared_212554
-                    : R.string.zm_msg_error_message_unknown_error_212554), 0);
+                    : R.string.zm_msg_error_message_unknown_error_212554), Toast.LENGTH_SHORT);
         }
     }
 }

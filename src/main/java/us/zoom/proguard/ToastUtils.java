@@ -8,13 +8,13 @@ import androidx.annotation.Nullable;
 import us.zoom.libtools.ZmBaseApplication;
 
 public class ToastUtils {
-    /** Shows the text in a toast; duration 1 is long, any other short. */
+    /** Shows the text in a toast; duration Toast.LENGTH_LONG is long, any other short. */
     public static void show(@Nullable CharSequence text, int duration) {
         Context context = ZmBaseApplication.getAppContext();
         if (context == null || text == null) {
             return;
         }
-        Toast.makeText(context, text, duration == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, text, duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 
     /** As show(text, duration), placed by gravity (Gravity.CENTER) on the screen. */
@@ -23,7 +23,7 @@ public class ToastUtils {
         if (context == null || text == null) {
             return;
         }
-        Toast toast = Toast.makeText(context, text, duration == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(context, text, duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
         toast.setGravity(gravity, 0, 0);
         toast.show();
     }
