@@ -16,9 +16,9 @@ public class MenuHeaderViewFactory {
     public static View create(@NonNull Context context, @Nullable CharSequence subtitle, @Nullable CharSequence title) {
         View header = LayoutInflater.from(context).inflate(R.layout.zm_menu_header, null, false);
         ((TextView) header.findViewById(R.id.txtMenuTitle)).setText(title);
-        TextView sub = header.findViewById(R.id.txtMenuSubtitle);
-        sub.setText(subtitle);
-        sub.setVisibility(subtitle == null ? View.GONE : View.VISIBLE);
+        TextView subtitleView = header.findViewById(R.id.txtMenuSubtitle);
+        subtitleView.setText(subtitle);
+        subtitleView.setVisibility(subtitle == null ? View.GONE : View.VISIBLE);
         return header;
     }
 }
