@@ -318,78 +318,77 @@ public final class RemindersLivedata extends LiveData<ReminderLoadResult> {
     }
 
     /**
-     * i is the remaining time in seconds and j is the expiry in milliseconds. Positive values
-     * describe an upcoming reminder, zero means now, and negative values a past one. Example: i =
-     * 3541 gives ceil(3541 / 3600) = 1 hour, and i = 90 gives ceil(1.5) = 2 minutes.
+     * timeoutSeconds is the remaining time in seconds and expiryMs is the expiry in milliseconds.
+     * Positive values describe an upcoming reminder, zero means now, and negative values a past
+     * one. Example: timeoutSeconds = 3541 gives ceil(3541 / 3600) = 1 hour, and timeoutSeconds =
+     * 90 gives ceil(1.5) = 2 minutes.
      */
-    private final String buildReminderText(int i, long j) {
+    private final String buildReminderText(int timeoutSeconds, long expiryMs) {
         String string;
-        Date date = new Date(j);
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMMM dd, yyyy", CollatorProvider.getLocale());
-        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("h:mm aa", CollatorProvider.getLocale());
+        Date date = new Date(expiryMs);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MMMM dd, yyyy", CollatorProvider.getLocale());
+        SimpleDateFormat timeFormat = new SimpleDateFormat("h:mm aa", CollatorProvider.getLocale());
 
         // From a full day ahead onward, the absolute date and time are shown instead of a
         // countdown.
-        if (i >= 86400) { // more than 24 hours
-            String string2 = context.getString(
+        if (timeoutSeconds >= 86400) { // more than 24 hours
+            return context.getString(
                     R.string.zm_mm_reminders_will_receive_time_285622,
                     new Object[] {
-                            simpleDateFormat.format(date),
-                            simpleDateFormat2.format(date)
+                            dateFormat.format(date),
+                            timeFormat.format(date)
                     });
-            return string2;
-        } else if (i >= 3541) { // more than 1 hour
-            int ceil = (int) Math.ceil((float) i / 3600.0f);
-            String quantityString = context.getResources().getQuantityString(
+        } else if (timeoutSeconds >= 3541) { // more than 1 hour
+            int hours = (int) Math.ceil((float) timeoutSeconds / 3600.0f);
+            return context.getResources().getQuantityString(
                     R.plurals.zm_mm_reminders_will_receive_hours_285622,
-                    ceil,
+                    hours,
                     new Object[] {
-                            Integer.valueOf(ceil)
+                            Integer.valueOf(hours)
                     });
-            return quantityString;
-        } else if (i > 0) { // within an hour
-            int ceil2 = (int) Math.ceil((float) i / 60.0f);
-            String quantityString2 = context.getResources().getQuantityString(
+        } else if (timeoutSeconds > 0) { // within an hour
+            int minutes = (int) Math.ceil((float) timeoutSeconds / 60.0f);
+            return context.getResources().getQuantityString(
                     R.plurals.zm_mm_reminders_will_receive_minutes_285622,
-                    ceil2,
+                    minutes,
                     new Object[] {
-                            Integer.valueOf(ceil2)
+                            Integer.valueOf(minutes)
                     });
-            return quantityString2;
-        } else if (i == 0) {
+        } else if (timeoutSeconds == 0) {
             string = context.getString(R.string.zm_mm_reminders_reminded_now_285622);
             return string;
-        } else if (i >= -3600) { // past within 1 hour
-            // Past minutes round down, so i = -59 gives 0 and falls back to the "reminded now"
-            // text. i = -119 gives 1 minute.
-            int floor = (int) Math.floor(Math.abs((float) i) / 60.0f);
-            if (floor >= 1) {
+        } else if (timeoutSeconds >= -3600) { // past within 1 hour
+            // Past minutes round down, so timeoutSeconds = -59 gives 0 and falls back to the
+            // "reminded now" text. timeoutSeconds = -119 gives 1 minute.
+            int minutes = (int) Math.floor(Math.abs((float) timeoutSeconds) / 60.0f);
+            if (minutes >= 1) {
                 string = context.getResources().getQuantityString(
                         R.plurals.zm_mm_reminders_reminded_minutes_285622,
-                        floor,
+                        minutes,
                         new Object[] {
-                                Integer.valueOf(floor)
+                                Integer.valueOf(minutes)
                         });
             } else {
                 string = context.getString(R.string.zm_mm_reminders_reminded_now_285622);
             }
             return string;
-        } else if (i >= -86400) { // past within 24 hour
-            // Past hours round up. For example, i = -3601 gives ceil(1.0003) = 2 hours.
-            int ceil3 = (int) Math.ceil((float) Math.abs(i) / 3600.0f);
+        } else if (timeoutSeconds >= -86400) { // past within 24 hour
+            // Past hours round up. For example, timeoutSeconds = -3601 gives ceil(1.0003) = 2
+            // hours.
+            int hours = (int) Math.ceil((float) Math.abs(timeoutSeconds) / 3600.0f);
             string = context.getResources().getQuantityString(
                     R.plurals.zm_mm_reminders_reminded_hours_285622,
-                    ceil3,
+                    hours,
                     new Object[] {
-                            Integer.valueOf(ceil3)
+                            Integer.valueOf(hours)
                     });
             return string;
         } else {
             string = context.getString(
                     R.string.zm_mm_reminders_reminded_on_time_285622,
                     new Object[] {
-                            simpleDateFormat.format(date),
-                            simpleDateFormat2.format(date)
+                            dateFormat.format(date),
+                            timeFormat.format(date)
                     });
             return string;
         }
