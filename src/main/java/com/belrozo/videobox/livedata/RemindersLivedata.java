@@ -140,8 +140,8 @@ public final class RemindersLivedata extends LiveData<ReminderLoadResult> {
             int hashCode = sessionId.hashCode() * 31;
             // Folds the 64-bit time into 32 bits. For example, svrTime (1L << 32) | 5 gives 1 ^ 5
             // = 4, which is added to sessionId.hashCode() * 31.
-            long j = svrTime;
-            return ((int) (j ^ (j >>> 32))) + hashCode;
+            long time = svrTime;
+            return ((int) (time ^ (time >>> 32))) + hashCode;
         }
 
         @Override
@@ -292,9 +292,9 @@ public final class RemindersLivedata extends LiveData<ReminderLoadResult> {
         };
     }
 
-    public /* synthetic */ RemindersLivedata(Context context, RemindersRepository tb, Companion.ReminderFilterType reminderFilterType, int i, DefaultConstructorMarker marker) {
+    public /* synthetic */ RemindersLivedata(Context context, RemindersRepository reminderRepository, Companion.ReminderFilterType reminderFilterType, int mask, DefaultConstructorMarker marker) {
         // Bit 4 of the mask means no filter was given, so the filter defaults to All.
-        this(context, tb, (i & 4) != 0 ? ReminderFilterType.All : reminderFilterType);
+        this(context, reminderRepository, (mask & 4) != 0 ? ReminderFilterType.All : reminderFilterType);
     }
 
     /**
@@ -305,8 +305,8 @@ public final class RemindersLivedata extends LiveData<ReminderLoadResult> {
             return 0L;
         }
 
-        Long l = highlightTimes.get(reminderTimeIdentifier);
-        return l != null ? l : 0L;
+        Long highlightTime = highlightTimes.get(reminderTimeIdentifier);
+        return highlightTime != null ? highlightTime : 0L;
     }
 
     /**
@@ -408,8 +408,8 @@ public final class RemindersLivedata extends LiveData<ReminderLoadResult> {
      * Bit 1 of the mask means no item was given; passing null stops any sound animation on the
      * next fetch.
      */
-    public static /* synthetic */ void setSoundItem$default(RemindersLivedata remindersLivedata, MMMessageItem messageItem, int i, Object obj) {
-        if ((i & 1) != 0) {
+    public static /* synthetic */ void setSoundItem$default(RemindersLivedata remindersLivedata, MMMessageItem messageItem, int mask, Object marker) {
+        if ((mask & 1) != 0) {
             messageItem = null;
         }
         remindersLivedata.setSoundItem(messageItem);
@@ -419,14 +419,14 @@ public final class RemindersLivedata extends LiveData<ReminderLoadResult> {
      * Bit 2 of the mask leaves the dirty set null and bit 4 leaves the exclude list null. Mask 6
      * therefore means a plain refetch.
      */
-    public static /* synthetic */ void fetchLatestReminders$default(RemindersLivedata remindersLivedata, String str, HashSet set, List list, int i, Object obj) {
-        if ((i & 2) != 0) {
-            set = null;
+    public static /* synthetic */ void fetchLatestReminders$default(RemindersLivedata remindersLivedata, String caller, HashSet dirtySet, List excludeIdentifiers, int mask, Object marker) {
+        if ((mask & 2) != 0) {
+            dirtySet = null;
         }
-        if ((i & 4) != 0) {
-            list = null;
+        if ((mask & 4) != 0) {
+            excludeIdentifiers = null;
         }
-        remindersLivedata.fetchLatestReminders(str, set, list);
+        remindersLivedata.fetchLatestReminders(caller, dirtySet, excludeIdentifiers);
     }
 
     /**
@@ -443,8 +443,7 @@ public final class RemindersLivedata extends LiveData<ReminderLoadResult> {
         for (IMProtos.ReminderInfo reminderInfo : reminders) {
             ZMLog.d(TAG, "display reminder session " + reminderInfo.getSession() + ", msg id: " + reminderInfo.getMsgId());
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa");
-            String format = simpleDateFormat.format(new Date(reminderInfo.getSvrTime()));
-            ZMLog.d(TAG, "display reminder srv time " + format + " " + reminderInfo.getSvrTime());
+            ZMLog.d(TAG, "display reminder srv time " + simpleDateFormat.format(new Date(reminderInfo.getSvrTime())) + " " + reminderInfo.getSvrTime());
             ZMLog.d(TAG, "display reminder expiry " + simpleDateFormat.format(new Date(reminderInfo.getExpiry())));
             ZMLog.d(TAG, "display reminder timeout " + Integer.valueOf(reminderInfo.getTimeout()));
             ZoomChatSession sessionById = zoomMessenger.getSessionById(reminderInfo.getSession());
@@ -469,14 +468,14 @@ public final class RemindersLivedata extends LiveData<ReminderLoadResult> {
         ZMLog.d("kim reminder live data", "calling fetchLatestReminders reason: " + caller);
         logReminders(caller);
 
-        List<ReminderItem> arrayList = new ArrayList<>();
+        List<ReminderItem> reminderItems = new ArrayList<>();
         ZoomMessenger zoomMessenger = ZoomMessengerHelper.getZoomMessenger();
         if (zoomMessenger == null) {
             return;
         }
 
         for (IMProtos.ReminderInfo reminderInfo : repository.getReminders()) {
-            arrayList.add(new ReminderItem(
+            reminderItems.add(new ReminderItem(
                     reminderInfo, null, null, false, 0L, 30, null));
         }
 
@@ -489,7 +488,7 @@ public final class RemindersLivedata extends LiveData<ReminderLoadResult> {
             removeIdentifiers.addAll(excludeIdentifiers);
         }
 
-        for (ReminderItem item : arrayList) {
+        for (ReminderItem item : reminderItems) {
             if (excludeIdentifiers != null) {
                 String session = item.getReminderInfo().getSession();
                 long svrTime = item.getReminderInfo().getSvrTime();
@@ -500,9 +499,7 @@ public final class RemindersLivedata extends LiveData<ReminderLoadResult> {
 
             // Reminders from blocked buddies are dropped and deleted rather than shown.
             if (isBuddyBlocked(item)) {
-                String session2 = item.getReminderInfo().getSession();
-                long svrTime2 = item.getReminderInfo().getSvrTime();
-                removeIdentifiers.add(new ReminderTimeIdentifier(session2, svrTime2));
+                removeIdentifiers.add(new ReminderTimeIdentifier(item.getReminderInfo().getSession(), item.getReminderInfo().getSvrTime()));
             } else {
                 int messageStatus = item.getReminderInfo().getMessageStatus();
                 // Status 0 is not shown yet; it only triggers a sync after posting.
@@ -533,8 +530,7 @@ public final class RemindersLivedata extends LiveData<ReminderLoadResult> {
                         sessionById.checkAutoDownloadForMessage(item.getReminderInfo().getMsgId());
                         MMMessageItem messageItem2 = item.getMessageItem();
                         if (messageItem2 != null && messageItem2.hasPreview) {
-                            MMMessageItem messageItem3 = item.getMessageItem();
-                            if (!FileChecks.exists(messageItem3.previewPath)) {
+                            if (!FileChecks.exists(item.getMessageItem().previewPath)) {
                                 sessionById.downloadPreviewAttachmentForMessage(item.getReminderInfo().getMsgId());
                             }
                         }
@@ -549,29 +545,22 @@ public final class RemindersLivedata extends LiveData<ReminderLoadResult> {
 
                         prepareReminderItem(item, filteredItems, zoomMessenger, dirtySet);
                     } else {
-                        String session3 = item.getReminderInfo().getSession();
-                        long svrTime3 = item.getReminderInfo().getSvrTime();
-                        removeIdentifiers.add(new ReminderTimeIdentifier(session3, svrTime3));
+                        removeIdentifiers.add(new ReminderTimeIdentifier(item.getReminderInfo().getSession(), item.getReminderInfo().getSvrTime()));
                     }
                 } else if (messageStatus == 10) {
                     ZMLog.d(TAG, "a message has ReminderMessageStatus_Fail status");
-                    String session4 = item.getReminderInfo().getSession();
-                    long svrTime4 = item.getReminderInfo().getSvrTime();
-                    removeIdentifiers.add(new ReminderTimeIdentifier(session4, svrTime4));
+                    removeIdentifiers.add(new ReminderTimeIdentifier(item.getReminderInfo().getSession(), item.getReminderInfo().getSvrTime()));
                 } else if (messageStatus != 100) {
                     if (item.needsSync()) {
                         shouldSyncReminders = true;
                     } else {
-                        String session6 = item.getReminderInfo().getSession();
-                        long svrTime6 = item.getReminderInfo().getSvrTime();
-                        removeIdentifiers.add(new ReminderTimeIdentifier(session6, svrTime6));
+                        removeIdentifiers.add(new ReminderTimeIdentifier(item.getReminderInfo().getSession(), item.getReminderInfo().getSvrTime()));
                     }
                 }
             }
         }
-        ArrayList<ReminderItem> arrayList2 = new ArrayList<>();
-        for (ReminderItem element : filteredItems) {
-            ReminderItem reminderItem = (ReminderItem) element;
+        ArrayList<ReminderItem> shownItems = new ArrayList<>();
+        for (ReminderItem reminderItem : filteredItems) {
 
             boolean keep = true;
             // A timeout of exactly 0 counts as Past, matching the "reminded now" text.
@@ -587,23 +576,22 @@ public final class RemindersLivedata extends LiveData<ReminderLoadResult> {
             }
 
             if (keep) {
-                arrayList2.add(reminderItem);
+                shownItems.add(reminderItem);
             }
         }
 
-        boolean isUnread = repository.getUnreadCount() >= 0;
-        int size = removeIdentifiers.size();
+        boolean loaded = repository.getUnreadCount() >= 0;
         // postValue delivers on the main thread later, so getValue() still returns the previous
         // list until then. The count reports how many reminders are about to be removed.
-        postValue(new ReminderLoadResult(arrayList2, isUnread, size));
+        postValue(new ReminderLoadResult(shownItems, loaded, removeIdentifiers.size()));
 
         // Sync and removal run after posting; the emitted list already excludes the removed items.
         if (shouldSyncReminders) {
             repository.syncReminders();
         }
 
-        for (ReminderTimeIdentifier reminderTimeIdentifier2 : removeIdentifiers) {
-            repository.removeReminder(reminderTimeIdentifier2.getSessionId(), reminderTimeIdentifier2.getSvrTime());
+        for (ReminderTimeIdentifier identifier : removeIdentifiers) {
+            repository.removeReminder(identifier.getSessionId(), identifier.getSvrTime());
         }
     }
 
@@ -611,14 +599,14 @@ public final class RemindersLivedata extends LiveData<ReminderLoadResult> {
      * Applies highlight time, display text, dirty flag, sound-animation state and star flag, then
      * appends the item. Any state change sets dirty so the row is redrawn.
      */
-    private final void prepareReminderItem(ReminderItem reminderItem, List<ReminderItem> list, ZoomMessenger zoomMessenger, HashSet<MessageKey> set) {
+    private final void prepareReminderItem(ReminderItem reminderItem, List<ReminderItem> preparedItems, ZoomMessenger zoomMessenger, HashSet<MessageKey> dirtySet) {
         String session = reminderItem.getReminderInfo().getSession();
         long svrTime = reminderItem.getReminderInfo().getSvrTime();
         reminderItem.setHighlightTime(getHighlightTime(new ReminderTimeIdentifier(session, svrTime)));
         reminderItem.setReminderText(buildReminderText(reminderItem.getReminderInfo().getTimeout(), reminderItem.getReminderInfo().getExpiry()));
-        if (!(set == null || set.isEmpty())) {
+        if (!(dirtySet == null || dirtySet.isEmpty())) {
             String msgId = reminderItem.getReminderInfo().getMsgId();
-            if (set.contains(new MessageKey(session, msgId))) {
+            if (dirtySet.contains(new MessageKey(session, msgId))) {
                 reminderItem.setDirty(true);
             }
         }
@@ -657,7 +645,7 @@ public final class RemindersLivedata extends LiveData<ReminderLoadResult> {
             messageItem4.isStarred = zoomMessenger.isStarMessage(reminderItem.getReminderInfo().getSession(), reminderItem.getReminderInfo().getSvrTime());
         }
 
-        list.add(reminderItem);
+        preparedItems.add(reminderItem);
     }
 
     private final boolean isBuddyBlocked(ReminderItem reminderItem) {
@@ -722,8 +710,8 @@ public final class RemindersLivedata extends LiveData<ReminderLoadResult> {
             int size = value.getItems().size();
             for (int i = 0; i < size; i++) {
                 if (Objects.equals(
-                        ((ReminderItem) value.getItems().get(i)).getReminderInfo().getSession(), sessionId)
-                        && ((ReminderItem) value.getItems().get(i)).getReminderInfo().getSvrTime() == svrTime) {
+                        value.getItems().get(i).getReminderInfo().getSession(), sessionId)
+                        && value.getItems().get(i).getReminderInfo().getSvrTime() == svrTime) {
 
                     if (highlight) {
                         highlightTimes.put(reminderTimeIdentifier, Long.valueOf(System.currentTimeMillis()));
