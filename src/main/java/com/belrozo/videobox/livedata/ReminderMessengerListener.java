@@ -141,16 +141,16 @@ public final class ReminderMessengerListener extends SimpleZoomMessengerUIListen
 
         // The revoked message's reminder is identified by session and server time, hidden from the
         // list and removed from the repository.
-        List<RemindersLivedata.ReminderTimeIdentifier> clickSendRequests = new ArrayList<>();
-        clickSendRequests.add(new RemindersLivedata.ReminderTimeIdentifier(sessionId, svrTime));
+        List<RemindersLivedata.ReminderTimeIdentifier> revokedIdentifiers = new ArrayList<>();
+        revokedIdentifiers.add(new RemindersLivedata.ReminderTimeIdentifier(sessionId, svrTime));
         RemindersLivedata.fetchLatestReminders$default(remindersLivedata,
                 "Indicate_RevokeMessageResult",
                 null,
-                clickSendRequests, 2, null);
+                revokedIdentifiers, 2, null);
     }
 
     @Override
-    public void Notify_CloseReminder(IMProtos.ReminderInfo reminderInfo, boolean z) {
+    public void Notify_CloseReminder(IMProtos.ReminderInfo reminderInfo, boolean byMe) {
         RemindersLivedata.fetchLatestReminders$default(remindersLivedata,
                 "Notify_CloseReminder",
                 null,
@@ -166,14 +166,14 @@ public final class ReminderMessengerListener extends SimpleZoomMessengerUIListen
     }
 
     @Override
-    public void Notify_ReminderUpdateUnread(int i) {
+    public void Notify_ReminderUpdateUnread(int count) {
         // Negative counts are ignored. A positive count also flags unread before syncing and
         // refetching.
-        if (i < 0) {
+        if (count < 0) {
             return;
         }
 
-        if (i > 0) {
+        if (count > 0) {
             RemindersLivedata.access$getRepository$p(remindersLivedata).markHasUnread();
         }
 
@@ -185,23 +185,23 @@ public final class ReminderMessengerListener extends SimpleZoomMessengerUIListen
     }
 
     @Override
-    public void Notify_SetReminder(IMProtos.ReminderInfo reminderInfo, int i, boolean z) {
+    public void Notify_SetReminder(IMProtos.ReminderInfo reminderInfo, int event, boolean fromOtherDevice) {
         // Maps the event code to a name for logging only; every code leads to the same refetch.
-        String r;
-        if (i == 0) {
-            r = "ReminderEvent_None";
-        } else if (i == 1) {
-            r = "ReminderEvent_Set";
-        } else if (i == 2) {
-            r = "ReminderEvent_Edited";
-        } else if (i != 3) {
-            r = "unknown";
+        String eventName;
+        if (event == 0) {
+            eventName = "ReminderEvent_None";
+        } else if (event == 1) {
+            eventName = "ReminderEvent_Set";
+        } else if (event == 2) {
+            eventName = "ReminderEvent_Edited";
+        } else if (event != 3) {
+            eventName = "unknown";
         } else {
-            r = "ReminderEvent_Rescheduled";
+            eventName = "ReminderEvent_Rescheduled";
         }
         ZMLog.d(
                 "RemindersLivedata",
-                "Notify_SetReminder " + (String) LogValue.of(r));
+                "Notify_SetReminder " + LogValue.of(eventName));
         RemindersLivedata.fetchLatestReminders$default(remindersLivedata,
                 "Notify_SetReminder",
                 null,
@@ -221,7 +221,7 @@ public final class ReminderMessengerListener extends SimpleZoomMessengerUIListen
     }
 
     @Override
-    public void indicate_BuddyBlockedByIB(List<String> list) {
+    public void indicate_BuddyBlockedByIB(List<String> jids) {
         RemindersLivedata.fetchLatestReminders$default(remindersLivedata,
                 "indicate_BuddyBlockedByIB",
                 null,
@@ -270,9 +270,8 @@ public final class ReminderMessengerListener extends SimpleZoomMessengerUIListen
             return;
         }
         Handler handler = RemindersLivedata.access$getHandler$p(remindersLivedata);
-        RemindersLivedata livedata = remindersLivedata;
         // Runs on the main-thread handler after 500 ms, with the dirty set captured at event time.
-        handler.postDelayed(() -> runPreviewDownloaded(livedata, dirtySet), 500L);
+        handler.postDelayed(() -> runPreviewDownloaded(remindersLivedata, dirtySet), 500L);
     }
 
     @Override
@@ -283,8 +282,7 @@ public final class ReminderMessengerListener extends SimpleZoomMessengerUIListen
         if (actionType == 0 && groupAction != null && groupAction.getActionType() == 4
                 && groupAction.isMeInBuddies()) {
             Handler handler = RemindersLivedata.access$getHandler$p(remindersLivedata);
-            RemindersLivedata livedata = remindersLivedata;
-            handler.postDelayed(() -> runGroupAction(livedata), 500L);
+            handler.postDelayed(() -> runGroupAction(remindersLivedata), 500L);
         }
     }
 
@@ -308,8 +306,7 @@ public final class ReminderMessengerListener extends SimpleZoomMessengerUIListen
 
         // Session updates refetch after 500 ms on the main-thread handler, not immediately.
         Handler handler = RemindersLivedata.access$getHandler$p(remindersLivedata);
-        RemindersLivedata livedata = remindersLivedata;
-        handler.postDelayed(() -> runChatSessionUpdate(livedata), 500L);
+        handler.postDelayed(() -> runChatSessionUpdate(remindersLivedata), 500L);
     }
 
     private static void runPreviewDownloaded(RemindersLivedata remindersLivedata, HashSet dirtySet) {
