@@ -119,14 +119,14 @@ class MMRemindersViewModel(
 
                 // Passing true turns the highlight on; a null result ends the coroutine without
                 // emitting.
-                val highlightMessageItem =
+                val highlightPosition =
                     remindersLivedata.findPositionAndHighlight(
                         sessionId,
                         serverTime,
                         true
                     ) ?: return@launch
 
-                _unreadCount.emit(highlightMessageItem)
+                _unreadCount.emit(highlightPosition)
                 // The highlight stays on for two seconds, then false clears it.
                 delay(2000)
 
