@@ -114,7 +114,7 @@ public class ZMMediaPlayerActivity extends ZMActivity implements com.google.andr
    public static void start(Activity activity, String videoPath) {
       if (activity != null && !StringUtils.isEmptyOrNull(videoPath)) {
          Intent intent = new Intent(activity, ZMMediaPlayerActivity.class);
-         intent.putExtra("args_video_path", videoPath);
+         intent.putExtra(EXTRA_VIDEO_PATH, videoPath);
          ActivityStarter.startActivity(activity, intent);
       }
 
@@ -123,9 +123,9 @@ public class ZMMediaPlayerActivity extends ZMActivity implements com.google.andr
    public static void start(Context context, String videoPath) {
       if (context != null && !StringUtils.isEmptyOrNull(videoPath)) {
          Intent intent = new Intent(context, ZMMediaPlayerActivity.class);
-         intent.putExtra("args_video_path", videoPath);
+         intent.putExtra(EXTRA_VIDEO_PATH, videoPath);
          // Unlike the Activity overload, this one replaces the intent's flags before launch.
-         intent.setFlags(268435456);
+         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          ActivityStarter.startActivity(context, intent);
       }
 
@@ -158,10 +158,10 @@ public class ZMMediaPlayerActivity extends ZMActivity implements com.google.andr
       if (intent == null) {
          this.finish();
       } else {
-         this.videoPath = intent.getStringExtra("args_video_path");
+         this.videoPath = intent.getStringExtra(EXTRA_VIDEO_PATH);
          this.panelTop = this.findViewById(R.id.panelTop);
-         this.backButton = (ImageButton)this.findViewById(R.id.btnBack);
-         this.playerView = (PlayerView)this.findViewById(R.id.playerView);
+         this.backButton = this.findViewById(R.id.btnBack);
+         this.playerView = this.findViewById(R.id.playerView);
          if (this.playerView != null) {
             this.playerView.setControllerVisibilityListener(this);
          }
@@ -282,7 +282,7 @@ public class ZMMediaPlayerActivity extends ZMActivity implements com.google.andr
        * Logs state codes 2, 3, 4 and 1 with their labels. Any other code is logged as unknown.
        */
       public void onPlaybackStateChanged(int playbackState) {
-         ZMLog.d("ZMMediaPlayerActivity", StringConcatUtils.concat("changed state to ", playbackState == 2 ? "ExoPlayer.STATE_BUFFERING -" : (playbackState == 3 ? "ExoPlayer.STATE_READY     -" : (playbackState == 4 ? "ExoPlayer.STATE_ENDED     -" : (playbackState == 1 ? "ExoPlayer.STATE_IDLE      -" : "UNKNOWN_STATE             -")))));
+         ZMLog.d(TAG, StringConcatUtils.concat("changed state to ", playbackState == Player.STATE_BUFFERING ? "ExoPlayer.STATE_BUFFERING -" : (playbackState == Player.STATE_READY ? "ExoPlayer.STATE_READY     -" : (playbackState == Player.STATE_ENDED ? "ExoPlayer.STATE_ENDED     -" : (playbackState == Player.STATE_IDLE ? "ExoPlayer.STATE_IDLE      -" : "UNKNOWN_STATE             -")))));
       }
 
       public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
