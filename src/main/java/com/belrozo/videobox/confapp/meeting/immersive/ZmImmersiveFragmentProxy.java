@@ -3,6 +3,7 @@ package com.belrozo.videobox.confapp.meeting.immersive;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -52,7 +53,7 @@ public class ZmImmersiveFragmentProxy {
         if (count > 0) {
             String msg = "Caution! There are " + count + " ZmRenderUnits in group " + groupIndex +
                     " that not released! Please check logs";
-            ToastUtils.show(msg, 1);
+            ToastUtils.show(msg, Toast.LENGTH_LONG);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.belrozo.videobox.confapp.meeting.immersive;
 
+import android.view.View;
 import android.view.Window;
 
 import androidx.annotation.Nullable;
@@ -48,7 +49,7 @@ public class ZmImmersiveUIProxy implements ImmersiveUIHandler {
                 mImmersiveViewPager.lockImmersiveGalleryView(true);
             }
             mImmersiveViewPager.applyView(mActivity);
-            PipProxyManager.getInstance().updateProxy(ZmViewPipProxyOwnerType.CONF_MAIN_UI, ZmViewPipProxyType.panelSwitchScene, 8);
+            PipProxyManager.getInstance().updateProxy(ZmViewPipProxyOwnerType.CONF_MAIN_UI, ZmViewPipProxyType.panelSwitchScene, View.GONE);
             if (shouldCheckShowTip) {
                 int tipContentId = ConfStateHelper.isImmersiveStartedByHost() ? R.string.zm_msg_immersive_scene_started_by_host_258863 : R.string.zm_msg_immersive_scene_weak_processing_power_258863;
                 checkShowImmersiveTip(tipContentId);

@@ -109,7 +109,7 @@ public class ZmJoinFlowSmartPreview extends ZmBaseSmartPreviewVideo {
             if (this.mRef == null) {
                 return false;
             }
-            ZmJoinFlowSmartPreview surface = (ZmJoinFlowSmartPreview) this.mRef.get();
+            ZmJoinFlowSmartPreview surface = this.mRef.get();
             if (surface == null) {
                 return false;
             }
@@ -145,7 +145,7 @@ public class ZmJoinFlowSmartPreview extends ZmBaseSmartPreviewVideo {
             if (this.mRef == null) {
                 return false;
             }
-            ZmJoinFlowSmartPreview surface = (ZmJoinFlowSmartPreview) this.mRef.get();
+            ZmJoinFlowSmartPreview surface = this.mRef.get();
             if (surface == null) {
                 return false;
             }
