@@ -144,16 +144,16 @@ public class DeepLinkV2Manager {
             return false;
         }
         long now = messenger.now();
-        IMProtos.GroupCallBackInfo.Builder info = IMProtos.GroupCallBackInfo.newBuilder().setGroupID(groupId)
+        IMProtos.GroupCallBackInfo.Builder builder = IMProtos.GroupCallBackInfo.newBuilder().setGroupID(groupId)
                 .setMsgID(UUID.randomUUID().toString()).setActionOwner(userInfo(messenger.getMyself().getJid()))
                 .setTm(now / 1000).setTmServerside(now).setPrevMsgtime(0);
         for (String jid : jids) {
             if (!group.memberJids.contains(jid)) {
                 group.memberJids.add(jid);
             }
-            info.addBuddies(userInfo(jid));
+            builder.addBuddies(userInfo(jid));
         }
-        IMProtos.GroupCallBackInfo added = info.build();
+        IMProtos.GroupCallBackInfo added = builder.build();
         messenger.fire(listener -> listener.onGroupMembersChanged(groupId));
         if (notifyRequestHandlerSet) {
             fire(listener -> listener.Notify_JoinRequest(added, 18));
