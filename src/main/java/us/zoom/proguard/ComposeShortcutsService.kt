@@ -55,7 +55,7 @@ class ComposeShortcutsService {
         ZoomMessengerHelper.getZoomMessenger()?.getBuddyWithJID(robotJid)?.screenName
 
     /** Whether the session is a group chat, whose shortcuts leave out the contact's tools. */
-    fun hasShortcuts(sessionId: String): Boolean = repository.isGroupSession(sessionId)
+    fun isGroupSession(sessionId: String): Boolean = repository.isGroupSession(sessionId)
 
     /** Whether the compose box shows shortcuts (the account shows apps in the reply box). */
     fun isSupported(): Boolean = repository.isShowAppsInReplyBox()

@@ -61,7 +61,7 @@ import us.zoom.videomeetings.R;
 
 public class ConfThreadsFragment extends MMThreadsBaseFragment {
 
-    public static final String TAG3 = "ConfThreadsFragment";
+    public static final String TAG = "ConfThreadsFragment";
 
     private ImageView chatMuteButton;
     private TextView titleView;
@@ -75,7 +75,7 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
 
     @Override
     public String getTabTag() {
-        return TAG3;
+        return TAG;
     }
 
     @Override
@@ -104,10 +104,10 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
     }
 
     @Override
-    public void bindHeader(View v) {
-        // Header clicks are routed by view id. Back closes the fragment through initListView.
+    public void onHeaderClick(View v) {
+        // Header clicks are routed by view id. Back closes the fragment through onBackRequested.
         if (v.getId() == R.id.btnBack) {
-            initListView();
+            onBackRequested();
         } else if (v.getId() == R.id.btnChatMute) {
             showMuteDialog();
         } else if (v.getId() == R.id.btnChatJumpToTeamChat) {
@@ -116,7 +116,7 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getTitleBarHeight() {
         return 0;
     }
 
@@ -160,18 +160,18 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
     }
 
     @Override
-    public void initThreadsView() {
+    public void refreshTitleBar() {
         if (!isAdded()) {
             return;
         }
     }
 
     @Override
-    public void initInputView() {
+    public void showJumpToChat() {
     }
 
     @Override
-    public void initListView() {
+    public void onBackRequested() {
         // The input fragment is closed before the fragment finishes.
         if (chatInputFragment != null) {
             chatInputFragment.onDismiss();
@@ -240,7 +240,7 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
         }
         FragmentManager fm = getFragmentManagerByType(2);
         if (fm == null) {
-            ZMLog.e(TAG3, "initInputFragment failed");
+            ZMLog.e(TAG, "initInputFragment failed");
             return;
         }
         FragmentTransaction transaction = fm.beginTransaction();
@@ -336,7 +336,7 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
     }
 
     @Override
-    public void removeMessageItem(MMMessageItem item) {
+    public void startEditMessage(MMMessageItem item) {
         if (!PmcChatUtils.canEditMessage(item)) {
             return;
         }
@@ -376,7 +376,7 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
     }
 
     @Override
-    public void onMessageItemChanged(MMMessageItem item, boolean autoOpenKeyboard) {
+    public void openThread(MMMessageItem item, boolean autoOpenKeyboard) {
         if (PmcChatUtils.isThreadOpenDisabled(item)) {
             return;
         }
@@ -416,7 +416,7 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
     }
 
     @Override
-    public void onMessageItemAction(View v, int action, MMMessageItem item, CharSequence emoji) {
+    public void onReactionPicked(View v, int action, MMMessageItem item, CharSequence emoji) {
         // The reaction check applies only when the input fragment is a ConfBaseChatInputFragment;
         // any other input fragment, or none, skips it.
         if (chatInputFragment instanceof ConfBaseChatInputFragment) {
@@ -493,7 +493,7 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
         // sign-on.
         if (!ZoomMessengerHelper.isWebSignedOn()) {
             // Before Signed On, Ignore
-            ZMLog.i(TAG3, "onClickReactionLabel before web sign on, ignore");
+            ZMLog.i(TAG, "onClickReactionLabel before web sign on, ignore");
             return;
         }
         if (item == null || reactionItem == null) {
@@ -821,12 +821,12 @@ public class ConfThreadsFragment extends MMThreadsBaseFragment {
     }
 
     @Override
-    public ZoomChatSession getChatSession(ZoomMessenger zoomMessenger) {
+    public ZoomChatSession getGroupChatSession(ZoomMessenger zoomMessenger) {
         return null;
     }
 
     @Override
-    public ZoomChatSession getChatSession2(ZoomMessenger zoomMessenger) {
+    public ZoomChatSession getBuddyChatSession(ZoomMessenger zoomMessenger) {
         return null;
     }
 

@@ -138,17 +138,17 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
             = new NotificationSettingUI.SimpleNotificationSettingUIListener() {
         @Override
         public void OnUnreadBadgeSettingUpdated() {
-            initThreadsView();
+            refreshTitleBar();
         }
 
         @Override
         public void OnMUCSettingUpdated(List<String> list) {
-            initThreadsView();
+            refreshTitleBar();
         }
 
         @Override
         public void OnChannelsUnreadBadgeSettingUpdated(List<String> list) {
-            initThreadsView();
+            refreshTitleBar();
         }
     };
 
@@ -382,7 +382,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
     }
 
     @Override
-    public void onMessageItemAction(View view, int actionId, MMMessageItem messageItem,
+    public void onReactionPicked(View view, int actionId, MMMessageItem messageItem,
                                     CharSequence emojiCode) {
         if (emojiCode == null || messageItem == null) {
             return;
@@ -569,7 +569,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
     }
 
     @Override
-    public ZoomChatSession getChatSession(ZoomMessenger zoomMessenger) {
+    public ZoomChatSession getGroupChatSession(ZoomMessenger zoomMessenger) {
         // Returns null, without resetting the controller, when the group is unknown. For a known
         // group, the controller is reset and a group info refresh is requested before the session
         // lookup.
@@ -596,17 +596,17 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
     }
 
     @Override
-    public ZoomChatSession getChatSession2(ZoomMessenger zoomMessenger) {
-        // cachedJid is filled from the buddy's phone number when the buddy is known. Otherwise it
-        // falls back to the meta info's normalized phone number, but only when the extend info is
-        // a ZmBuddyExtendInfo. If neither applies, the previous value stays.
+    public ZoomChatSession getBuddyChatSession(ZoomMessenger zoomMessenger) {
+        // buddyPhoneNumber is filled from the buddy's phone number when the buddy is known.
+        // Otherwise it falls back to the meta info's normalized phone number, but only when the
+        // extend info is a ZmBuddyExtendInfo. If neither applies, the previous value stays.
         ZoomBuddy buddy = zoomMessenger.getBuddyWithJID(buddyJid);
         if (buddy != null) {
-            this.cachedJid = buddy.getPhoneNumber();
+            this.buddyPhoneNumber = buddy.getPhoneNumber();
         } else if (this.buddyMetaInfo != null) {
             IBuddyExtendInfo extendInfo = this.buddyMetaInfo.getBuddyExtendInfo();
             if (extendInfo instanceof ZmBuddyExtendInfo) {
-                this.cachedJid = extendInfo.getNormalizedPhoneNumber(0);
+                this.buddyPhoneNumber = extendInfo.getNormalizedPhoneNumber(0);
             }
         }
         // Temporary presence is subscribed for this single buddy only when the messenger reports a
@@ -1689,7 +1689,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
 
 
     @Override
-    public void removeMessageItem(MMMessageItem messageItem) {
+    public void startEditMessage(MMMessageItem messageItem) {
         if (StringUtils.isEmpty(messageItem.messageId)) {
             return;
         }
@@ -1770,7 +1770,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
     }
 
     @Override
-    public void onPageChanged(int invitationsSent) {
+    public void onInvitationsSent(int invitationsSent) {
         // The tips stub is inflated once. Its inflate listener stores tipsView before showing the
         // first tip, and later pages reuse the stored view. After inflation the stub leaves the
         // hierarchy, so a second lookup would find nothing.
@@ -1889,7 +1889,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
     }
 
     @Override
-    public void onViewReady() {
+    public void updatePresenceStatus() {
         ZoomMessenger zoomMessenger = ZoomMessengerHelper.getZoomMessenger();
         if (zoomMessenger == null) {
             return;
@@ -1955,7 +1955,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
     }
 
     @Override
-    public void onMessageItemChanged(MMMessageItem messageItem, boolean openKeyboard) {
+    public void openThread(MMMessageItem messageItem, boolean openKeyboard) {
         if (messageItem == null) {
             return;
         }
@@ -2011,7 +2011,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getTitleBarHeight() {
         // Returns the title bar's measured height in pixels, or 0 before the title bar is bound.
         return titleBar != null ? titleBar.getHeight() : 0;
     }
@@ -2022,7 +2022,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
     }
 
     @Override
-    public void initThreadsView() {
+    public void refreshTitleBar() {
 
         // Guards against the notification-setting callbacks refreshing this header while the
         // fragment is detached.
@@ -2082,7 +2082,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
                 if (titleView != null) {
                     titleView.setEllipsize(TextUtils.TruncateAt.END);
 
-                    String title = getEmptyHintText();
+                    String title = getChatTitle();
                     if (zoomMessenger != null) {
                         ZoomBuddy buddy = zoomMessenger.getBuddyWithJID(buddyJid);
                         if (buddy != null) {
@@ -2144,7 +2144,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
             ZoomBuddy buddy = zoomMessenger.getBuddyWithJID(buddyJid);
 
             if (buddy != null) {
-                onViewReady();
+                updatePresenceStatus();
             }
         }
         if (titleView != null) {
@@ -2263,11 +2263,11 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
     }
 
     @Override
-    public void bindHeader(View panel) {
+    public void onHeaderClick(View panel) {
         int viewId = panel.getId();
         // The back, back-image and close buttons all lead to the same dismiss path.
         if (viewId ==  R.id.btnBack|| panel == backImageButton|| viewId == R.id.btnClose) {
-            initListView();
+            onBackRequested();
         } else if (viewId ==  R.id.btnJump) {
             jumpToChat();
         } else if (viewId ==  R.id.btnSearch) {
@@ -2430,7 +2430,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
     }
 
     @Override
-    public void initInputView() {
+    public void showJumpToChat() {
         searchButton.setVisibility(View.GONE);
         jumpButton.setVisibility(View.VISIBLE);
     }
@@ -2466,7 +2466,7 @@ public class IMThreadsFragment extends MMThreadsBaseFragment {
     }
 
     @Override
-    public void initListView() {
+    public void onBackRequested() {
         // The input fragment is told first, so it can finish before this screen is dismissed.
         if (chatInputFragment != null) {
             chatInputFragment.onDismiss();

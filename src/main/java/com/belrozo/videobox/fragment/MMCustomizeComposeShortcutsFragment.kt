@@ -345,7 +345,7 @@ class MMCustomizeComposeShortcutsFragment : ZmBaseFragment(), SimpleActivity.Ext
         if (!StringUtils.isEmptyOrNull(sessionId)) {
             sessionId.let {
                 // This flag is passed to every later view-model lookup for this session.
-                isMucChannel = viewModel.hasShortcuts(it!!)
+                isMucChannel = viewModel.isGroupSession(it!!)
                 buddyInfo = viewModel.getBuddyMetaInfo(
                     it,
                     isMucChannel

@@ -89,7 +89,7 @@ public abstract class MMThreadsBaseFragment extends ZmBaseFragment implements Vi
     protected String buddyJid;
     /** The contact's phone number, for a call. */
     @Nullable
-    protected String cachedJid;
+    protected String buddyPhoneNumber;
     @Nullable
     protected ZmBuddyMetaInfo buddyMetaInfo;
     protected boolean isGroupChat;
@@ -147,14 +147,14 @@ public abstract class MMThreadsBaseFragment extends ZmBaseFragment implements Vi
         @Override
         public void onGroupMembersChanged(@NonNull String changedGroupId) {
             if (changedGroupId.equals(groupId)) {
-                initThreadsView();
+                refreshTitleBar();
             }
         }
 
         @Override
         public void onIndicateInfoUpdatedWithJID(@Nullable String jid) {
             if (jid != null && jid.equals(buddyJid)) {
-                initThreadsView();
+                refreshTitleBar();
             }
         }
     };
@@ -242,18 +242,18 @@ public abstract class MMThreadsBaseFragment extends ZmBaseFragment implements Vi
         initViews();
         ZoomMessenger messenger = ZoomMessengerHelper.getZoomMessenger();
         if (messenger != null) {
-            ZoomChatSession session = isGroupChat ? getChatSession(messenger) : getChatSession2(messenger);
+            ZoomChatSession session = isGroupChat ? getGroupChatSession(messenger) : getBuddyChatSession(messenger);
             if (session == null && anchorInfo != null) {
                 sessionId = anchorInfo.getSessionId();
             }
         }
         chatController.setSessionId(sessionId);
         if (anchorInfo != null) {
-            initInputView();
+            showJumpToChat();
         }
         threadsRecyclerView.setListener(new ThreadsListener());
         loadMessages();
-        initThreadsView();
+        refreshTitleBar();
         onInitViews();
         initInputFragment(sessionId);
         if (anchorInfo != null) {
@@ -304,13 +304,13 @@ public abstract class MMThreadsBaseFragment extends ZmBaseFragment implements Vi
         // the chat's info tells how many it invited
         if (requestCode == 115 && resultCode == Activity.RESULT_OK && data != null
                 && data.getIntExtra("invitationsSent", 0) > 0) {
-            onPageChanged(data.getIntExtra("invitationsSent", 0));
+            onInvitationsSent(data.getIntExtra("invitationsSent", 0));
         }
     }
 
     @Override
     public void onClick(View v) {
-        bindHeader(v);
+        onHeaderClick(v);
     }
 
     /** The session's messages of the chat itself (thread roots), oldest first, from the engine. */
@@ -437,7 +437,7 @@ public abstract class MMThreadsBaseFragment extends ZmBaseFragment implements Vi
 
     /** The title: the group's name or the contact's; "Chat" for neither. */
     @NonNull
-    public String getEmptyHintText() {
+    public String getChatTitle() {
         ZoomMessenger messenger = ZoomMessengerHelper.getZoomMessenger();
         if (messenger != null) {
             if (isGroupChat) {
@@ -522,10 +522,10 @@ public abstract class MMThreadsBaseFragment extends ZmBaseFragment implements Vi
                 copyToClipboard(item.messageText);
                 break;
             case 6: // reply
-                onMessageItemChanged(item, true);
+                openThread(item, true);
                 break;
             case 24: // edit
-                removeMessageItem(item);
+                startEditMessage(item);
                 break;
             case 69: // delete
             case 72:
@@ -620,7 +620,7 @@ public abstract class MMThreadsBaseFragment extends ZmBaseFragment implements Vi
 
     // ---- reactions and links
 
-    /** Offers the quick reactions; one picked goes to onMessageItemAction. */
+    /** Offers the quick reactions; one picked goes to onReactionPicked. */
     public void showReactionPicker(@NonNull View view, @NonNull MMMessageItem item) {
         Context context = getContext();
         if (context == null) {
@@ -631,7 +631,7 @@ public abstract class MMThreadsBaseFragment extends ZmBaseFragment implements Vi
             adapter.add(new ContextMenuItem(i, QUICK_REACTIONS[i], false, 0));
         }
         ContextMenuDialogBuilder.create(context)
-                .setMenuAdapter(adapter, (v, pos) -> onMessageItemAction(view, pos, item, QUICK_REACTIONS[pos]))
+                .setMenuAdapter(adapter, (v, pos) -> onReactionPicked(view, pos, item, QUICK_REACTIONS[pos]))
                 .build().show(getChildFragmentManager());
     }
 
@@ -686,12 +686,12 @@ public abstract class MMThreadsBaseFragment extends ZmBaseFragment implements Vi
     public abstract View getAnchorView();
 
     @Nullable
-    public ZoomChatSession getChatSession(@NonNull ZoomMessenger zoomMessenger) {
+    public ZoomChatSession getGroupChatSession(@NonNull ZoomMessenger zoomMessenger) {
         return zoomMessenger.getSessionById(groupId);
     }
 
     @Nullable
-    public ZoomChatSession getChatSession2(@NonNull ZoomMessenger zoomMessenger) {
+    public ZoomChatSession getBuddyChatSession(@NonNull ZoomMessenger zoomMessenger) {
         return zoomMessenger.getSessionById(buddyJid);
     }
 
@@ -703,15 +703,15 @@ public abstract class MMThreadsBaseFragment extends ZmBaseFragment implements Vi
     }
 
     /** The title bar's state from the engine. */
-    public void initThreadsView() {
+    public void refreshTitleBar() {
     }
 
     /** A jumped-to message: the bar shows the jump to the chat instead of search. */
-    public void initInputView() {
+    public void showJumpToChat() {
     }
 
     /** Back was asked for. */
-    public void initListView() {
+    public void onBackRequested() {
         dismiss();
     }
 
@@ -724,10 +724,10 @@ public abstract class MMThreadsBaseFragment extends ZmBaseFragment implements Vi
     public void onMessagesLoaded() {
     }
 
-    public void onViewReady() {
+    public void updatePresenceStatus() {
     }
 
-    public void onPageChanged(int invitationsSent) {
+    public void onInvitationsSent(int invitationsSent) {
     }
 
     public void onFragmentDisappear() {
@@ -739,7 +739,7 @@ public abstract class MMThreadsBaseFragment extends ZmBaseFragment implements Vi
     public void onInputStateChanged(boolean shown) {
     }
 
-    public void bindHeader(@NonNull View v) {
+    public void onHeaderClick(@NonNull View v) {
     }
 
     public void handleConfigurationChange(@NonNull Configuration newConfig) {
@@ -749,7 +749,7 @@ public abstract class MMThreadsBaseFragment extends ZmBaseFragment implements Vi
     }
 
     /** An emoji picked for a message: the subclass adds or removes it. */
-    public void onMessageItemAction(@NonNull View view, int actionId, @Nullable MMMessageItem messageItem,
+    public void onReactionPicked(@NonNull View view, int actionId, @Nullable MMMessageItem messageItem,
             @Nullable CharSequence emojiCode) {
     }
 
@@ -771,14 +771,14 @@ public abstract class MMThreadsBaseFragment extends ZmBaseFragment implements Vi
     }
 
     /** The message's thread is to be opened (its replies). */
-    public void onMessageItemChanged(@Nullable MMMessageItem messageItem, boolean openKeyboard) {
+    public void openThread(@Nullable MMMessageItem messageItem, boolean openKeyboard) {
     }
 
     public void onMessageTap(@NonNull MMMessageItem messageItem) {
     }
 
     /** The message goes into the input panel for editing. */
-    public void removeMessageItem(@NonNull MMMessageItem messageItem) {
+    public void startEditMessage(@NonNull MMMessageItem messageItem) {
     }
 
     public void onPanelStateChanged(boolean isGroupChat, @Nullable PersistentMeetingInfo meeting) {
@@ -797,7 +797,7 @@ public abstract class MMThreadsBaseFragment extends ZmBaseFragment implements Vi
     }
 
     /** The title bar's height, to keep a jumped-to message clear of it. */
-    public int getLayoutResId() {
+    public int getTitleBarHeight() {
         return 0;
     }
 
@@ -877,7 +877,7 @@ public abstract class MMThreadsBaseFragment extends ZmBaseFragment implements Vi
 
         @Override
         public void onRepliesClick(@NonNull MMMessageItem item) {
-            onMessageItemChanged(item, false);
+            openThread(item, false);
         }
     }
 }

@@ -174,10 +174,10 @@ public final class ReminderMessengerListener extends SimpleZoomMessengerUIListen
         }
 
         if (count > 0) {
-            RemindersLivedata.access$getRepository$p(remindersLivedata).markHasUnread();
+            RemindersLivedata.getRepository(remindersLivedata).markHasUnread();
         }
 
-        RemindersLivedata.access$getRepository$p(remindersLivedata).syncReminders();
+        RemindersLivedata.getRepository(remindersLivedata).syncReminders();
         RemindersLivedata.fetchLatestReminders$default(remindersLivedata,
                 "Notify_ReminderUpdateUnread",
                 null,
@@ -269,7 +269,7 @@ public final class ReminderMessengerListener extends SimpleZoomMessengerUIListen
         if (dirtySet.isEmpty()) {
             return;
         }
-        Handler handler = RemindersLivedata.access$getHandler$p(remindersLivedata);
+        Handler handler = RemindersLivedata.getHandler(remindersLivedata);
         // Runs on the main-thread handler after 500 ms, with the dirty set captured at event time.
         handler.postDelayed(() -> runPreviewDownloaded(remindersLivedata, dirtySet), 500L);
     }
@@ -281,7 +281,7 @@ public final class ReminderMessengerListener extends SimpleZoomMessengerUIListen
         // a refetch, delayed by 500 ms.
         if (actionType == 0 && groupAction != null && groupAction.getActionType() == 4
                 && groupAction.isMeInBuddies()) {
-            Handler handler = RemindersLivedata.access$getHandler$p(remindersLivedata);
+            Handler handler = RemindersLivedata.getHandler(remindersLivedata);
             handler.postDelayed(() -> runGroupAction(remindersLivedata), 500L);
         }
     }
@@ -305,7 +305,7 @@ public final class ReminderMessengerListener extends SimpleZoomMessengerUIListen
         }
 
         // Session updates refetch after 500 ms on the main-thread handler, not immediately.
-        Handler handler = RemindersLivedata.access$getHandler$p(remindersLivedata);
+        Handler handler = RemindersLivedata.getHandler(remindersLivedata);
         handler.postDelayed(() -> runChatSessionUpdate(remindersLivedata), 500L);
     }
 

@@ -313,7 +313,7 @@ public final class RemindersLivedata extends LiveData<ReminderLoadResult> {
      * Accessor through which ReminderMessengerListener posts delayed work on the main-thread
      * handler.
      */
-    public static final Handler access$getHandler$p(RemindersLivedata remindersLivedata) {
+    public static final Handler getHandler(RemindersLivedata remindersLivedata) {
         return remindersLivedata.handler;
     }
 
@@ -668,7 +668,7 @@ public final class RemindersLivedata extends LiveData<ReminderLoadResult> {
         return buddyWithJID.isIMBlockedByIB();
     }
 
-    public static final HashMap access$getPendingRequests$p(RemindersLivedata remindersLivedata) {
+    public static final HashMap getPendingRequests(RemindersLivedata remindersLivedata) {
         return remindersLivedata.pendingRequests;
     }
 
@@ -689,7 +689,7 @@ public final class RemindersLivedata extends LiveData<ReminderLoadResult> {
         }
     }
 
-    public static final RemindersRepository access$getRepository$p(RemindersLivedata remindersLivedata) {
+    public static final RemindersRepository getRepository(RemindersLivedata remindersLivedata) {
         return remindersLivedata.repository;
     }
 

@@ -141,8 +141,8 @@ class CustomizeComposeShortcutsViewModel(application: Application) : AndroidView
         }
     }
 
-    fun hasShortcuts(sessionId: String): Boolean {
-        return getService().hasShortcuts(sessionId)
+    fun isGroupSession(sessionId: String): Boolean {
+        return getService().isGroupSession(sessionId)
     }
 
 

@@ -231,7 +231,7 @@ open class MMFileStorageViewModel : ViewModel() {
         return rootFolder
     }
 
-    fun getErrorMessage2(): LiveData<String> {
+    fun getErrorMessage(): LiveData<String> {
         return errorMessage
     }
 

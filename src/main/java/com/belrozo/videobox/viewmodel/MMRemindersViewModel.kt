@@ -57,7 +57,7 @@ class MMRemindersViewModel(
         // A shared flow with no replay drops a count emitted while nobody collects; the coroutine
         // keeps the suspending emit out of this callback.
         viewModelScope.launch {
-            _overdueCount.emit(result.getCount())
+            _unavailableCount.emit(result.getCount())
         }
     }
 
@@ -98,14 +98,14 @@ class MMRemindersViewModel(
         remindersLivedata.markMessageDirty(message)
     }
 
-    private val _unreadCount = MutableSharedFlow<Int>()
-    val unreadCount = _unreadCount.asSharedFlow()
+    private val _scrollPosition = MutableSharedFlow<Int>()
+    val scrollPosition = _scrollPosition.asSharedFlow()
 
-    private val _dueCount = MutableSharedFlow<Int>()
-    val dueCount = _dueCount.asSharedFlow()
+    private val _toastMessageRes = MutableSharedFlow<Int>()
+    val toastMessageRes = _toastMessageRes.asSharedFlow()
 
-    private val _overdueCount = MutableSharedFlow<Int>()
-    val overdueCount = _overdueCount.asSharedFlow()
+    private val _unavailableCount = MutableSharedFlow<Int>()
+    val unavailableCount = _unavailableCount.asSharedFlow()
 
     fun requestReminderHighlighted(sessionId: String, serverTime: Long) {
         // A blank session or a non-positive server time is ignored.
@@ -126,7 +126,7 @@ class MMRemindersViewModel(
                         true
                     ) ?: return@launch
 
-                _unreadCount.emit(highlightPosition)
+                _scrollPosition.emit(highlightPosition)
                 // The highlight stays on for two seconds, then false clears it.
                 delay(2000)
 

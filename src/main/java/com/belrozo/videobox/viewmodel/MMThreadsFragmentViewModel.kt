@@ -229,10 +229,10 @@ class MMThreadsFragmentViewModel : MMFileStorageViewModel() {
     fun checkKeyword(): Boolean {
         // A null or blank error message counts as passing. Otherwise the message is posted as a
         // keyword event and false is returned. The event reaches observers asynchronously.
-        return if (this.getErrorMessage2().value.isNullOrBlank())
+        return if (this.getErrorMessage().value.isNullOrBlank())
             true
         else{
-            keywordData.postValue(ValueEvent(getErrorMessage2().value.orEmpty()))
+            keywordData.postValue(ValueEvent(getErrorMessage().value.orEmpty()))
             false
         }
     }

@@ -81,7 +81,7 @@ class MMRemindersFragment : ZmBaseFragment(), IUIElement {
     }
 
     /** A permission the list asked for was granted: the reminders' messages are shown again. */
-    fun handleMessageAction(requestCode: Int, permissions: Array<String?>?, grantResults: IntArray) {
+    fun handlePermissionResult(requestCode: Int, permissions: Array<String?>?, grantResults: IntArray) {
         if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
             viewModel.updateMessageItem()
         }

@@ -407,7 +407,7 @@ class MMSessionFilesFragment : BaseDialogFragment() {
     }
 
     private fun openFileStorageLink() {
-        val link = viewModel.getErrorMessage2().value
+        val link = viewModel.getErrorMessage().value
         // With no auth link, nothing is opened.
         if (link.isNullOrBlank()) {
             return
@@ -687,7 +687,7 @@ class MMSessionFilesFragment : BaseDialogFragment() {
             }
         }
 
-        viewModel.getErrorMessage2().observe(viewLifecycleOwner) { url ->
+        viewModel.getErrorMessage().observe(viewLifecycleOwner) { url ->
             updateAuthPanel(url)
         }
         viewModel.filterParams().observe(viewLifecycleOwner) { filter ->
@@ -1158,7 +1158,7 @@ class MMSessionFilesFragment : BaseDialogFragment() {
             // Files with a nonzero storage source open through their location link. When an auth
             // link exists, the user is first asked to authenticate with the named storage.
             if (zoomFile.fileStorageSource != 0) {
-                val authLink = viewModel.getErrorMessage2().value
+                val authLink = viewModel.getErrorMessage().value
                 if (authLink.isNullOrBlank()) {
                     openZoomFileIntegration(zoomFile.locationLink, true)
                     return

@@ -235,7 +235,7 @@ public class ReactionEmojiDetailDialog extends BaseDialogFragment implements Tab
             return builder.initialTabKey;
         }
 
-        public static Context getContext2(Builder builder) {
+        public static Context getContext(Builder builder) {
             return builder.context;
         }
 
@@ -285,7 +285,7 @@ public class ReactionEmojiDetailDialog extends BaseDialogFragment implements Tab
         instance.setCustomSize(Builder.getHeight(builder), Builder.getWidth(builder));
         instance.setMessageItem(Builder.getMessageItem(builder));
         instance.setInitialTabKey(Builder.getInitialTabKey(builder));
-        instance.setContext(Builder.getContext2(builder));
+        instance.setContext(Builder.getContext(builder));
         instance.setPageLimit(Builder.getPageLimit(builder));
         instance.setCompact(Builder.getCompact(builder));
         return instance;

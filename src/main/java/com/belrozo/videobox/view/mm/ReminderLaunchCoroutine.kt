@@ -8,13 +8,13 @@ internal fun CoroutineScope.launchReminderCoroutines(fragment: MMRemindersFragme
     with(fragment) {
         // Each flow gets its own launch, so a collect that suspends never blocks the other two.
         launch {
-            viewModel.unreadCount.collect(ScrollPositionCollector(fragment))
+            viewModel.scrollPosition.collect(ScrollPositionCollector(fragment))
         }
         launch {
-            viewModel.dueCount.collect(ToastMessageCollector(fragment))
+            viewModel.toastMessageRes.collect(ToastMessageCollector(fragment))
         }
         launch {
-            viewModel.overdueCount.collect(DialogDismissCollector(fragment))
+            viewModel.unavailableCount.collect(DialogDismissCollector(fragment))
         }
     }
 }

@@ -20,7 +20,7 @@ class ReminderMessageAction(
         // Only MMRemindersFragment handles this event; any other UI element receiving it ignores
         // the request code, permissions and grant results.
         if (uiElement is MMRemindersFragment) {
-            uiElement.handleMessageAction(requestCode, permissions, grantResults)
+            uiElement.handlePermissionResult(requestCode, permissions, grantResults)
         }
     }
 }
